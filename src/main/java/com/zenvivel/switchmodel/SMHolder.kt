@@ -217,11 +217,11 @@ class SMHolder private constructor() : SMInterface, SMManageInterface {
     }
 
     override fun getADVModeOrder(context: Context, typeName: String): Array<SMADVTypeEnum> {
-        return mSMManage.getADVModeOrder(context, typeName)
+        return mSMManage.getADVModeOrder(context, typeName) ?: emptyArray()
     }
 
     override fun getADVModeOrder(context: Context, index: Int): Array<SMADVTypeEnum> {
-        return mSMManage.getADVModeOrder(context, index)
+        return mSMManage.getADVModeOrder(context, index) ?: emptyArray()
     }
 
     override fun isOpen(context: Context, typeName: String): Boolean {

@@ -32,35 +32,35 @@ object ADVConstant {
     fun getSpOpen(context: Context): Boolean {
         // Each getter queries SMHolder on every call, with no caching here, so results follow the
         // current switch state.
-        return SMHolder.getInstance().isOpen(context, decodeString(73, 79, 18041))
+        return SMHolder.instance.isOpen(context, decodeString(73, 79, 18041))
     }
 
     /**
      * 当前后台填写的轮播顺序
      */
     fun getSpOrder(context: Context): Array<SMADVTypeEnum> {
-        return SMHolder.getInstance().getADVModeOrder(context, decodeString(86, 92, 4191))
+        return SMHolder.instance.getADVModeOrder(context, decodeString(86, 92, 4191))
     }
 
     /**
      * 全局是否打开全屏广告
      */
     fun getFullVideoOpen(context: Context): Boolean {
-        return SMHolder.getInstance().isOpen(context, decodeString(7, 17, 9909))
+        return SMHolder.instance.isOpen(context, decodeString(7, 17, 9909))
     }
 
     fun getHotIntervalTime(context: Context): Int {
         // ProcessLifecycleObserver treats this as seconds. It shows the ad only when the elapsed
         // seconds are strictly greater, and skips it for 0 or negative values.
-        return SMHolder.getInstance().getHot().getHotIntervalTime(context, decodeString(24, 34, 31388))
+        return SMHolder.instance.getHot().getHotIntervalTime(context, decodeString(24, 34, 31388))
     }
 
     fun getMainInteractionOpen(context: Context): Boolean {
-        return SMHolder.getInstance().isOpen(context, decodeString(55, 66, 21698))
+        return SMHolder.instance.isOpen(context, decodeString(55, 66, 21698))
     }
 
     fun getInfoOpen(context: Context): Boolean {
-        return SMHolder.getInstance().isOpen(context, decodeString(41, 48, 8784))
+        return SMHolder.instance.isOpen(context, decodeString(41, 48, 8784))
     }
 
     private fun decodeString(start: Int, end: Int, key: Int): String {

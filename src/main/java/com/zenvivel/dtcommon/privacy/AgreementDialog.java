@@ -2,11 +2,14 @@ package com.zenvivel.dtcommon.privacy;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,6 +155,30 @@ public class AgreementDialog implements UnJoinDialog.UnJoin {
             }
 
         });
+    }
+
+    /**
+     * A link in the message: the agreement (true) or the privacy policy (false) screen.
+     */
+    static class ClickText extends ClickableSpan {
+        private final Context context;
+        private final boolean agreement;
+
+        ClickText(Context context, boolean agreement) {
+            this.context = context;
+            this.agreement = agreement;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            context.startActivity(new Intent(context, agreement ? AgreementActivity.class : PrivacyPolicyActivity.class));
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            ds.setColor(context.getResources().getColor(R.color.dtcommon_link, null));
+            ds.setUnderlineText(false);
+        }
     }
 
     //dp转像素

@@ -1,0 +1,16 @@
+package com.zenvivel.switchmodel.splash;
+
+/**
+ * How a splash ends (success, failure, ad click, VIP tap) and when its ad shows.
+ */
+public interface SMSplashCallBack {
+    void onSuccess();
+
+    void onFailed();
+
+    void onClick();
+
+    void onShow();
+
+    void onVipClick();
+}
