@@ -1,0 +1,109 @@
+package com.dorvalia.battery;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dorvalia.battery.view.activity.ActivityLaunch;
+import com.dorvalia.battery.view.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.BindException;
+import java.time.Duration;
+import java.util.List;
+
+import server.ContentServer;
+
+/**
+ * What the app's tests and its start share: the content-server stand-in on this machine, a
+ * battery state, the launch as a tap on the icon, and reading the screen.
+ */
+public class AppTestSupport {
+    public static final int CONTENT_PORT = 18091;
+
+    /**
+     * Points the content-server setting at this machine and starts the stand-in once per JVM.
+     */
+    public static void startContentServer() throws Exception {
+        System.setProperty("content.server", "http://127.0.0.1:" + CONTENT_PORT);
+        try {
+            new ContentServer(new File("stubs/server/data")).start(CONTENT_PORT);
+        } catch (BindException alreadyRunning) {
+            // Started by an earlier test class of this run.
+        }
+    }
+
+    /**
+     * Sends the sticky battery broadcast the app reads: level %, temperature in tenths of a degree.
+     */
+    public static void battery(int level, int tempTenths, boolean plugged) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((BatteryManager) app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, level);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, tempTenths).putExtra(BatteryManager.EXTRA_VOLTAGE, 3850)
+                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion")
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged ? BatteryManager.BATTERY_PLUGGED_USB : 0)
+                .putExtra(BatteryManager.EXTRA_STATUS, plugged ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING));
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Starts the app as the launcher does and, on a first launch, accepts the agreement; returns the
+     * main screen once the splash has ended, or null if the launch screen never went on.
+     */
+    public static ActivityController<MainActivity> launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent tap = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(ActivityLaunch.class, tap).setup();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        if (agreement != null && agreement.isShowing()) {
+            agreement.findViewById(com.zenvivel.dtcommon.R.id.user_privacy_ok).performClick();
+        }
+        for (int i = 0; i < 20; i++) {
+            idle(500);
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+                    idle(1000);
+                    return main;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The texts shown on screen under root, in drawing order.
+     */
+    public static void visibleTexts(View root, List<String> out) {
+        if (!root.isShown()) {
+            return;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                visibleTexts(((ViewGroup) root).getChildAt(i), out);
+            }
+        }
+    }
+}

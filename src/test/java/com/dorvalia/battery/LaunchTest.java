@@ -1,0 +1,40 @@
+package com.dorvalia.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dorvalia.battery.view.activity.MainActivity;
+import com.dorvalia.battery.view.fragment.Fragment1;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startContentServer();
+        AppTestSupport.battery(45, 310, true);
+    }
+
+    @Test
+    public void launchGoesThroughAgreementToMainScreenAndSecondLaunchSkipsIt() {
+        ActivityController<MainActivity> main = AppTestSupport.launch();
+        assertNotNull("the launch screen went on to the main screen", main);
+        assertEquals(1, (int) (Integer) com.dorvalia.common.util.SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_first_launch, 0));
+        assertTrue(main.get().getCurrentTab().getmFragment() instanceof Fragment1);
+        assertTrue(main.get().getCurrentTab().getmFragment().isVisible());
+        main.pause().stop().destroy();
+
+        ShadowDialog.reset();
+        assertNotNull(AppTestSupport.launch());
+        assertNull("no agreement on the second launch", ShadowDialog.getLatestDialog());
+    }
+}
