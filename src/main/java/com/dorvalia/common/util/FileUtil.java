@@ -247,9 +247,9 @@ public class FileUtil {
     }
 
     public static void writeTxtToFile(String str, String path, String fileName, IWriteFile result) {
-        // makeFilePath joins path and fileName with no separator, whereas the file written below
-        // inserts File.separator between them.
-        makeFilePath(path, fileName);
+        // makeFilePath joins its two strings as given, so the separator is added here, as in the
+        // file written below.
+        makeFilePath(path + File.separator, fileName);
         String file = path + File.separator + fileName;
         // A fixed suffix is added to every call's text before it is written.
         String content = str + decodeString(1241, 1243, 2758);
