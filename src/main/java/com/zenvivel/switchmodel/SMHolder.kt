@@ -98,8 +98,8 @@ class SMHolder private constructor() : SMInterface, SMManageInterface {
      * later, on an OkHttp worker thread, so readers called right after init may not see it yet.
      */
     override fun init(context: Context, packageName: String, versionCode: Int, channel: String) {
-        val appId = decode(70, 86, 25360)
-        val tag = decode(86, 97, 26869)
+        val appId = SwitchModelConfig.appid
+        val tag = SwitchModelConfig.Tag
         val packageNameKey = decode(104, 115, 31526)
         val channelKey = decode(115, 122, 28941)
         try {
@@ -122,7 +122,7 @@ class SMHolder private constructor() : SMInterface, SMManageInterface {
             var timestamp = System.currentTimeMillis() / 1000
             // If makeSign returns null, the sign!! below throws a NullPointerException. The
             // generic catch then reports it and nothing is sent.
-            val sign = SMSignUtil.makeSign(appId, decode(156, 188, 16464), timestamp)
+            val sign = SMSignUtil.makeSign(appId, SwitchModelConfig.appKey, timestamp)
             val requestBuilder = FormBody.Builder()
                 .add(decode(188, 193, 25722), appId)
                 .add(decode(193, 200, 24650), sign!!)
@@ -133,7 +133,7 @@ class SMHolder private constructor() : SMInterface, SMManageInterface {
                 .build()
             // Milliseconds are appended to the URL separately from the seconds timestamp, so each
             // request URL differs.
-            val requstmodes: Request = Request.Builder().url(decode(214, 295, 27348) + System.currentTimeMillis())
+            val requstmodes: Request = Request.Builder().url(SwitchModelConfig.SERVER + System.currentTimeMillis())
                 .post(requestBuilder)
                 .build()
 
