@@ -24,18 +24,17 @@ import java.util.Set;
 
 /**
  * The app's start here (not part of the default test run): mvn -B test -Dtest=AppStart
- * Starts the content-server stand-in, launches the app as a tap on its icon, accepts the agreement,
+ * Starts the stand-in servers (content, switch model) on this machine, launches the app as a tap on its icon, accepts the agreement,
  * waits for the splash to end and prints the main screen's visible texts; the screen goes to
  * target/app-start.png. Texts the app's code builds from its hidden tables are counted, not printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-xhdpi")
+@Config(application = AppTestSupport.App.class, qualifiers = "w360dp-h720dp-xhdpi")
 public class AppStart {
 
     @Test
     public void start() throws Exception {
-        AppTestSupport.startContentServer();
         AppTestSupport.battery(45, 310, true);
         MainActivity main = AppTestSupport.launch().get();
         AppTestSupport.idle(3000);

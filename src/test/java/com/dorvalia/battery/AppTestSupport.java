@@ -25,6 +25,9 @@ import java.net.BindException;
 import java.time.Duration;
 import java.util.List;
 
+import com.zenvivel.switchmodel.util.SwitchModelConfig;
+import com.zenvivel.switchserver.SwitchServer;
+
 import server.ContentServer;
 
 /**
@@ -33,6 +36,23 @@ import server.ContentServer;
  */
 public class AppTestSupport {
     public static final int CONTENT_PORT = 18091;
+
+    /**
+     * The app's application class, with the stand-in servers of this machine started and the
+     * switch model pointed at its stand-in before the app's own start-up runs.
+     */
+    public static class App extends MyApplication {
+        @Override
+        public void onCreate() {
+            try {
+                startContentServer();
+                SwitchModelConfig.INSTANCE.setSERVER(new SwitchServer(new File(SwitchServer.DEFAULT_SETTINGS)).start(0));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
 
     /**
      * Points the content-server setting at this machine and starts the stand-in once per JVM.

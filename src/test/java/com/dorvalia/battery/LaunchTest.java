@@ -12,15 +12,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppTestSupport.App.class)
 public class LaunchTest {
 
     @Before
-    public void setUp() throws Exception {
-        AppTestSupport.startContentServer();
+    public void setUp() {
         AppTestSupport.battery(45, 310, true);
     }
 
