@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dorvalia.battery.service.SoundService;
 import com.dorvalia.battery.view.activity.ActivityLaunch;
 import com.dorvalia.battery.view.activity.MainActivity;
 
@@ -24,6 +26,7 @@ import java.io.File;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import com.zenvivel.switchmodel.util.SwitchModelConfig;
 import com.zenvivel.switchserver.SwitchServer;
@@ -50,6 +53,9 @@ public class AppTestSupport {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+            // As the system does, a binding to SoundService hands over the service's binder.
+            shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, SoundService.class),
+                    Robolectric.buildService(SoundService.class).create().get().onBind(null));
             super.onCreate();
         }
     }
@@ -82,6 +88,34 @@ public class AppTestSupport {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the main looper, and lets the app's timer and network threads work in real time, until
+     * the condition holds (true) or about maxMillis have passed (false).
+     */
+    public static boolean waitFor(BooleanSupplier condition, long maxMillis) {
+        for (long waited = 0; waited < maxMillis; waited += 20) {
+            idle(20);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * The main screen as the launch screen opens it, on its first tab.
+     */
+    public static ActivityController<MainActivity> mainScreen() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1000);
+        return main;
     }
 
     /**
