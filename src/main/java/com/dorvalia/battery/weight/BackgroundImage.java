@@ -40,13 +40,6 @@ public class BackgroundImage extends View {
         }
     }
 
-    /**
-     * The drawable the view ends on once the fade is over.
-     */
-    public Drawable getShownDrawable() {
-        return currentDrawable != null ? currentDrawable : lastDrawable;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
