@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dorvalia.battery.service.SoundService;
 import com.dorvalia.battery.view.activity.ActivityLaunch;
 import com.dorvalia.battery.view.activity.MainActivity;
@@ -21,10 +23,13 @@ import com.dorvalia.battery.view.activity.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -53,9 +58,10 @@ public class AppTestSupport {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            // As the system does, a binding to SoundService hands over the service's binder.
+            // As the system does: a battery state from the start, and a binding to SoundService hands over the service's binder.
             shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, SoundService.class),
                     Robolectric.buildService(SoundService.class).create().get().onBind(null));
+            battery(45, 300, true);
             super.onCreate();
         }
     }
@@ -142,6 +148,27 @@ public class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Records every sound the app hands to a MediaPlayer from now on.
+     */
+    public static List<DataSource> recordSounds() {
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo();
+        });
+        return played;
+    }
+
+    /**
+     * Clicks a view of the adapter row at position in a RecyclerView.
+     */
+    public static void clickInRow(RecyclerView list, int position, int viewId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
     }
 
     /**
