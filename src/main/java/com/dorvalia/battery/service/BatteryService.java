@@ -29,10 +29,12 @@ public class BatteryService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // This runs on every startService call. Each call builds a new listener and a new binding
-        // and replaces the fields.
-        initBatteryListener();
-        initSoundService();
+        // This runs on every startService call (MainActivity starts it each time it is created), so
+        // the listener and the binding are set up only once.
+        if (batteryListener == null) {
+            initBatteryListener();
+            initSoundService();
+        }
         // START_STICKY has the system recreate the service after it is killed. The intent may then
         // be null, which this method does not read.
         return START_STICKY;
@@ -137,6 +139,7 @@ public class BatteryService extends Service {
         // The listener is null when the service is destroyed before onStartCommand has run.
         if (batteryListener != null) {
             batteryListener.unregister();
+            unbindService(soundServiceConnection);
         }
     }
 
