@@ -23,9 +23,9 @@ public class NetWorkMonitorManager {
         return instance;
     }
 
-    // 注册网络变化监听; later calls keep the first registration
+    // 注册网络变化监听; later calls for the same application keep the first registration
     public void init(Application application) {
-        if (this.application != null) {
+        if (this.application == application) {
             return;
         }
         this.application = application;
