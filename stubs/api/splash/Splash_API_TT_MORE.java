@@ -8,16 +8,8 @@ import android.widget.FrameLayout;
 public class Splash_API_TT_MORE {
     private static final Splash_API_TT_MORE INSTANCE = new Splash_API_TT_MORE();
 
-    public interface TTSplashListener {
-        void onLoaded();
-
-        void onShow();
-
-        void onError(int code, String message);
-
-        void onClicked();
-
-        void onTimeOver();
+    // The same events as the first entry point's.
+    public interface TTSplashListener extends Splash_API_TT.TTSplashListener {
     }
 
     public static Splash_API_TT_MORE getInstance() {
