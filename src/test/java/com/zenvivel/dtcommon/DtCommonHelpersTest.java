@@ -18,7 +18,6 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -40,9 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The rating dialog, the permission pop-up, channel look-ups and market jumps, network state, the
@@ -158,10 +157,10 @@ public class DtCommonHelpersTest {
 
     @Test
     public void brandCheckIgnoresCase() throws Exception {
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", hidden(DevicesUtils_HuaWei.class, 79, 85, 15920).toUpperCase());
+        ShadowBuild.setManufacturer(hidden(DevicesUtils_HuaWei.class, 79, 85, 15920).toUpperCase());
         assertTrue(DevicesUtils_HuaWei.isHuaWeiRom());
         assertFalse(DevicesUtils_HuaWei.isHonorRom());
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Other");
+        ShadowBuild.setManufacturer("Other");
         assertFalse(DevicesUtils_HuaWei.isHuaWeiRom());
     }
 

@@ -33,7 +33,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SwitchModelTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final SMHolder holder = SMHolder.Companion.getInstance();
+    private final SMHolder holder = freshHolder();
+
+    /**
+     * The process singleton, made anew: earlier tests in this JVM may have cached settings in it.
+     */
+    private static SMHolder freshHolder() {
+        try {
+            Field field = SMHolder.class.getDeclaredField("sManager");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return SMHolder.Companion.getInstance();
+    }
 
     @Test
     public void initFetchesStoresAndReadsBackTheSettings() throws Exception {
