@@ -16,6 +16,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppTestSupport.App.class)
 public class LaunchTest {
@@ -26,12 +28,17 @@ public class LaunchTest {
     }
 
     @Test
-    public void launchGoesThroughAgreementToMainScreenAndSecondLaunchSkipsIt() {
+    public void launchGoesThroughAgreementToMainScreenAndSecondLaunchSkipsIt() throws Exception {
         ActivityController<MainActivity> main = AppTestSupport.launch();
         assertNotNull("the launch screen went on to the main screen", main);
         assertEquals(1, (int) (Integer) com.dorvalia.common.util.SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_first_launch, 0));
         assertTrue(main.get().getCurrentTab().getmFragment() instanceof Fragment1);
         assertTrue(main.get().getCurrentTab().getmFragment().isVisible());
+        // The flag the launch screen sets is the one MainActivity.onNewIntent reads (both keys are
+        // hidden; MainActivity's own decode gives its key).
+        Method key = MainActivity.class.getDeclaredMethod("decode", int.class, int.class, int.class);
+        key.setAccessible(true);
+        assertTrue(main.get().getIntent().getBooleanExtra((String) key.invoke(null, 39, 47, 23912), false));
         main.pause().stop().destroy();
 
         ShadowDialog.reset();
