@@ -25,11 +25,12 @@ public final class TestFiles {
         return (String) decode.invoke(null, start, end, key);
     }
 
-    /** Writes the entries in order, STORED except those named in deflated. */
+    /** Writes the entries in order, STORED except those named in deflated; each carries a comment. */
     public static File zip(File file, Map<String, byte[]> entries, Set<String> deflated) throws IOException {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
             for (Map.Entry<String, byte[]> e : entries.entrySet()) {
                 ZipEntry entry = new ZipEntry(e.getKey());
+                entry.setComment("entry");
                 if (!deflated.contains(e.getKey())) {
                     CRC32 crc = new CRC32();
                     crc.update(e.getValue());

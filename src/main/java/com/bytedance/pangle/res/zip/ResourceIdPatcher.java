@@ -440,8 +440,8 @@ public final class ResourceIdPatcher {
                     }
                 }
 
-                // Account for the fixed 46-byte central directory header.
-                nameLength += 46;
+                // Account for the fixed 46-byte central directory header and the entry comment.
+                nameLength += 46 + buffer.getShort(offset + 32);
             }
 
         } else {
