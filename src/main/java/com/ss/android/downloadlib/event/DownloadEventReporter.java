@@ -89,8 +89,8 @@ public class DownloadEventReporter {
 
 
         JSONObject jsonObject = new JSONObject();
-        Integer txt = info.getSceneCode();
-        ByteFormatter.safePut(jsonObject, decodeString(270, 284, 6611), txt);
+        Integer txt = info.getAdScene();
+        ByteFormatter.putSafely(jsonObject, decodeString(270, 284, 6611), txt);
 
 
         String tag = null;
@@ -103,12 +103,12 @@ public class DownloadEventReporter {
             case 2:
                 tag = ByteFormatter.firstNonEmpty(new String[]{
                         info.eventConfig.getClickStartLabel(), decodeString(322, 333, 677)});
-                EventJsonBuilder.appendClickStartInfo(downloadInfo, jsonObject);
+                EventJsonBuilder.appendDownloadStatus(downloadInfo, jsonObject);
                 break;
             case 3:
                 tag = ByteFormatter.firstNonEmpty(new String[]{
                         info.eventConfig.getClickPauseLabel(), decodeString(311, 322, 3479)});
-                EventJsonBuilder.appendClickPauseInfo(downloadInfo, jsonObject);
+                EventJsonBuilder.appendDownloadStatus(downloadInfo, jsonObject);
                 break;
             case 4:
                 tag = ByteFormatter.firstNonEmpty(new String[]{
@@ -206,8 +206,8 @@ public class DownloadEventReporter {
 
             // Set before the save below; reportDownloadFailedEvent later uses it to compute the
             // time since the download started.
-            info.setLastDownloadTime(System.currentTimeMillis());
-            String tag = info.getEventTag();
+            info.setLastEventTime(System.currentTimeMillis());
+            String tag = info.getClickButtonTag();
             reportLabelWithJson(tag, decodeString(495, 510, 7861), extra, info);
 
 
@@ -220,7 +220,7 @@ public class DownloadEventReporter {
     }
 
     public void reportAdDownloadEvent(JSONObject extra, AdDownloadInfo info) {
-        reportLabelWithJson(info.getEventTag(), decodeString(787, 801, 617), extra, info);
+        reportLabelWithJson(info.getClickButtonTag(), decodeString(787, 801, 617), extra, info);
     }
 
     public void reportDownloadFailedEvent(DownloadInfo downloadInfo, BaseException exception) {
@@ -233,7 +233,7 @@ public class DownloadEventReporter {
         }
         // Once endReported is set, neither failed nor finish events are sent; this method only
         // reads the flag.
-        if (info.endReported.get()) {
+        if (info.isNotified.get()) {
             return;
         }
 
@@ -244,7 +244,7 @@ public class DownloadEventReporter {
             // while put below always writes its key.
             extra.putOpt(decodeString(510, 521, 3169), info.getErrorCode());
             extra.putOpt(decodeString(521, 529, 4171), info.getErrorMessage());
-            extra.put(decodeString(529, 550, 3721), info.getFailedCount());
+            extra.put(decodeString(529, 550, 3721), info.getRetryCount());
             // Guards against division by zero or a negative total; e.g. 25 of 100 bytes gives
             // 0.25.
             if (downloadInfo.getTotalBytes() > 0) {
@@ -253,25 +253,25 @@ public class DownloadEventReporter {
             }
             extra.put(decodeString(566, 581, 5503), downloadInfo.getRealStatus());
             long time = System.currentTimeMillis();
-            if (info.getClickTime() > 0) {
-                extra.put(decodeString(581, 605, 5890), time - info.getClickTime());
+            if (info.getCreateTime() > 0) {
+                extra.put(decodeString(581, 605, 5890), time - info.getCreateTime());
             }
             // Omitted when no start time was recorded (value 0 or below); e.g. now 10_000 ms and
             // start 4_000 ms gives 6_000.
-            if (info.getLastDownloadTime() > 0) {
-                extra.put(decodeString(605, 630, 4622), time - info.getLastDownloadTime());
+            if (info.getLastEventTime() > 0) {
+                extra.put(decodeString(605, 630, 4622), time - info.getLastEventTime());
             }
             extra.put(decodeString(630, 648, 9515), info.isAutoDownload() ? 1 : 2);
             extra.put(decodeString(648, 669, 5799),
                     NotificationHelper.areNotificationsEnabled() ? 1 : 2);
             // Visibility is encoded as 1 or 2, like the other flags.
-            extra.put(decodeString(669, 701, 3380), info.visible.get() ? 1 : 2);
+            extra.put(decodeString(669, 701, 3380), info.isVisible() ? 1 : 2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
 
-        reportLabelWithJson(info.getEventTag(), decodeString(701, 716, 5024), extra, info);
+        reportLabelWithJson(info.getClickButtonTag(), decodeString(701, 716, 5024), extra, info);
     }
 
     /**
@@ -290,7 +290,7 @@ public class DownloadEventReporter {
             ErrorLogger.getInstance().logError(decodeString(801, 841, 2532));
             return;
         }
-        if (info.endReported.get()) {
+        if (info.isNotified.get()) {
             return;
         }
 
@@ -310,20 +310,20 @@ public class DownloadEventReporter {
             }
             // Incremented on every call, even when exception is null, so the count rises once per
             // finish report.
-            info.increaseFailedCount();
-            extra.put(decodeString(860, 881, 4194), info.getFailedCount());
+            info.setRetryCount(info.getRetryCount() + 1);
+            extra.put(decodeString(860, 881, 4194), info.getRetryCount());
             if (downloadInfo.getTotalBytes() > 0) {
                 extra.put(decodeString(881, 897, 1967), (double) downloadInfo.getCurBytes() / downloadInfo
                         .getTotalBytes());
             }
-            extra.put(decodeString(897, 929, 602), info.visible.get() ? 1 : 2);
+            extra.put(decodeString(897, 929, 602), info.isVisible() ? 1 : 2);
             EventJsonBuilder.appendAdInfo(info, extra);
             extra.put(decodeString(929, 947, 7100), info.isAutoDownload() ? 1 : 2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        reportLabelWithJson(info.getEventTag(), decodeString(947, 962, 9807), extra, info);
+        reportLabelWithJson(info.getClickButtonTag(), decodeString(947, 962, 9807), extra, info);
 
         // Saved after reporting so the cached info keeps the new failed count and error fields.
         AdInfoCache.getInstance().save(info);
@@ -355,7 +355,7 @@ public class DownloadEventReporter {
      */
     public void reportEventWithJson(String tag, JSONObject extra, AdInfo info) {
         JSONObject referExtra = new JSONObject();
-        ByteFormatter.safePut(referExtra,
+        ByteFormatter.putSafely(referExtra,
                 decodeString(748, 759, 2749), tag);
         JSONObject finalExtra = ByteFormatter.merge(extra, referExtra);
         reportLabelWithJson(decodeString(759, 769, 6087),
@@ -419,14 +419,14 @@ public class DownloadEventReporter {
         try {
             dispatchModel(new DownloadEventModel.Builder()
                     .setTag(ByteFormatter.firstNonEmpty(new String[]{type,
-                            info.getEventTag(), decodeString(130, 140, 1569)}))
-                    .setLabel(label).setIsAd(info.isAd()).setAdId(info.getAdId())
-                    .setLogExtra(info.getLogExtra()).setExtValue(id > 0 ? id : info.getExtValue())
-                    .setExtraObject(info.getExtraObject())
-                    .setExtraParams(info.getExtraParams())
+                            info.getClickButtonTag(), decodeString(130, 140, 1569)}))
+                    .setLabel(label).setIsAd(info.isAd()).setAdId(info.getId())
+                    .setLogExtra(info.getLogExtra()).setExtValue(id > 0 ? id : info.getExtraValue())
+                    .setExtraObject(info.getObject())
+                    .setExtraParams(info.getUrlList())
                     .setParamsJson(ByteFormatter.mergeAll(new JSONObject[]{buildEventJson(info), extra}))
-                    .setExtraInfo(info.getExtraInfo()).setExtraData(info.getExtraData())
-                    .setEventSource(eventV3 > 0 ? eventV3 : 2).setV3Event(info.isV3Event())
+                    .setExtraInfo(info.getDownloadJson()).setExtraData(info.getVendorJson())
+                    .setEventSource(eventV3 > 0 ? eventV3 : 2).setV3Event(info.isEnableV3Event())
                     .build());
         } catch (Exception e) {
             ErrorLogger.getInstance().logException(e,
@@ -441,8 +441,8 @@ public class DownloadEventReporter {
     private JSONObject buildEventJson(AdInfo info) {
         JSONObject extra = new JSONObject();
         try {
-            ByteFormatter.merge(info.getExtJson(), extra);
-            ByteFormatter.merge(info.getParamsJson(), extra);
+            ByteFormatter.merge(info.getExtra(), extra);
+            ByteFormatter.merge(info.getJsonExtra(), extra);
             extra.putOpt(decodeString(0, 12, 6870), info.getDownloadUrl());
             extra.putOpt(decodeString(12, 24, 8302), info.getPackageName());
             extra.putOpt(decodeString(24, 35, 7745),
@@ -450,9 +450,9 @@ public class DownloadEventReporter {
             extra.putOpt(decodeString(35, 43, 4061), RomDetector.getRomName());
             extra.putOpt(decodeString(43, 54, 4226), RomDetector.getRomVersion());
             extra.putOpt(decodeString(54, 66, 1611), 1);
-            extra.putOpt(decodeString(66, 77, 3152), info.getFunnelType());
+            extra.putOpt(decodeString(66, 77, 3152), info.getAdType());
             // Model details are added only for funnel type 2.
-            if (info.getFunnelType() == 2) {
+            if (info.getAdType() == 2) {
                 EventJsonBuilder.appendModelInfo(extra, info);
             }
             if (RomDetector.isCustomRom()) {

@@ -44,7 +44,7 @@ public class DownloadRecordStore {
             // early.
             database = dbHelper.getWritableDatabase();
         } catch (Throwable e) {
-            ErrorLogger.getInstance().log(e, decode(0, 16, 1819));
+            ErrorLogger.getInstance().logException(e, decode(0, 16, 1819));
         }
     }
 

@@ -208,6 +208,9 @@ public class AdDownloadInfo implements AdInfo {
     private long totalBytes;
 
     private int downloadStatus;
+    private int downloadId;
+    private int errorCode;
+    private String errorMessage;
 
     public final AtomicBoolean isNotified = new AtomicBoolean(false);
 
@@ -721,6 +724,35 @@ public class AdDownloadInfo implements AdInfo {
 
     public void setAutoDownloadOnCardShow(boolean autoDownloadOnCardShow) {
         this.autoDownloadOnCardShow = autoDownloadOnCardShow;
+    }
+
+    public boolean isAutoDownload() {
+        return autoDownloadOnCardShow;
+    }
+
+    /** The engine's task id of this ad's download; not persisted. */
+    public int getDownloadId() {
+        return downloadId;
+    }
+
+    public void setDownloadId(int downloadId) {
+        this.downloadId = downloadId;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
     @Override

@@ -346,7 +346,7 @@ public class DownloadNotificationItem extends AbsNotificationItem {
                             int spaceResId = ResourceIds.getStringId(decodeString(1296, 1350, 8018));
                             // The missing space is reported as total minus current. Example: 500
                             // MB total and 200 MB done formats 300 MB.
-                            statusText = appContext.getResources().getString(spaceResId, DownloadInstallHelper.formatSpaceSize(getTotalBytes() - getCurBytes()));
+                            statusText = appContext.getResources().getString(spaceResId, DownloadInstallHelper.formatBytes(getTotalBytes() - getCurBytes()));
                         }
                     }
                 }

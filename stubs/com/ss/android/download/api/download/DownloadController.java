@@ -1,0 +1,13 @@
+// Stand-in for the ad SDK's download controller interface (the SDK is not served): the switches the library reads.
+package com.ss.android.download.api.download;
+
+public interface DownloadController {
+    boolean isEnableBackDialog();
+    int getLinkMode();
+    int getDownloadMode();
+    boolean enableShowComplianceDialog();
+    boolean isAutoDownloadOnCardShow();
+    boolean enableNewActivity();
+    boolean enableAH();
+    boolean enableAM();
+}
