@@ -1,0 +1,111 @@
+package com.ss.android.downloadlib.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ss.android.download.api.model.DownloadEventModel;
+import com.ss.android.downloadad.api.model.AdDownloadInfo;
+import com.ss.android.downloadad.api.model.AdDownloadInfoTest;
+import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
+import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
+import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadEventReporterTest {
+    /** The host's event logger. */
+    public static final List<DownloadEventModel> EVENTS = new ArrayList<>();
+
+    /** Plays the host: its context and event logger, a fresh record store and ad registry. */
+    public static void startHost() {
+        EVENTS.clear();
+        ReflectionHelpers.setStaticField(DownloadRecordManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadRecordStore.class, "instance", null);
+        DownloadComponentManager.setAppContext(RuntimeEnvironment.getApplication());
+        AdDownloadController2.init(RuntimeEnvironment.getApplication(), new AdDownloadController2.EventLogger() {
+            @Override
+            public void onEvent(DownloadEventModel model) {
+                EVENTS.add(model);
+            }
+
+            @Override
+            public void onV3Event(DownloadEventModel model) {
+                EVENTS.add(model);
+            }
+        }, null);
+    }
+
+    @Before
+    public void setUp() {
+        startHost();
+    }
+
+    private static boolean hasValue(JSONObject json, Object value) {
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            if (value.equals(json.opt(keys.next()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void eachReportHandsOneEventWithTheAdsValuesToTheHost() throws Exception {
+        AdDownloadInfo ad = AdDownloadInfoTest.newAd(42);
+        ad.setDownloadId(9);
+        DownloadRecordManager.getInstance().add(ad);
+        DownloadInfo task = new DownloadInfo(9, "https://example.com/game.apk", "Game");
+        task.setProgress(-1, 10, 100);
+        DownloadEventReporter reporter = DownloadEventReporter.getInstance();
+
+        reporter.reportClickEvent(42, 2);
+        reporter.reportActionEvent(42, 3);
+        reporter.reportEventByAdIdOnly("shown", 42);
+        reporter.reportEventByAdId("landing", new JSONObject().put("page", 1), 42);
+        reporter.reportDownloadStartEvent(task);
+        reporter.reportDownloadFinishEvent(task, new BaseException(1006, "disk full"));
+        reporter.reportDownloadFailedEvent(task, null);
+        reporter.reportDownloadErrorEvent(42, null);
+
+        assertEquals(8, EVENTS.size());
+        for (DownloadEventModel event : EVENTS) {
+            assertEquals(42, event.getAdId());
+            assertEquals("{\"req\":\"r1\"}", event.getLogExtra());
+            assertTrue(event.isAd());
+            assertEquals(7, event.getExtValue());
+            assertTrue(hasValue(event.getParamsJson(), "https://example.com/game.apk"));
+            assertTrue(hasValue(event.getParamsJson(), "com.example.game"));
+        }
+        assertEquals(1, EVENTS.get(1).getEventSource());
+        assertEquals(2, EVENTS.get(2).getEventSource());
+        assertEquals("shown", EVENTS.get(2).getLabel());
+        assertTrue(hasValue(EVENTS.get(3).getParamsJson(), "landing"));
+        assertEquals(1006, ad.getErrorCode());
+        assertEquals(1, ad.getRetryCount());
+        assertTrue(hasValue(EVENTS.get(6).getParamsJson(), 1006));
+    }
+
+    @Test
+    public void anUnknownAdReportsNothing() {
+        DownloadEventReporter reporter = DownloadEventReporter.getInstance();
+        reporter.reportClickEvent(404, 1);
+        reporter.reportActionEvent(404, 2);
+        reporter.reportEventByAdIdOnly("shown", 404);
+        reporter.reportEventByAdId("landing", null, 404);
+        reporter.reportDownloadStartEvent(new DownloadInfo(3, "https://example.com/other.apk", "Other"));
+        reporter.reportDownloadFailedEvent(new DownloadInfo(3, "https://example.com/other.apk", "Other"), null);
+        reporter.reportTagEvent("shown", null);
+        assertEquals(0, EVENTS.size());
+    }
+}
