@@ -27,6 +27,15 @@ public class Downloader {
         return tasks.get(id);
     }
 
+    public synchronized DownloadInfo getDownloadInfo(String url) {
+        for (int i = 0; i < tasks.size(); i++) {
+            if (tasks.valueAt(i).getUrl().equals(url)) {
+                return tasks.valueAt(i);
+            }
+        }
+        return null;
+    }
+
     public synchronized IDownloadNotificationEventListener getDownloadNotificationEventListener(int id) {
         return listeners.get(id);
     }

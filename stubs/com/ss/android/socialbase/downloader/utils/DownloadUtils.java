@@ -46,6 +46,14 @@ public class DownloadUtils {
         return info != null && info.isConnected() && info.getType() != ConnectivityManager.TYPE_WIFI;
     }
 
+    /** A cached flag, stored as a Boolean or as its text. */
+    public static boolean getBoolean(Object value, boolean defaultValue) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        return value instanceof String ? Boolean.parseBoolean((String) value) : defaultValue;
+    }
+
     public static void safeClose(Closeable closeable) {
         try {
             if (closeable != null) {

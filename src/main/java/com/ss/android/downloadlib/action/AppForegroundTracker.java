@@ -63,7 +63,7 @@ public class AppForegroundTracker implements AppStatusManager.AppStatusChangeLis
         if (listener == null) {
             return;
         }
-        int waitAppResumeTime = AdDownloadController2.getConfig().optInt(decode(0, 21, 5734), 1200);
+        int waitAppResumeTime = AdDownloadController2.getSettings().optInt(decode(0, 21, 5734), 1200);
         // A zero or negative config value gets the same 1200 ms as a missing key.
         if (waitAppResumeTime <= 0) {
             waitAppResumeTime = 1200;

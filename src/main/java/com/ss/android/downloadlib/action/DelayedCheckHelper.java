@@ -37,7 +37,7 @@ public class DelayedCheckHelper {
      * callback is invoked unconditionally and must not be null. With a null adDownloadInfo the
      * callback still fires once, but no polling or listener is set up.
      */
-    public static void checkAppForeground(final AdDownloadInfo adDownloadInfo, final ForegroundCallback callback) {
+    public static void checkAppForeground(final AdDownloadInfo adDownloadInfo, final DownloadActionListener callback) {
 
         boolean isForegroundBefore = AppStatusManager.getInstance().isAppForeground();
 
@@ -55,7 +55,7 @@ public class DelayedCheckHelper {
         if (adDownloadInfo != null) {
             adDownloadInfo.setFinished(delayedFinish);
         }
-        callback.onForegroundChanged(delayedFinish);
+        callback.onResult(delayedFinish);
 
         if (adDownloadInfo == null) {
             return;
@@ -107,7 +107,7 @@ public class DelayedCheckHelper {
 
                             adDownloadInfo.setFinished(true);
                             DownloadEventReporter.getInstance().reportLabelEvent(decode(22, 43, -18278), adDownloadInfo);
-                            callback.onForegroundChanged(true);
+                            callback.onResult(true);
 
                             scheduleCheck(adDownloadInfo, getMaxRetryCount(adDownloadInfo));
                         }

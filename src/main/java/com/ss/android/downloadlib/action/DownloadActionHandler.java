@@ -17,7 +17,7 @@ import com.ss.android.downloadlib.event.DownloadRecordStore;
 import com.ss.android.downloadlib.jump.ActionResolver;
 import com.ss.android.downloadlib.jump.ByteFormatter;
 import com.ss.android.downloadlib.jump.EventJsonBuilder;
-import com.ss.android.downloadlib.log.ErrorLogger;
+import com.ss.android.downloadlib.monitor.ErrorLogger;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
@@ -90,7 +90,7 @@ public class DownloadActionHandler {
      * was opened.
      */
     public static boolean handleDeepLinkDownload(DownloadClickInfo model) {
-        DeepLink deepLink = model.downloadModel.getDeepLink();
+        DeepLink deepLink = model.model.getDeepLink();
         String openUrl = null;
         if (deepLink != null) {
             openUrl = deepLink.getOpenUrl();
@@ -109,7 +109,7 @@ public class DownloadActionHandler {
             }
 
             action = ActionResolver.openByPackage(AdDownloadController2.getContext(),
-                    model.downloadModel.getPackageName(), model);
+                    model.model.getPackageName(), model);
         }
 
         boolean hasComplianceRecord = false;
@@ -118,8 +118,8 @@ public class DownloadActionHandler {
         // being sent too.
         if (isDownloadRecordMissing(model.id)) {
             if (AdDownloadController2.getSettings().optInt(decodeString(518, 537, 2761)) == 1) {
-                if (model.downloadModel instanceof AdDownloadModel) {
-                    ((AdDownloadModel) (model.downloadModel)).setFunnelType(4);
+                if (model.model instanceof AdDownloadModel) {
+                    ((AdDownloadModel) (model.model)).setFunnelType(4);
                 }
                 DownloadEventReporter.getInstance().reportClickEvent(model.id, 0);
                 hasComplianceRecord = true;
@@ -151,7 +151,7 @@ public class DownloadActionHandler {
         // suppresses this report.
         if (opened && !hasComplianceRecord
                 && (DownloadRecordStore.getInstance().isPromptEnabled()
-                && !DownloadRecordStore.getInstance().hasRecord(model.id, model.downloadModel.getLogExtra())
+                && !DownloadRecordStore.getInstance().hasRecord(model.id, model.model.getLogExtra())
                 || DownloadRecordStore.getInstance().isSilentInstallEnabled())) {
             DownloadEventReporter.getInstance().reportClickEvent(model.id, 2);
         }
@@ -255,7 +255,7 @@ public class DownloadActionHandler {
         JSONObject jsonObject = new JSONObject();
         EventJsonBuilder.appendEventInfo(jsonObject, adInfo);
         ByteFormatter.putSafely(jsonObject, decodeString(637, 651, 6598), decodeString(651, 661, 2281));
-        DownloadEventReporter.getInstance().reportTagEvent(decodeString(661, 674, 4641), adInfo);
+        DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(661, 674, 4641), jsonObject, adInfo);
         ActionResult result = ActionResolver.openByUrlOrPackage(adInfo, adInfo.getOpenUrl(), adInfo.getPackageName());
 
         final String eventTag = decodeString(674, 685, 6785);
@@ -286,7 +286,7 @@ public class DownloadActionHandler {
      */
     public static void handleDownloadStatus(String eventTag, JSONObject extra, AdInfo adInfo) {
         ByteFormatter.putSafely(extra, decodeString(244, 258, 2927), eventTag);
-        Integer clickType = adInfo.getScene();
+        Integer clickType = adInfo.getAdScene();
         ByteFormatter.putSafely(extra, decodeString(258, 272, 8263), clickType);
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(272, 289, 315), extra, adInfo);
         // Only these four tags go on to notify an open listener. Other tags only produce the
@@ -315,7 +315,7 @@ public class DownloadActionHandler {
                         DownloadEventReporter.getInstance().reportTagEventWithJson(isForeground ? decodeString(0, 16, 3385) : decodeString(16, 31, 8140), extra, adInfo);
                         if (isForeground) {
                             AdDownloadController2.getOpenAppResultListener().onOpenAppResult(AdDownloadController2.getContext(),
-                                    adInfo.getDownloadModel(), adInfo.getController(), adInfo.getEventConfig(), adInfo.getPackageName(), 0);
+                                    adInfo.getDownloadModel(), adInfo.getDownloadController(), adInfo.getDownloadEventConfig(), adInfo.getPackageName(), 0);
                         }
                     }
 
@@ -331,7 +331,7 @@ public class DownloadActionHandler {
                 });
             } else {
                 AdDownloadController2.getOpenAppListener().onOpenApp(AdDownloadController2.getContext(),
-                        adInfo.getDownloadModel(), adInfo.getController(), adInfo.getEventConfig(), adInfo.getPackageName(), eventTag);
+                        adInfo.getDownloadModel(), adInfo.getDownloadController(), adInfo.getDownloadEventConfig(), adInfo.getPackageName(), eventTag);
             }
         }
     }
@@ -342,7 +342,7 @@ public class DownloadActionHandler {
      */
     public static void handleInstallStatus(String eventTag, JSONObject extra, AdInfo adInfo) {
         ByteFormatter.putSafely(extra, decodeString(874, 888, 7625), eventTag);
-        Integer clickType = adInfo.getScene();
+        Integer clickType = adInfo.getAdScene();
         ByteFormatter.putSafely(extra, decodeString(888, 902, 6558), clickType);
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(902, 919, 6550), extra, adInfo);
         // Only these four tags go on to notify an open listener.
@@ -370,7 +370,7 @@ public class DownloadActionHandler {
                         DownloadEventReporter.getInstance().reportTagEventWithJson(isForeground ? decodeString(0, 16, 2769) : decodeString(16, 31, 8067), extra, adInfo);
                         if (isForeground) {
                             AdDownloadController2.getOpenAppResultListener().onOpenAppResult(AdDownloadController2.getContext(),
-                                    adInfo.getDownloadModel(), adInfo.getController(), adInfo.getEventConfig(), adInfo.getPackageName(), 0);
+                                    adInfo.getDownloadModel(), adInfo.getDownloadController(), adInfo.getDownloadEventConfig(), adInfo.getPackageName(), 0);
                         }
                     }
 
@@ -384,7 +384,7 @@ public class DownloadActionHandler {
                 });
             } else {
                 AdDownloadController2.getOpenAppListener().onOpenApp(AdDownloadController2.getContext(),
-                        adInfo.getDownloadModel(), adInfo.getController(), adInfo.getEventConfig(), adInfo.getPackageName(), eventTag);
+                        adInfo.getDownloadModel(), adInfo.getDownloadController(), adInfo.getDownloadEventConfig(), adInfo.getPackageName(), eventTag);
             }
         }
     }
@@ -397,7 +397,7 @@ public class DownloadActionHandler {
         ByteFormatter.putSafely(extra, decodeString(184, 198, 3481), eventTag);
         Integer clickType = action.getCode();
         ByteFormatter.putSafely(extra, decodeString(198, 208, 9364), clickType);
-        Integer isBackgroundShow = adInfo.getScene();
+        Integer isBackgroundShow = adInfo.getAdScene();
         ByteFormatter.putSafely(extra, decodeString(208, 222, 2637), isBackgroundShow);
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(222, 244, 3062), extra, adInfo);
     }
@@ -410,7 +410,7 @@ public class DownloadActionHandler {
         ByteFormatter.putSafely(extra, decodeString(814, 828, 5463), eventTag);
         Integer clickType = action.getCode();
         ByteFormatter.putSafely(extra, decodeString(828, 838, 1345), clickType);
-        Integer isBackgroundShow = adInfo.getScene();
+        Integer isBackgroundShow = adInfo.getAdScene();
         ByteFormatter.putSafely(extra, decodeString(838, 852, 4200), isBackgroundShow);
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(852, 874, 5409), extra, adInfo);
     }
@@ -422,12 +422,12 @@ public class DownloadActionHandler {
      */
     public static boolean handleNotifyAction(DownloadClickInfo clickInfo, int clickAction) {
         JSONObject extra = new JSONObject();
-        Integer isBackgroundShow = clickInfo.getScene();
+        Integer isBackgroundShow = clickInfo.getAdScene();
         String sceneKey = decodeString(567, 581, 6707);
         ByteFormatter.putSafely(extra, sceneKey, isBackgroundShow);
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(581, 598, 882), extra, clickInfo);
         ActionResult result = ActionResolver.jumpToMarket(AdDownloadController2.getContext(), clickInfo,
-                clickInfo.downloadModel.getPackageName());
+                clickInfo.model.getPackageName());
 
         // The result message is used as the tag when non-empty; otherwise a fixed fallback is
         // used.
@@ -446,7 +446,7 @@ public class DownloadActionHandler {
                 // On type 6 the error code is added and the scene re-put under the same key before
                 // the failure report.
                 ByteFormatter.putSafely(extra, decodeString(609, 619, 153), errorCode);
-                ByteFormatter.putSafely(extra, sceneKey, clickInfo.getScene());
+                ByteFormatter.putSafely(extra, sceneKey, clickInfo.getAdScene());
                 DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(619, 637, 6556), extra, clickInfo);
                 return false;
             default:
@@ -465,7 +465,7 @@ public class DownloadActionHandler {
                 extra = new JSONObject();
             }
             ByteFormatter.putSafely(extra, decodeString(393, 407, 4765), eventTag);
-            ByteFormatter.putSafely(extra, decodeString(407, 421, 761), clickInfo.getScene());
+            ByteFormatter.putSafely(extra, decodeString(407, 421, 761), clickInfo.getAdScene());
             // justTry only gates the attempt report; the focus check and the record still run
             // either way.
             if (justTry) {
@@ -479,7 +479,7 @@ public class DownloadActionHandler {
             // Bit value 4 of the control flag defers the result to a focus check after the market
             // jump. Without it, the open listener is notified at once with the tag.
             if ((controlFlag & 4) != 0) {
-                AppForegroundTracker.getInstance().checkFocusAfterMarketJump(new DownloadActionListener() {
+                AppForegroundTracker.getInstance().checkFocusWithConfigDelay(new DownloadActionListener() {
                     // Separate table for this listener; the offsets in onResult below refer to it,
                     // not to ENCODED.
                     private final short[] encoded = {460, 467, 454, 461, 508, 462, 450, 465, 456, 454, 471, 1134,
@@ -504,8 +504,8 @@ public class DownloadActionHandler {
                         DownloadEventReporter.getInstance().reportEventWithJson(isForeground ? decodeString(31, 51, 3166) : decodeString(51, 70, 4935), finalExtra, clickInfo);
                         if (isForeground) {
                             AdDownloadController2.getOpenAppResultListener().onOpenAppResult(AdDownloadController2.getContext(),
-                                    clickInfo.downloadModel, clickInfo.controller, clickInfo.eventConfig,
-                                    clickInfo.downloadModel.getPackageName(), 2);
+                                    clickInfo.model, clickInfo.controller, clickInfo.eventConfig,
+                                    clickInfo.model.getPackageName(), 2);
                         }
                     }
 
@@ -520,18 +520,18 @@ public class DownloadActionHandler {
 
             } else {
                 AdDownloadController2.getOpenAppListener().onOpenApp(AdDownloadController2.getContext(),
-                        clickInfo.downloadModel, clickInfo.controller, clickInfo.eventConfig,
-                        clickInfo.downloadModel.getPackageName(), eventTag);
+                        clickInfo.model, clickInfo.controller, clickInfo.eventConfig,
+                        clickInfo.model.getPackageName(), eventTag);
             }
 
             // The record is added as soon as the check is scheduled, before the focus result is
             // known. Install step 2, sdk type 4 and intercept flag 2 are fixed for this path.
-            AdDownloadInfo adInfo = new AdDownloadInfo(clickInfo.downloadModel, clickInfo.eventConfig, clickInfo.controller);
+            AdDownloadInfo adInfo = new AdDownloadInfo(clickInfo.model, clickInfo.eventConfig, clickInfo.controller);
             adInfo.setInstallStep(2);
             adInfo.setCreateTime(System.currentTimeMillis());
             adInfo.setSdkType(4);
             adInfo.setInterceptFlag(2);
-            DownloadRecordManager.getInstance().addRecord(adInfo);
+            DownloadRecordManager.getInstance().add(adInfo);
         } catch (Exception p) {
             // Any exception is logged and swallowed, so callers never see a failure. Once it
             // throws, the record is not added.
@@ -555,7 +555,7 @@ public class DownloadActionHandler {
                 // Type 6 reports the result code and scene. Other types do nothing.
                 Integer eventType = result.getCode();
                 ByteFormatter.putSafely(extra, decodeString(142, 152, 6135), eventType);
-                Integer isBackgroundShow = clickInfo.getScene();
+                Integer isBackgroundShow = clickInfo.getAdScene();
                 ByteFormatter.putSafely(extra, decodeString(152, 166, 6892), isBackgroundShow);
                 DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(166, 184, 6889), extra, clickInfo);
             default:
@@ -569,7 +569,7 @@ public class DownloadActionHandler {
      * handleDeepLinkDownload.
      */
     public static boolean isDownloadRecordMissing(long downloadId) {
-        AdDownloadInfo adInfo = DownloadRecordManager.getInstance().findById(downloadId);
+        AdDownloadInfo adInfo = DownloadRecordManager.getInstance().getAdDownloadInfoById(downloadId);
         return adInfo == null;
     }
 

@@ -54,7 +54,7 @@ public class InstallGuideHelper {
                     AppStatusManager.getInstance().unregisterAppSwitchListener(this);
                     // The second show, the setWifiOnly(true) call and the event happen only while
                     // ByteFormatter.isHandled returns false.
-                    if (!ByteFormatter.isHandled(adDownloadInfo)) {
+                    if (!ByteFormatter.isReady(adDownloadInfo.getId())) {
                         adDownloadInfo.setWifiOnly(true);
                         DownloadEventReporter.getInstance().reportLabelEvent(decode(66, 86, 13596), adDownloadInfo);
                         info.show();

@@ -121,7 +121,7 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
                 // message still runs the normal open checks after reporting.
                 return;
             } else {
-                AdDownloadInfo ad = DownloadRecordManager.getInstance().getById(task.downloadId);
+                AdDownloadInfo ad = DownloadRecordManager.getInstance().getAdDownloadInfoById(task.downloadId);
 
                 // The cause becomes 5 only after both puts succeed. If a put throws, the report
                 // goes out with -1.
@@ -135,7 +135,7 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
                 }
                 BaseException exception = new BaseException(cause, extValue.toString());
                 AdDownloadController2.getExceptionReporter().reportException(null, exception, cause);
-                DownloadEventReporter.getInstance().sendEvent(decode(511, 521, 230),
+                DownloadEventReporter.getInstance().reportLabelWithJson(decode(511, 521, 230),
                         decode(521, 530, 4530), extValue, ad);
 
             }
@@ -193,7 +193,7 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
             int type = -1;
             JSONObject extValue = new JSONObject();
 
-            ad = DownloadRecordManager.getInstance().getById(downloadOpenTask.downloadId);
+            ad = DownloadRecordManager.getInstance().getAdDownloadInfoById(downloadOpenTask.downloadId);
             try {
                 extValue.put(decode(0, 17, 9318), decode(17, 36, 701));
                 result = ByteFormatter.isAppInstalled(AdDownloadController2.getContext(), downloadOpenTask.packageName);
@@ -209,26 +209,26 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
 
             BaseException exception = new BaseException(type, extValue.toString());
             AdDownloadController2.getExceptionReporter().reportException(null, exception, type);
-            DownloadEventReporter.getInstance().sendEvent(decode(130, 140, 3194),
+            DownloadEventReporter.getInstance().reportLabelWithJson(decode(130, 140, 3194),
                     decode(140, 149, 6127), extValue, ad);
 
         }
 
         // An installed package ends the attempt with an event. Nothing is opened.
         if (ByteFormatter.isAppInstalled(AdDownloadController2.getContext(), downloadOpenTask.packageName)) {
-            DownloadEventReporter.getInstance().sendEventById(decode(149, 171, 1185), downloadOpenTask.downloadId);
+            DownloadEventReporter.getInstance().reportEventByAdIdOnly(decode(149, 171, 1185), downloadOpenTask.downloadId);
             return;
         }
 
         if (!ByteFormatter.canOpenUrl(downloadOpenTask.openUrl)) {
-            DownloadEventReporter.getInstance().sendEventById(decode(171, 193, 2166), downloadOpenTask.downloadId);
+            DownloadEventReporter.getInstance().reportEventByAdIdOnly(decode(171, 193, 2166), downloadOpenTask.downloadId);
             return;
         }
         if (OpenInterceptor.getInstance().shouldIntercept(downloadOpenTask.packageName)) {
-            DownloadEventReporter.getInstance().sendEventById(decode(193, 231, 6657), downloadOpenTask.downloadId);
+            DownloadEventReporter.getInstance().reportEventByAdIdOnly(decode(193, 231, 6657), downloadOpenTask.downloadId);
             return;
         }
-        DownloadEventReporter.getInstance().sendEventById(decode(231, 257, 8406), downloadOpenTask.downloadId);
+        DownloadEventReporter.getInstance().reportEventByAdIdOnly(decode(231, 257, 8406), downloadOpenTask.downloadId);
         // The (int) cast keeps only the low 32 bits of the stored id.
         AppDownloadManager.handleOpen(AdDownloadController2.getContext(), (int) downloadOpenTask.notificationId);
     }

@@ -3,7 +3,7 @@ package com.ss.android.downloadlib.addownload;
 import android.os.Handler;
 
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
-import com.ss.android.downloadlib.addownload.model.AdInfoStore;
+import com.ss.android.downloadlib.addownload.model.AdInfoCache;
 import com.ss.android.downloadlib.addownload.model.DownloadClickInfo;
 import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
 import com.ss.android.downloadlib.addownload.preconnect.PreconnectListener;
@@ -60,7 +60,7 @@ public class DownloadPreconnectManager {
     }
 
     /**
-     * startPreconnect dereferences model.downloadModel, so this must be called first.
+     * startPreconnect dereferences model.model, so this must be called first.
      */
     public void setModel(DownloadClickInfo model) {
         this.model = model;
@@ -101,13 +101,13 @@ public class DownloadPreconnectManager {
         // this run's timeout.
         preconnectDone.set(false);
 
-        final String url = model.downloadModel.getDownloadUrl();
+        final String url = model.model.getDownloadUrl();
 
         // An existing record for the URL is reused. Otherwise a new one is built with 0 and
         // registered.
         AdDownloadInfo info = DownloadRecordManager.getInstance().getByUrl(url);
         if (info == null) {
-            info = new AdDownloadInfo(model.downloadModel, model.eventConfig, model.controller, 0);
+            info = new AdDownloadInfo(model.model, model.eventConfig, model.controller, 0);
             DownloadRecordManager.getInstance().add(info);
         }
         final AdDownloadInfo finalAd = info;
@@ -297,7 +297,7 @@ public class DownloadPreconnectManager {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            DownloadEventReporter.getInstance().sendEventWithExtra(decode(171, 193, 283), extValue, finalAd);
+            DownloadEventReporter.getInstance().reportEventWithJson(decode(171, 193, 283), extValue, finalAd);
         }
         return false;
     }
@@ -366,7 +366,7 @@ public class DownloadPreconnectManager {
         }
         PreconnectTaskManager.finishTasks();
         PreconnectTaskManager.clearTasks();
-        if (AdModelInfo.isContextCleanupEnabled(finalAd.getExtraConfig())) {
+        if (AdModelInfo.isContextCleanupEnabled(finalAd.getExtra())) {
             PreconnectTaskManager.clearWithContext(AdDownloadController2.getContext());
         }
         long finMillis = currentTime();
@@ -376,7 +376,7 @@ public class DownloadPreconnectManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        DownloadEventReporter.getInstance().sendEventWithExtra(decode(64, 82, 7994), extValue, finalAd);
+        DownloadEventReporter.getInstance().reportEventWithJson(decode(64, 82, 7994), extValue, finalAd);
     }
 
     private static long currentTime() {
@@ -394,20 +394,20 @@ public class DownloadPreconnectManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        DownloadEventReporter.getInstance().sendEventWithExtra(decode(119, 153, 5207), extValue, finalAd);
+        DownloadEventReporter.getInstance().reportEventWithJson(decode(119, 153, 5207), extValue, finalAd);
     }
 
     private void logPreconnectFailure(AdDownloadInfo finalAd, JSONObject extValue, long startTime, long finishTime) {
         // A one-character marker is stored as the install path and persisted before the failure is
         // reported.
         finalAd.setInstallPath(decode(193, 194, 2075));
-        AdInfoStore.getInstance().save(finalAd);
+        AdInfoCache.getInstance().save(finalAd);
         try {
             extValue.putOpt(decode(194, 210, 7943), finishTime - startTime);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        DownloadEventReporter.getInstance().sendEventWithExtra(decode(210, 247, 5573), extValue, finalAd);
+        DownloadEventReporter.getInstance().reportEventWithJson(decode(210, 247, 5573), extValue, finalAd);
     }
 
     // dekoduje zakodowane ciągi znaków (XOR)

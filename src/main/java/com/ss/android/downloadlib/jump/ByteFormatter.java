@@ -1,10 +1,20 @@
 package com.ss.android.downloadlib.jump;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import com.ss.android.downloadad.api.model.AdDownloadInfo;
+import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
+import com.ss.android.socialbase.downloader.common.AppStatusManager;
 import java.util.Iterator;
 import org.json.JSONObject;
 
-/** JSON and text helpers shared by the download library. */
+/** JSON, time, screen and installed-app helpers shared by the download library. */
 public class ByteFormatter {
     public static String firstNonEmpty(String[] values) {
         for (String value : values) {
@@ -42,5 +52,48 @@ public class ByteFormatter {
             merge(json, result);
         }
         return result;
+    }
+
+    /** Now, in milliseconds (the argument is the caller's clock kind; all read the wall clock). */
+    public static long getCurrentTime(int clockType) {
+        return System.currentTimeMillis();
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()));
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Some installed app handles this url. */
+    public static boolean canOpenUrl(String url) {
+        Context context = AdDownloadController2.getContext();
+        return context != null && !TextUtils.isEmpty(url)
+                && new Intent(Intent.ACTION_VIEW, Uri.parse(url)).resolveActivity(context.getPackageManager()) != null;
+    }
+
+    /** Reads the process's own importance and tells AppStatusManager whether the app is in front. */
+    public static void refresh() {
+        ActivityManager.RunningAppProcessInfo state = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(state);
+        boolean foreground = state.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        AppStatusManager.getInstance().setAppState(foreground, foreground && AppStatusManager.getInstance().isAppFocus());
+    }
+
+    /** The ad's app is installed now. */
+    public static boolean isReady(long adId) {
+        AdDownloadInfo info = DownloadRecordManager.getInstance().getAdDownloadInfoById(adId);
+        return info != null && isAppInstalled(AdDownloadController2.getContext(), info.getPackageName());
     }
 }

@@ -8,6 +8,14 @@ import org.json.JSONObject;
 
 /** Adds the download's and the device's state to an event's parameters. */
 public class EventJsonBuilder {
+    /** The ad's identity and scene; returns json. */
+    public static JSONObject appendEventInfo(JSONObject json, AdInfo info) {
+        ByteFormatter.putSafely(json, "open_url", info.getOpenUrl());
+        ByteFormatter.putSafely(json, "ad_scene", info.getAdScene());
+        ByteFormatter.putSafely(json, "intercept_flag", info.getInterceptFlag());
+        return json;
+    }
+
     /** Progress of the engine task (none when downloadInfo is null). */
     public static void appendDownloadStatus(DownloadInfo downloadInfo, JSONObject json) {
         if (downloadInfo == null) {

@@ -209,6 +209,7 @@ public class AdDownloadInfo implements AdInfo {
 
     private int downloadStatus;
     private int downloadId;
+    private boolean sizePromptShown;
     private int errorCode;
     private String errorMessage;
 
@@ -737,6 +738,15 @@ public class AdDownloadInfo implements AdInfo {
 
     public void setDownloadId(int downloadId) {
         this.downloadId = downloadId;
+    }
+
+    /** The size prompt was shown once for this download; not persisted. */
+    public boolean isSizePromptShown() {
+        return sizePromptShown;
+    }
+
+    public void setSizePromptShown(boolean sizePromptShown) {
+        this.sizePromptShown = sizePromptShown;
     }
 
     public int getErrorCode() {

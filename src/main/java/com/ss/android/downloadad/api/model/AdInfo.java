@@ -56,4 +56,9 @@ public interface AdInfo {
     JSONObject getDownloadJson();
 
     JSONObject getVendorJson();
+
+    /** Whether the ad carries what its handlers need; a stored ad always does. */
+    default boolean isValid() {
+        return true;
+    }
 }

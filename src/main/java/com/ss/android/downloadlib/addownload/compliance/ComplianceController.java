@@ -15,8 +15,9 @@ import com.ss.android.downloadlib.addownload.model.DownloadClickInfo;
 import com.ss.android.downloadlib.addownload.model.DownloadRecord;
 import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
 import com.ss.android.downloadlib.jump.AsyncChain;
+import com.ss.android.download.api.utils.JsonUtils;
 import com.ss.android.downloadlib.jump.ByteFormatter;
-import com.ss.android.downloadlib.logging.ErrorLogger;
+import com.ss.android.downloadlib.monitor.ErrorLogger;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class ComplianceController {
         long logId;
         if (!TextUtils.isEmpty(info.model.getLogExtra())) {
             try {
-                logId = ByteFormatter.getLong(new JSONObject(info.model.getLogExtra()), decode(278, 288, 5837));
+                logId = JsonUtils.getLong(new JSONObject(info.model.getLogExtra()), decode(278, 288, 5837));
             } catch (Exception e) {
                 e.printStackTrace();
                 logId = 0L;
@@ -81,14 +82,14 @@ public class ComplianceController {
             }
         } else {
             ComplianceLogger.reportStatus(9, info);
-            ErrorLogger.getInstance().log(decode(288, 319, 2458));
+            ErrorLogger.getInstance().logError(decode(288, 319, 2458));
             logId = 0L;
         }
 
         final long adId = info.id;
         DownloadRecord cached = DownloadRecordStore.getInstance().find(logId, adId);
         if (cached != null) {
-            ComplianceResourceLoader.getInstance().load(cached.getKey(), adId, cached.url);
+            IconCache.getInstance().loadIcon(cached.getKey(), adId, cached.url);
             closeDelegateActivity(cached.getKey());
             ComplianceLogger.reportEventForItem(decode(319, 341, 8056), info);
             return true;
@@ -201,7 +202,7 @@ public class ComplianceController {
             }
 
             DownloadRecordStore.getInstance().save(record);
-            ComplianceResourceLoader.getInstance().load(record.getKey(), adId, record.url);
+            IconCache.getInstance().loadIcon(record.getKey(), adId, record.url);
 
             return true;
         } catch (Exception e) {
@@ -212,14 +213,14 @@ public class ComplianceController {
     }
 
     public void continueDownload(long adId) {
-        DownloadClickInfo info = DownloadRecordManager.getInstance().getRecord(adId);
+        DownloadClickInfo info = DownloadRecordManager.getInstance().getClickInfo(adId);
         AdDownloadTask task = ServiceLocator.getInstance().getDownloadTask(info.model.getDownloadUrl());
 
         if (task != null) {
             task.start(true, true);
         } else {
             ComplianceLogger.reportStatusById(11, adId);
-            ErrorLogger.getInstance().warn(decode(421, 447, 8042));
+            ErrorLogger.getInstance().logError(decode(421, 447, 8042));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ss.android.downloadlib.addownload.compliance;
 
 import com.ss.android.downloadlib.monitor.ErrorLogger;
+import com.ss.android.download.api.utils.JsonUtils;
 import com.ss.android.downloadlib.jump.ByteFormatter;
 
 import java.util.ArrayList;
@@ -276,8 +277,8 @@ public class ComplianceInfo {
                 appDetail.setAppName(jsonDetail.optString(decode(9, 17, 7816)));
                 appDetail.setVersion(jsonDetail.optString(decode(17, 29, 3031)));
                 appDetail.setDownloadCount(
-                        ByteFormatter.optLong(jsonDetail, decode(29, 40, 2637)));
-                appDetail.setUpdateTime(ByteFormatter.optLong(jsonDetail, decode(40, 44, 5731)));
+                        JsonUtils.getLong(jsonDetail, decode(29, 40, 2637)));
+                appDetail.setUpdateTime(JsonUtils.getLong(jsonDetail, decode(40, 44, 5731)));
                 appDetail.setDeveloper(jsonDetail.optString(decode(44, 58, 7707)));
                 appDetail.setVersionName(jsonDetail.optString(decode(58, 70, 6439)));
 

@@ -11,9 +11,9 @@ class ComplianceLogger {
     private static short[] ENCODED = {};
 
     public static void reportWithRefer(String refer, long eventId) {
-        DownloadClickInfo info = DownloadRecordManager.getInstance().getRecord(eventId);
+        DownloadClickInfo info = DownloadRecordManager.getInstance().getClickInfo(eventId);
         if (!info.isReported()) {
-            info.trackInfo.setRefer(refer);
+            info.setRefer(refer);
             DownloadEventReporter.getInstance().reportTagEvent(decode(58, 77, 4030), info);
         }
     }
@@ -23,7 +23,7 @@ class ComplianceLogger {
     }
 
     public static void reportEventWithData(String event, JSONObject extra, long id) {
-        DownloadClickInfo info = DownloadRecordManager.getInstance().getRecord(id);
+        DownloadClickInfo info = DownloadRecordManager.getInstance().getClickInfo(id);
         DownloadEventReporter.getInstance().reportTagEventWithJson(event, extra, info);
     }
 
@@ -49,7 +49,7 @@ class ComplianceLogger {
             e.printStackTrace();
         }
         DownloadEventReporter.getInstance().reportTagEventWithJson(decode(10, 29, 5313), json,
-                DownloadRecordManager.getInstance().getRecord(id));
+                DownloadRecordManager.getInstance().getClickInfo(id));
     }
 
     // XOR-decodes the characters ENCODED[start..end) with the given key.

@@ -9,7 +9,7 @@ import com.ss.android.downloadlib.TaskExecutor;
 import com.ss.android.downloadlib.addownload.AdDownloadController2;
 import com.ss.android.downloadlib.addownload.model.DownloadClickInfo;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
-import com.ss.android.downloadlib.logging.ErrorLogger;
+import com.ss.android.downloadlib.monitor.ErrorLogger;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -44,7 +44,7 @@ public class ComplianceReporter {
 
     public void sendReport(DownloadClickInfo info, ReportCallback callback) {
         if (AdDownloadController2.getDownloadApi() == null) {
-            ErrorLogger.getInstance().log(decode(448, 481, 1297));
+            ErrorLogger.getInstance().logError(decode(448, 481, 1297));
             sendStatus(401, info);
             return;
         }
@@ -101,8 +101,8 @@ public class ComplianceReporter {
         JSONObject json = new JSONObject();
 
         try {
-            json.put(decode(74, 86, 3549), info.getAdId());
-            json.put(decode(86, 98, 555), info.getLabel());
+            json.put(decode(74, 86, 3549), info.getId());
+            json.put(decode(86, 98, 555), info.eventConfig.getClickLabel());
             json.put(decode(98, 108, 3981), 50);
 
             if (isAd) {
@@ -114,18 +114,18 @@ public class ComplianceReporter {
                 }
             } else {
                 json.put(decode(146, 148, 7075), String.valueOf(info.getStatus()));
-                if (info.getModel().getDeepLink() != null) {
-                    if (TextUtils.isEmpty(info.getModel().getDeepLink().getWebUrl())) {
-                        ErrorLogger.getInstance().log(decode(148, 163, 4273));
+                if (info.model.getDeepLink() != null) {
+                    if (TextUtils.isEmpty(info.model.getDeepLink().getWebUrl())) {
+                        ErrorLogger.getInstance().logError(decode(148, 163, 4273));
                     }
-                    json.put(decode(163, 170, 5244), info.getModel().getDeepLink().getWebUrl());
+                    json.put(decode(163, 170, 5244), info.model.getDeepLink().getWebUrl());
                 } else {
-                    ErrorLogger.getInstance().log(decode(170, 186, 9571));
+                    ErrorLogger.getInstance().logError(decode(170, 186, 9571));
                 }
             }
 
         } catch (Exception e) {
-            ErrorLogger.getInstance().log(decode(186, 203, 6985));
+            ErrorLogger.getInstance().logError(decode(186, 203, 6985));
         }
 
         return json.toString().getBytes();
@@ -134,7 +134,7 @@ public class ComplianceReporter {
     private void handleResponse(DownloadClickInfo info, String result, ReportCallback callback) {
         try {
             if (TextUtils.isEmpty(result)) {
-                ErrorLogger.getInstance().log(decode(0, 24, 9360));
+                ErrorLogger.getInstance().logError(decode(0, 24, 9360));
                 sendStatus(404, info);
                 callback.onFailure();
                 return;

@@ -8,7 +8,7 @@ import com.ss.android.downloadlib.addownload.AdDownloadController2;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
 import com.ss.android.downloadlib.monitor.ErrorLogger;
 import com.ss.android.downloadlib.jump.ByteFormatter;
-import com.ss.android.downloadlib.jump.TaskRunner;
+import com.ss.android.downloadlib.jump.AsyncChain;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 import com.ss.android.socialbase.downloader.network.IDownloadHttpConnection;
 import com.ss.android.socialbase.downloader.utils.DownloadUtils;
@@ -63,9 +63,9 @@ public class IconCache extends LruCache<Long, Bitmap> {
             return;
         }
 
-        TaskRunner.submit(new TaskRunner.Task<Object, Object>() {
+        AsyncChain.create(new AsyncChain.Task<Object, Object>() {
             @Override
-            public Object run(Object o) {
+            public Object apply(Object o) {
                 InputStream inputStream = null;
                 try {
                     IDownloadHttpConnection connection = DownloadComponentManager
@@ -110,9 +110,9 @@ public class IconCache extends LruCache<Long, Bitmap> {
                 }
                 return null;
             }
-        }, null).then(new TaskRunner.Task<Object, Object>() {
+        }, null).then(new AsyncChain.Task<Object, Object>() {
             @Override
-            public Object run(Object o) {
+            public Object apply(Object o) {
                 SoftReference<Callback2> reference = callbacks.remove(key);
                 if (reference != null && reference.get() != null) {
                     reference.get().onBitmapLoaded(get(key));

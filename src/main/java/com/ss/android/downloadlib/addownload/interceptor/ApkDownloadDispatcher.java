@@ -60,7 +60,7 @@ public class ApkDownloadDispatcher {
         if (!TextUtils.isEmpty(adDownloadInfo.getDownloadUrl())) {
             localDownloadInfo = DownloadManagerWrapper.getInstance((Context) null).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl(), null, true);
         } else {
-            localDownloadInfo = DownloadManagerWrapper.getInstance((Context) null).getDownloadInfoById(adDownloadInfo.getAdId());
+            localDownloadInfo = DownloadManagerWrapper.getInstance((Context) null).getDownloadInfoById(adDownloadInfo.getId());
         }
         if (localDownloadInfo == null) {
             chain.proceed(adDownloadInfo);

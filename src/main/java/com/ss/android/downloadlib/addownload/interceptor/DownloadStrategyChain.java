@@ -57,7 +57,7 @@ public class DownloadStrategyChain {
         if (!TextUtils.isEmpty(adDownloadInfo.getDownloadUrl())) {
             localDownloadInfo = DownloadManagerWrapper.getInstance(AdDownloadController2.getContext()).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl(), null, true);
         } else {
-            localDownloadInfo = DownloadManagerWrapper.getInstance(AdDownloadController2.getContext()).getDownloadInfoById(adDownloadInfo.getAdId());
+            localDownloadInfo = DownloadManagerWrapper.getInstance(AdDownloadController2.getContext()).getDownloadInfoById(adDownloadInfo.getId());
         }
 
         // If the lookup finds nothing, the downloader's record by download id is tried before

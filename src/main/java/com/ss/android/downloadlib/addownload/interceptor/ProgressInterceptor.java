@@ -11,8 +11,8 @@ import com.ss.android.downloadlib.addownload.DownloadProgressCalculator;
 import com.ss.android.downloadlib.addownload.callback.DeleteListener;
 import com.ss.android.downloadlib.addownload.callback.DownloadListener;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
-import com.ss.android.downloadlib.utils.AdSettingsUtils;
-import com.ss.android.downloadlib.utils.SizeFormatUtils;
+import com.ss.android.downloadlib.jump.AdModelInfo;
+import com.ss.android.socialbase.appdownloader.DownloadInstallHelper;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
@@ -87,9 +87,9 @@ public class ProgressInterceptor implements DownloadInterceptor {
             }
         };
         String msg;
-        String progressString = SizeFormatUtils.formatSize(DownloadProgressCalculator.calculateCurBytes(adDownloadInfo.getDownloadId(),  curBytes, totalBytes));
+        String progressString = DownloadInstallHelper.formatBytes(DownloadProgressCalculator.calculateCurBytes(adDownloadInfo.getDownloadId(),  curBytes, totalBytes));
         if (shouldThrottleWithProgress) {
-            String sizeFormat = SizeFormatUtils.formatSize(totalBytes - curBytes);
+            String sizeFormat = DownloadInstallHelper.formatBytes(totalBytes - curBytes);
             msg = String.format(decodeString(215,240,346), progressString, sizeFormat);
         } else {
             msg = String.format(decodeString(240,263,3190), progressString);
@@ -125,7 +125,7 @@ public class ProgressInterceptor implements DownloadInterceptor {
     }
 
     private boolean isInterceptEnabled(AdInfo adInfo) {
-        return AdSettingsUtils.getSettings(adInfo).optInt(decodeString(163,215,9725), 0) == 1 && adInfo.isAd();
+        return AdModelInfo.getModelJson(adInfo).optInt(decodeString(163,215,9725), 0) == 1 && adInfo.isAd();
     }
 
     private void sendClickEvent(int progress, int curMb, int sizeMb,

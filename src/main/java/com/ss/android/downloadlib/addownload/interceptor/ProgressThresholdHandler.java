@@ -54,7 +54,7 @@ public class ProgressThresholdHandler implements DownloadChecker {
         if (!TextUtils.isEmpty(adDownloadInfo.getDownloadUrl())) {
             info = DownloadManagerWrapper.getInstance(AdDownloadController2.getContext()).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl(), null, true);
         } else {
-            info = DownloadManagerWrapper.getInstance(AdDownloadController2.getContext()).getDownloadInfoById(adDownloadInfo.getAdId());
+            info = DownloadManagerWrapper.getInstance(AdDownloadController2.getContext()).getDownloadInfoById(adDownloadInfo.getId());
         }
         if (info == null) {
             return false;
@@ -75,7 +75,7 @@ public class ProgressThresholdHandler implements DownloadChecker {
         int percent = (int) (curBytes * 100 / totalBytes);
 
 
-        percent = DownloadProgressCalculator.adjustPercent(info.getId(), percent);
+        percent = DownloadProgressCalculator.calculateProgress(info.getId(), percent);
 
         // The comparison is strictly greater, so with the default threshold of 50, exactly 50
         // percent shows nothing.
@@ -104,7 +104,7 @@ public class ProgressThresholdHandler implements DownloadChecker {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    DownloadEventReporter.getInstance().sendEvent(decode(63, 77, 7166), extraJson, adDownloadInfo);
+                    DownloadEventReporter.getInstance().reportEventWithJson(decode(63, 77, 7166), extraJson, adDownloadInfo);
                 }
 
                 @Override
@@ -117,7 +117,7 @@ public class ProgressThresholdHandler implements DownloadChecker {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    DownloadEventReporter.getInstance().sendEvent(decode(139, 153, 438), extraJson, adDownloadInfo);
+                    DownloadEventReporter.getInstance().reportEventWithJson(decode(139, 153, 438), extraJson, adDownloadInfo);
                     // Continue is the only path from this dialog that resumes the chain.
                     chain.proceed(adDownloadInfo);
                 }
@@ -148,8 +148,8 @@ public class ProgressThresholdHandler implements DownloadChecker {
 
     private boolean isEligible(AdInfo adInfo) {
         // Requires the per-ad setting to equal exactly 1 and the ad to be an ad download.
-        boolean enabled = AdModelInfo.getSettingsJson(adInfo).optInt(decode(31, 69, 4782), 0) == 1;
-        return enabled && adInfo.isAdDownload();
+        boolean enabled = AdModelInfo.getModelJson(adInfo).optInt(decode(31, 69, 4782), 0) == 1;
+        return enabled && adInfo.isAd();
     }
 
     // Restores a string stored XOR-encoded in the table below.

@@ -14,11 +14,11 @@ import org.json.JSONObject;
 public class RecentDownloadChecker implements DownloadChecker {
 
     @Override
-    public boolean interceptRecentDownload(AdDownloadInfo adDownloadInfo, int position,
+    public boolean handle(AdDownloadInfo adDownloadInfo, int position,
                                            DownloadChain downloadChain) {
         if (adDownloadInfo == null) return false;
         if (!isRecentCheckEnabled(adDownloadInfo.getDownloadId())) return false;
-        long currentPauseTime = adDownloadInfo.getTimestamp();
+        long currentPauseTime = adDownloadInfo.getLastPauseTime();
         long currentTime = System.currentTimeMillis();
         if ((currentTime - currentPauseTime) <= getRecentWindow(adDownloadInfo.getDownloadId())) {
             JSONObject jSONObject = new JSONObject();

@@ -11,7 +11,7 @@ import com.ss.android.downloadlib.addownload.DownloadProgressCalculator;
 import com.ss.android.downloadlib.addownload.callback.DownloadListener;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
 import com.ss.android.downloadlib.jump.AdModelInfo;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.socialbase.appdownloader.DownloadInstallHelper;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
@@ -56,7 +56,7 @@ public class SizeLimitHandler implements DownloadChecker {
         if (!TextUtils.isEmpty(adDownloadInfo.getDownloadUrl())) {
             info = DownloadManagerWrapper.getInstance(AdDownloadController2.getContext()).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl(), null, true);
         } else {
-            info = DownloadManagerWrapper.getInstance(AdDownloadController2.getContext()).getDownloadInfoById(adDownloadInfo.getAdId());
+            info = DownloadManagerWrapper.getInstance(AdDownloadController2.getContext()).getDownloadInfoById(adDownloadInfo.getId());
         }
         if (info == null) {
             return false;
@@ -64,7 +64,7 @@ public class SizeLimitHandler implements DownloadChecker {
 
         // curBytes goes through the progress adjustment, while totalBytes below is the raw stored
         // size.
-        long curBytes = DownloadProgressCalculator.adjustCurBytes(info.getId(), info.getCurBytes(), info.getTotalBytes());
+        long curBytes = DownloadProgressCalculator.calculateCurBytes(info.getId(), info.getCurBytes(), info.getTotalBytes());
 
         long totalBytes = info.getTotalBytes();
         // Nothing is shown before any bytes have arrived or when the total size is unknown.
@@ -97,7 +97,7 @@ public class SizeLimitHandler implements DownloadChecker {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    DownloadEventReporter.getInstance().sendEvent(decode(55, 69, 8628), extraJson, adDownloadInfo);
+                    DownloadEventReporter.getInstance().reportEventWithJson(decode(55, 69, 8628), extraJson, adDownloadInfo);
                 }
 
                 @Override
@@ -110,7 +110,7 @@ public class SizeLimitHandler implements DownloadChecker {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    DownloadEventReporter.getInstance().sendEvent(decode(123, 137, 3249), extraJson, adDownloadInfo);
+                    DownloadEventReporter.getInstance().reportEventWithJson(decode(123, 137, 3249), extraJson, adDownloadInfo);
                     // Continue is the only path from this dialog that resumes the chain.
                     chain.proceed(adDownloadInfo);
                 }
@@ -126,7 +126,7 @@ public class SizeLimitHandler implements DownloadChecker {
             };
             // These decode calls use the class's static table, not the listener's. The format
             // argument is the bytes still to fetch: 80 MB total with 30 MB done passes 50 MB.
-            TTDelegateActivity.showSizeLimitDialog(adDownloadInfo, String.format(decode(53, 77, 5082), ByteFormatter.format(totalBytes - curBytes)), decode(77, 79, 7631), decode(79, 81, 7202));
+            TTDelegateActivity.showSizeLimitDialog(adDownloadInfo, String.format(decode(53, 77, 5082), DownloadInstallHelper.formatBytes(totalBytes - curBytes)), decode(77, 79, 7631), decode(79, 81, 7202));
             adDownloadInfo.setSizePromptShown(true);
             // Returning true stops the dispatcher, and the listener then decides whether the chain
             // continues.
@@ -145,8 +145,8 @@ public class SizeLimitHandler implements DownloadChecker {
 
     private boolean isEligible(AdInfo adInfo) {
         // Requires the per-ad setting to equal exactly 1 and the ad to be an ad download.
-        boolean enabled = AdModelInfo.getSettingsJson(adInfo).optInt(decode(23, 53, 829), 0) == 1;
-        return enabled && adInfo.isAdDownload();
+        boolean enabled = AdModelInfo.getModelJson(adInfo).optInt(decode(23, 53, 829), 0) == 1;
+        return enabled && adInfo.isAd();
     }
 
     // Restores a string stored XOR-encoded in the table below.

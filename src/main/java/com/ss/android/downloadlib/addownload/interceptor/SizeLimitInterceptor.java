@@ -11,8 +11,8 @@ import com.ss.android.downloadlib.addownload.DownloadProgressCalculator;
 import com.ss.android.downloadlib.addownload.callback.DeleteListener;
 import com.ss.android.downloadlib.addownload.callback.DownloadListener;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
-import com.ss.android.downloadlib.utils.AdSettingsUtils;
-import com.ss.android.downloadlib.utils.SizeFormatUtils;
+import com.ss.android.downloadlib.jump.AdModelInfo;
+import com.ss.android.socialbase.appdownloader.DownloadInstallHelper;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
@@ -85,7 +85,7 @@ public class SizeLimitInterceptor implements DownloadInterceptor {
                 return new String(charArray);
             }
         };
-        String sizeFormat = SizeFormatUtils.formatSize(totalBytes - curBytes);
+        String sizeFormat = DownloadInstallHelper.formatBytes(totalBytes - curBytes);
         String msg = String.format(decodeString(172,196,2193), sizeFormat);
         if (listener != null) {
             setPendingDeleteListener(new DeleteListener() {
@@ -119,7 +119,7 @@ public class SizeLimitInterceptor implements DownloadInterceptor {
     }
 
     private boolean isInterceptEnabled(AdInfo adInfo) {
-        return AdSettingsUtils.getSettings(adInfo).optInt(decodeString(133,172,5993), 0) == 1 && adInfo.isAd();
+        return AdModelInfo.getModelJson(adInfo).optInt(decodeString(133,172,5993), 0) == 1 && adInfo.isAd();
     }
 
     private void sendClickEvent(int curMb, int sizeMb, AdDownloadInfo adDownloadInfo,

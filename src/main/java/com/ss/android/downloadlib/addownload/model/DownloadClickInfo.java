@@ -4,7 +4,10 @@ import com.ss.android.download.api.download.DownloadController;
 import com.ss.android.download.api.download.DownloadEventConfig;
 import com.ss.android.download.api.download.DownloadModel;
 import com.ss.android.downloadad.api.download.AdDownloadModel;
+import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadad.api.model.AdInfo;
+import com.ss.android.downloadlib.DownloadManagerWrapper;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import java.util.List;
 import org.json.JSONObject;
 
@@ -14,6 +17,7 @@ public class DownloadClickInfo implements AdInfo {
     public DownloadModel model;
     public DownloadEventConfig eventConfig;
     public DownloadController controller;
+    private String refer;
 
     public DownloadClickInfo() {
     }
@@ -30,6 +34,7 @@ public class DownloadClickInfo implements AdInfo {
         return id <= 0 || model == null || eventConfig == null || controller == null;
     }
 
+    @Override public boolean isValid() { return !isInvalid(); }
     @Override public long getId() { return id; }
     @Override public long getExtraValue() { return model.getExtraValue(); }
     @Override public String getPackageName() { return model.getPackageName(); }
@@ -40,7 +45,24 @@ public class DownloadClickInfo implements AdInfo {
     @Override public boolean isEnableV3Event() { return eventConfig.isEnableV3Event(); }
     @Override public int getInterceptFlag() { return 1; }
     @Override public String getClickButtonTag() { return eventConfig.getClickButtonTag(); }
-    @Override public String getRefer() { return eventConfig.getRefer(); }
+    @Override public String getRefer() { return refer != null ? refer : eventConfig.getRefer(); }
+
+    /** The page the user came from, when it differs from the event config's. */
+    public void setRefer(String refer) {
+        this.refer = refer;
+    }
+
+    /** A click of this ad was already counted by the host. */
+    public boolean isReported() {
+        AdDownloadInfo info = DownloadRecordManager.getInstance().getAdDownloadInfoById(id);
+        return info != null && info.getClickCount() > 0;
+    }
+
+    /** The engine's status of this ad's download; 0 when it has not started. */
+    public int getStatus() {
+        DownloadInfo task = DownloadManagerWrapper.getInstance(null).getDownloadInfoByUrl(getDownloadUrl(), null, true);
+        return task == null ? 0 : task.getRealStatus();
+    }
     @Override public String getDownloadUrl() { return model.getDownloadUrl(); }
     @Override public String getOpenUrl() { return model.getDeepLink() == null ? null : model.getDeepLink().getOpenUrl(); }
     @Override public boolean isEnableNewActivity() { return controller.enableNewActivity(); }

@@ -38,6 +38,15 @@ public class DownloadRecordManager {
         return infos.get(id);
     }
 
+    public AdDownloadInfo getByUrl(String url) {
+        for (AdDownloadInfo info : infos.values()) {
+            if (!TextUtils.isEmpty(url) && url.equals(info.getDownloadUrl())) {
+                return info;
+            }
+        }
+        return null;
+    }
+
     /** The ad that started this engine task: matched by task id, else by download url. */
     public AdDownloadInfo getAdDownloadInfo(DownloadInfo downloadInfo) {
         if (downloadInfo == null) {
@@ -48,12 +57,7 @@ public class DownloadRecordManager {
                 return info;
             }
         }
-        for (AdDownloadInfo info : infos.values()) {
-            if (!TextUtils.isEmpty(info.getDownloadUrl()) && info.getDownloadUrl().equals(downloadInfo.getUrl())) {
-                return info;
-            }
-        }
-        return null;
+        return getByUrl(downloadInfo.getUrl());
     }
 
     /** Never null: an unknown id gives an invalid click info. */

@@ -1,0 +1,5 @@
+package com.ss.android.downloadlib.addownload.callback;
+
+public interface DeleteListener {
+    void delete();
+}
