@@ -31,6 +31,10 @@ public class DownloadInfo {
     public String getSavePath() { return savePath; }
     public String getMimeType() { return mimeType; }
     public void setMimeType(String mimeType) { this.mimeType = mimeType; }
+    public void setFile(String savePath, String name) {
+        this.savePath = savePath;
+        this.name = name;
+    }
     public String getExtra() { return extra; }
     public long getCurBytes() { return curBytes; }
     public long getTotalBytes() { return totalBytes; }

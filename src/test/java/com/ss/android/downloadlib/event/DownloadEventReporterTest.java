@@ -3,7 +3,11 @@ package com.ss.android.downloadlib.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
 import com.ss.android.download.api.model.DownloadEventModel;
+import com.ss.android.downloadlib.TaskExecutor;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadad.api.model.AdDownloadInfoTest;
 import com.ss.android.downloadlib.addownload.AdDownloadController2;
@@ -11,6 +15,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -32,6 +37,12 @@ public class DownloadEventReporterTest {
         EVENTS.clear();
         ReflectionHelpers.setStaticField(DownloadRecordManager.class, "instance", null);
         ReflectionHelpers.setStaticField(DownloadRecordStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(TaskExecutor.class, "instance", null);
+        AdDownloadController2.setSettings(null);
+        AdDownloadController2.setOpenAppListeners(null, null);
+        AdDownloadController2.setLandingPageHandler(null);
+        AdDownloadController2.setOpenChecker(null);
+        AdDownloadController2.setDownloadController(null);
         DownloadComponentManager.setAppContext(RuntimeEnvironment.getApplication());
         AdDownloadController2.init(RuntimeEnvironment.getApplication(), new AdDownloadController2.EventLogger() {
             @Override
@@ -44,6 +55,12 @@ public class DownloadEventReporterTest {
                 EVENTS.add(model);
             }
         }, null);
+    }
+
+    /** Runs what the library queued on its task thread within the next millis. */
+    public static void runTasks(long millis) {
+        Handler handler = ReflectionHelpers.getField(TaskExecutor.getInstance(), "handler");
+        shadowOf(handler.getLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Before
