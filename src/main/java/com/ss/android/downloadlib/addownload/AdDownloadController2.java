@@ -110,6 +110,7 @@ public class AdDownloadController2 {
     private static volatile OpenChecker openChecker;
     private static volatile LandingPageHandler landingPageHandler;
     private static volatile NetworkClient downloadApi;
+    private static volatile AdEventSender adEventSender;
     private static volatile AdConfig adConfig = new AdConfig();
 
     public static void init(Context appContext, EventLogger logger, Monitor errorMonitor) {
@@ -155,6 +156,10 @@ public class AdDownloadController2 {
         downloadApi = client;
     }
 
+    public static void setAdEventSender(AdEventSender sender) {
+        adEventSender = sender;
+    }
+
     /** The host's settings; never null. */
     public static JSONObject getSettings() {
         return settings;
@@ -189,7 +194,7 @@ public class AdDownloadController2 {
     }
 
     public static AdEventSender getAdEventSender() {
-        return NO_AD_EVENT_SENDER;
+        return adEventSender != null ? adEventSender : NO_AD_EVENT_SENDER;
     }
 
     public static AdConfig getAdConfig() {
