@@ -52,6 +52,7 @@ public class AppTestSupport {
     public static class App extends MyApplication {
         @Override
         public void onCreate() {
+            String server = SwitchModelConfig.INSTANCE.getSERVER();
             try {
                 startContentServer();
                 SwitchModelConfig.INSTANCE.setSERVER(new SwitchServer(new File(SwitchServer.DEFAULT_SETTINGS)).start(0));
@@ -63,6 +64,8 @@ public class AppTestSupport {
                     Robolectric.buildService(SoundService.class).create().get().onBind(null));
             battery(45, 300, true);
             super.onCreate();
+            // The app's request has its address; later tests of this JVM start from the default.
+            SwitchModelConfig.INSTANCE.setSERVER(server);
         }
     }
 

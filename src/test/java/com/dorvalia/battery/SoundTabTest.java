@@ -114,9 +114,11 @@ public class SoundTabTest {
     public void rewardSoundGoesThroughThePromptOncePerInterval() throws Exception {
         // The app's own fetch at start-up first, then one of settings with the info switch on.
         assertTrue(AppTestSupport.waitFor(() -> ADVConstant.INSTANCE.getFullVideoOpen(RuntimeEnvironment.getApplication()), 5000));
+        String server = SwitchModelConfig.INSTANCE.getSERVER();
         SwitchModelConfig.INSTANCE.setSERVER(new SwitchServer(new File("src/test/resources/app-switch-info-open.json")).start(0));
         SMHolder.Companion.getInstance().init(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName(),
                 PackageUtils.getVersionCode(RuntimeEnvironment.getApplication()), PackageUtils.getUmengChannel(RuntimeEnvironment.getApplication()));
+        SwitchModelConfig.INSTANCE.setSERVER(server);
         assertTrue(AppTestSupport.waitFor(() -> ADVConstant.INSTANCE.getInfoOpen(RuntimeEnvironment.getApplication()), 5000));
         openSoundTab();
         assertTrue(AppTestSupport.waitFor(() -> list(R.id.rvNotice).getAdapter().getItemCount() == 5, 5000));
