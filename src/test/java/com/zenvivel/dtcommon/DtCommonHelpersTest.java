@@ -112,9 +112,9 @@ public class DtCommonHelpersTest {
 
     @Test
     public void channelComesFromTheManifestAndMarketJumpsNeedTheMarket() throws Exception {
-        assertEquals("", PackageUtils.getUmengChannel(activity));
         PackageInfo self = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
         self.applicationInfo.metaData = new Bundle();
+        assertEquals("", PackageUtils.getUmengChannel(activity));
         self.applicationInfo.metaData.putInt(hidden(ChannelMgr.class, 177, 190, -22064), 42);
         assertEquals("42", PackageUtils.getUmengChannel(activity));
 

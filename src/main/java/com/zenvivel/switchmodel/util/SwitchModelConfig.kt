@@ -25,7 +25,8 @@ object SwitchModelConfig {
      * The four slices, 0–81, 81–92, 92–124 and 124–140, are back to back, so each entry belongs to
      * exactly one string.
      */
-    var SERVER: String = decodeString(0, 81, 9052)
+    // The setting "switchmodel.server" (a system property) points the request at another server.
+    var SERVER: String = System.getProperty("switchmodel.server") ?: decodeString(0, 81, 9052)
     var Tag: String = decodeString(81, 92, 23878)
     var appKey: String = decodeString(92, 124, 26471)
     var appid: String = decodeString(124, 140, -31739)

@@ -30,7 +30,7 @@ public class DownloadOpenHandlerTest {
         AdDownloadController2.setOpenChecker(() -> false);
         DownloadRecordManager.getInstance().add(AdDownloadInfoTest.newAd(42));
         AppsOnDevice.handleScheme("game");
-        DownloadInfo task = new DownloadInfo(9, "https://example.com/game.apk", "Game");
+        DownloadInfo task = new DownloadInfo(9, "http://127.0.0.1:9/game.apk", "Game");
         task.setFile("/data/downloads", "game.apk");
         task.setMimeType("application/vnd.android.package-archive");
         Downloader.getInstance(null).addTask(task, null);

@@ -51,7 +51,7 @@ public class DownloadPreconnectManagerTest {
         long slowDownload = System.currentTimeMillis() * 2;
         manager.startPreconnect(6, 0, slowDownload, onFinish);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("https://example.com/game.apk"), jumps);
+        assertEquals(List.of("http://127.0.0.1:9/game.apk"), jumps);
         assertEquals(2, finished);
 
         AdDownloadController2.setLandingPageHandler(null);

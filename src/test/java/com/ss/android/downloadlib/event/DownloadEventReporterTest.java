@@ -82,7 +82,7 @@ public class DownloadEventReporterTest {
         AdDownloadInfo ad = AdDownloadInfoTest.newAd(42);
         ad.setDownloadId(9);
         DownloadRecordManager.getInstance().add(ad);
-        DownloadInfo task = new DownloadInfo(9, "https://example.com/game.apk", "Game");
+        DownloadInfo task = new DownloadInfo(9, "http://127.0.0.1:9/game.apk", "Game");
         task.setProgress(-1, 10, 100);
         DownloadEventReporter reporter = DownloadEventReporter.getInstance();
 
@@ -101,7 +101,7 @@ public class DownloadEventReporterTest {
             assertEquals("{\"req\":\"r1\"}", event.getLogExtra());
             assertTrue(event.isAd());
             assertEquals(7, event.getExtValue());
-            assertTrue(hasValue(event.getParamsJson(), "https://example.com/game.apk"));
+            assertTrue(hasValue(event.getParamsJson(), "http://127.0.0.1:9/game.apk"));
             assertTrue(hasValue(event.getParamsJson(), "com.example.game"));
         }
         assertEquals(1, EVENTS.get(1).getEventSource());
@@ -120,8 +120,8 @@ public class DownloadEventReporterTest {
         reporter.reportActionEvent(404, 2);
         reporter.reportEventByAdIdOnly("shown", 404);
         reporter.reportEventByAdId("landing", null, 404);
-        reporter.reportDownloadStartEvent(new DownloadInfo(3, "https://example.com/other.apk", "Other"));
-        reporter.reportDownloadFailedEvent(new DownloadInfo(3, "https://example.com/other.apk", "Other"), null);
+        reporter.reportDownloadStartEvent(new DownloadInfo(3, "http://127.0.0.1:9/other.apk", "Other"));
+        reporter.reportDownloadFailedEvent(new DownloadInfo(3, "http://127.0.0.1:9/other.apk", "Other"), null);
         reporter.reportTagEvent("shown", null);
         assertEquals(0, EVENTS.size());
     }

@@ -20,9 +20,9 @@ public class AdDownloadInfoTest {
     public static AdDownloadInfo newAd(long id) throws Exception {
         AdDownloadModel model = new AdDownloadModel.Builder().setAdId(id).setExtraValue(7).setLogExtra("{\"req\":\"r1\"}")
                 .setPackageName("com.example.game").setVersionCode(3).setVersionName("1.2")
-                .setDownloadUrl("https://example.com/game.apk").setModelType(2).setMimeType("application/octet-stream")
-                .setAppName("Game").setAppIcon("https://example.com/icon.png").setTaskKey("task-1")
-                .setDeepLink(new DeepLink("game://open", "https://example.com/game", null))
+                .setDownloadUrl("http://127.0.0.1:9/game.apk").setModelType(2).setMimeType("application/octet-stream")
+                .setAppName("Game").setAppIcon("http://127.0.0.1:9/icon.png").setTaskKey("task-1")
+                .setDeepLink(new DeepLink("game://open", "http://127.0.0.1:9/game", null))
                 .setExtra(new JSONObject().put("slot", 4)).build();
         AdDownloadEventConfig config = new AdDownloadEventConfig.Builder().setClickButtonTag("button")
                 .setRefer("feed").setIsEnableV3Event(false).build();

@@ -43,7 +43,7 @@ public class ComplianceControllerTest {
         List<Bitmap> delivered = new ArrayList<>();
         IconCache.getInstance().registerCallback(7, delivered::add);
         IconCache.getInstance().put(7L, icon);
-        IconCache.getInstance().loadIcon(7, 42, "https://example.com/icon.png");
+        IconCache.getInstance().loadIcon(7, 42, "http://127.0.0.1:9/icon.png");
         IconCache.getInstance().registerCallback(7, delivered::add);
         assertEquals(List.of(icon, icon), delivered);
     }

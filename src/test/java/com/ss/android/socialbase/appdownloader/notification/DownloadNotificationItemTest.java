@@ -29,7 +29,7 @@ public class DownloadNotificationItemTest {
         DownloadComponentManager.setAppContext(app);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         DownloadNotificationItem item = new DownloadNotificationItem(app, 7, "Game", null, null, null);
-        DownloadInfo info = new DownloadInfo(7, "https://example.com/game.apk", "Game");
+        DownloadInfo info = new DownloadInfo(7, "http://127.0.0.1:9/game.apk", "Game");
 
         info.setProgress(4, 50, 100);
         item.updateNotificationItem(info);

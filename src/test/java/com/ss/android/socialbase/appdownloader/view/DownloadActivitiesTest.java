@@ -44,7 +44,7 @@ public class DownloadActivitiesTest {
     }
 
     private DownloadInfo addTask() {
-        DownloadInfo task = new DownloadInfo(0, "https://example.com/game.apk", "Game");
+        DownloadInfo task = new DownloadInfo(0, "http://127.0.0.1:9/game.apk", "Game");
         Downloader.getInstance(null).addTask(task, (event, info, tag, extra) -> seen.add("event " + event));
         return task;
     }
