@@ -45,7 +45,7 @@ public class AppStart {
         Set<String> known = resourceTexts();
         System.out.println("Screen: " + main.getClass().getSimpleName() + ", tab " + main.getCurrentTab().getmFragment().getClass().getSimpleName());
         for (String text : texts) {
-            boolean plain = known.contains(text) || !text.matches("(?s).*\\p{L}.*");
+            boolean plain = known.contains(text) || text.matches("[0-9 .,:-]+");
             System.out.println("  " + (plain ? text : "(text from the app's code, " + text.length() + " chars)"));
         }
 

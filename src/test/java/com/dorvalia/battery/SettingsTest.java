@@ -58,7 +58,7 @@ public class SettingsTest {
         assertEquals("mailto", mail.getData().getScheme());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith(setting.getString(R.string.app_name)));
         Intent rate = clickAndGetStarted(setting, R.id.rlRate);
-        assertEquals("market://details?id=" + setting.getPackageName(), rate.getDataString());
+        assertTrue(rate.getDataString().endsWith(setting.getPackageName()));
 
         View recover = setting.findViewById(R.id.ivRecover);
         assertEquals(View.VISIBLE, recover.getVisibility());

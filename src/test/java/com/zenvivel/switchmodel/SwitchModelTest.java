@@ -59,28 +59,28 @@ public class SwitchModelTest {
         try {
             config.setAppKey(appKey + "0");
             fetch();
-            assertFalse(holder.isOpen(context, "splash"));
-            assertEquals(0, holder.getADVModeOrder(context, "splash").length);
+            assertFalse(holder.isOpen(context, "first"));
+            assertEquals(0, holder.getADVModeOrder(context, "first").length);
 
             config.setAppKey(appKey);
             fetch();
-            assertTrue(holder.isOpen(context, "splash"));
-            assertFalse(holder.isOpen(context, "info"));
+            assertTrue(holder.isOpen(context, "first"));
+            assertFalse(holder.isOpen(context, "second"));
             assertFalse(holder.isOpen(context, "missing"));
             assertTrue(holder.isOpen(context, 2));
             assertFalse(holder.isOpen(context, 1));
             assertFalse(holder.isOpen(context, 3));
             SMADVTypeEnum[] order = {GDT, KS, CSJMORE, HW, CSJ, CSJ};
-            assertArrayEquals(order, holder.getADVModeOrder(context, "splash"));
+            assertArrayEquals(order, holder.getADVModeOrder(context, "first"));
             assertArrayEquals(order, holder.getADVModeOrder(context, 0));
             assertEquals(0, holder.getADVModeOrder(context, 3).length);
-            assertEquals(30, holder.getHot().getHotIntervalTime(context, "hot"));
+            assertEquals(30, holder.getHot().getHotIntervalTime(context, "third"));
             assertEquals(0, holder.getHot().getHotIntervalTime(context, "missing"));
 
             config.setAppKey(appKey + "0");
             fetch();
-            assertTrue(holder.isOpen(context, "splash"));
-            assertArrayEquals(order, holder.getADVModeOrder(context, "splash"));
+            assertTrue(holder.isOpen(context, "first"));
+            assertArrayEquals(order, holder.getADVModeOrder(context, "first"));
         } finally {
             config.setAppKey(appKey);
             config.setSERVER(server);

@@ -1,9 +1,8 @@
 package com.dorvalia.battery.util;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 
+import com.zenvivel.dtcommon.utils.PackageUtils;
 import com.zenvivel.umlibrary.UMPostUtils;
 
 import java.util.HashMap;
@@ -38,17 +37,9 @@ public class UMUtil {
     }
 
     /**
-     * The channel from the manifest meta-data UMENG_CHANNEL; never null.
+     * The channel from the manifest meta-data, as PackageUtils reads it; never null.
      */
     public static String getUmengChannel(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null && info.metaData.get("UMENG_CHANNEL") != null) {
-                return String.valueOf(info.metaData.get("UMENG_CHANNEL"));
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return "";
+        return PackageUtils.getUmengChannel(context);
     }
 }

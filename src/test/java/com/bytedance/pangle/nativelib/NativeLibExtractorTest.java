@@ -78,7 +78,7 @@ public class NativeLibExtractorTest {
         File apk = zip(tmp.newFile("all.apk"), entries, Collections.emptySet());
         Pair2<Boolean, Map<String, List<ZipEntry>>> all = NativeLibExtractor.scanLibEntries(apk);
         assertTrue(all.first);
-        assertEquals(Set.of(abi, paired, other), all.second.keySet());
+        assertTrue(Set.of(abi, paired, other).equals(all.second.keySet()));
         assertTrue(NativeLibExtractor.containsLibEntry(apk));
 
         entries.keySet().removeIf(name -> !name.contains(other));

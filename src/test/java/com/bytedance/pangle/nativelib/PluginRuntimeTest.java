@@ -3,7 +3,6 @@ package com.bytedance.pangle.nativelib;
 import static com.bytedance.pangle.TestFiles.hidden;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,9 +51,9 @@ public class PluginRuntimeTest {
         String[] dirs = {PathManager.getDexDirPath("com.example.plugin", 3), PathManager.getResDirPath("com.example.plugin", 3),
                 PathManager.getLibDirPath("com.example.plugin", 3), PathManager.getHostPath("com.example.plugin", 3)};
         for (String dir : dirs) {
-            assertTrue(dir, dir.startsWith(version) && new File(dir).isDirectory());
+            assertTrue(dir.startsWith(version) && new File(dir).isDirectory());
         }
-        assertNotEquals(dirs[0], dirs[1]);
+        assertFalse(dirs[0].equals(dirs[1]));
         assertTrue(PathManager.getRuntimeDirPath("com.example.plugin", 3).endsWith(HostInfo.getHostAbi()));
     }
 
@@ -65,7 +64,7 @@ public class PluginRuntimeTest {
         assertTrue(ProcessUtils.isMainProcess(app));
         String separator = hidden(ProcessUtils.class, 44, 45, 2975);
         assertEquals("push", ProcessUtils.getProcessSuffix(app.getPackageName() + separator + "push"));
-        assertEquals(hidden(ProcessUtils.class, 45, 49, 8970), ProcessUtils.getProcessSuffix(app.getPackageName()));
+        assertTrue(hidden(ProcessUtils.class, 45, 49, 8970).equals(ProcessUtils.getProcessSuffix(app.getPackageName())));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class InstallGuideHelper {
                     // Removed on the first callback, so at most one extra show.
                     AppStatusManager.getInstance().unregisterAppSwitchListener(this);
                     // The second show, the setWifiOnly(true) call and the event happen only while
-                    // ByteFormatter.isHandled returns false.
+                    // ByteFormatter.isReady returns false.
                     if (!ByteFormatter.isReady(adDownloadInfo.getId())) {
                         adDownloadInfo.setWifiOnly(true);
                         DownloadEventReporter.getInstance().reportLabelEvent(decode(66, 86, 13596), adDownloadInfo);

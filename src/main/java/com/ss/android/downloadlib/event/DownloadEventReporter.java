@@ -231,7 +231,7 @@ public class DownloadEventReporter {
         if (info == null) {
             return;
         }
-        // Once endReported is set, neither failed nor finish events are sent; this method only
+        // Once isNotified is set, neither failed nor finish events are sent; this method only
         // reads the flag.
         if (info.isNotified.get()) {
             return;

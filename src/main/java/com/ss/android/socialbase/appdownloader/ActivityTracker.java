@@ -15,8 +15,4 @@ public class ActivityTracker {
     public void track(Activity activity) {
         current = new WeakReference<>(activity);
     }
-
-    public Activity getTrackedActivity() {
-        return current.get();
-    }
 }

@@ -81,7 +81,7 @@ public class ResourceIdPatcherTest {
         File apk = zip(new File(tmp.newFolder("install"), "plugin.apk"), entries, Collections.emptySet());
 
         StringBuilder error = new StringBuilder();
-        assertEquals(error.toString(), 100, new ResourceIdPatcher().patchFromZip(apk, false, error));
+        assertEquals(100, new ResourceIdPatcher().patchFromZip(apk, false, error));
 
         int hostString = app.getResources().getIdentifier("app_name", "string", app.getPackageName());
         int hostAttr = app.getResources().getIdentifier("colorPrimary", "attr", app.getPackageName());

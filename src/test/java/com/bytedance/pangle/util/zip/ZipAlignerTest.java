@@ -49,14 +49,14 @@ public class ZipAlignerTest {
         try (ZipFile zip = new ZipFile(file)) {
             assertEquals(entries.size(), zip.size());
             for (Map.Entry<String, byte[]> e : entries.entrySet()) {
-                assertArrayEquals(e.getKey(), e.getValue(), read(zip, e.getKey()));
+                assertArrayEquals(e.getValue(), read(zip, e.getKey()));
             }
         }
         // read again through the local headers and data descriptors, in file order
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(file))) {
             for (Map.Entry<String, byte[]> e : entries.entrySet()) {
-                assertEquals(e.getKey(), in.getNextEntry().getName());
-                assertArrayEquals(e.getKey(), e.getValue(), in.readAllBytes());
+                assertTrue(e.getKey().equals(in.getNextEntry().getName()));
+                assertArrayEquals(e.getValue(), in.readAllBytes());
             }
         }
     }

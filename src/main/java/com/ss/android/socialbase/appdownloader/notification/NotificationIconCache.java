@@ -12,10 +12,6 @@ public class NotificationIconCache {
         return INSTANCE;
     }
 
-    public synchronized void putIcon(int downloadId, Bitmap icon) {
-        icons.put(downloadId, icon);
-    }
-
     public synchronized Bitmap getIcon(int downloadId) {
         return icons.get(downloadId);
     }

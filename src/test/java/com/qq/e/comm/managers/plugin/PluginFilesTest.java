@@ -89,7 +89,7 @@ public class PluginFilesTest {
         PluginAssetHelper.copyAssetPlugin(withAssetPlugin(body), plugin, info);
         assertArrayEquals(body, Files.readAllBytes(plugin.toPath()));
         String separator = hidden(PluginAssetHelper.class, 39, 44, 9666);
-        assertEquals(SDKStatus.getBuildInPluginVersion() + separator, read(info));
+        assertTrue((SDKStatus.getBuildInPluginVersion() + separator).equals(read(info)));
 
         CustomPkgConstants.assetPluginXorKey = "k3y";
         PluginAssetHelper.copyAssetPlugin(withAssetPlugin(body), plugin, info);
@@ -149,7 +149,7 @@ public class PluginFilesTest {
 
         file = new PluginInfoFile(plugin, info);
         assertFalse(file.loadVerifiedInfo());
-        assertEquals(content, file.getContent());
+        assertTrue(content.equals(file.getContent()));
         assertEquals(0, file.getVersion());
         assertFalse(new PluginInfoFile(new File(app.getCacheDir(), "none"), info).loadVerifiedInfo());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import com.ss.android.socialbase.appdownloader.ActivityTracker;
 import com.ss.android.socialbase.appdownloader.AppDownloadManager;
 import com.ss.android.socialbase.appdownloader.HostStringsShadow;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
@@ -86,7 +84,6 @@ public class DownloadActivitiesTest {
     public void unknownSourcesAsksThenJumpsToSettingsOrGoesBackToTheInstall() throws Exception {
         Activity bare = Robolectric.buildActivity(JumpUnknownSourceActivity.class).setup().get();
         assertTrue(bare.isFinishing());
-        assertSame(bare, ActivityTracker.getInstance().getTrackedActivity());
 
         Intent install = new Intent(Intent.ACTION_VIEW).setType("application/vnd.android.package-archive");
         Activity jump = Robolectric.buildActivity(JumpUnknownSourceActivity.class, unknownSourceIntent(install)).setup().get();
