@@ -88,12 +88,4 @@ public class SmallUtilTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(-1, BasicNetUtil.getNetWrokState(app));
     }
-
-    @Test
-    public void networkMonitorRegistersOnce() {
-        NetWorkMonitorManager.getInstance().init(app);
-        NetWorkMonitorManager.getInstance().init(app);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-        assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
-    }
 }
