@@ -78,9 +78,7 @@ class ProcessLifecycleObserver(private val application: MyApplication) : Default
             // restart. A value of 0 or below disables the launch.
             limitTime = ADVConstant.getHotIntervalTime(application)
             val currentTime = System.currentTimeMillis()
-            // Elapsed milliseconds are taken modulo one minute and then turned into whole seconds.
-            // For example, 75000 ms becomes 15, and 60000 ms becomes 0.
-            val tempTime = (currentTime - lastTime) % 60000 / 1000
+            val tempTime = (currentTime - lastTime) / 1000
             if (tempTime > limitTime && limitTime > 0) {
                 if (!nowShowActivityName.isNullOrEmpty()) {
                     // Only the segment after the last separator is compared, and it must equal a

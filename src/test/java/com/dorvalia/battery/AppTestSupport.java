@@ -14,7 +14,12 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
 
 import com.dorvalia.battery.service.SoundService;
 import com.dorvalia.battery.view.activity.ActivityLaunch;
@@ -27,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.net.BindException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +48,7 @@ import server.ContentServer;
  * battery state, the launch as a tap on the icon, and reading the screen.
  */
 public class AppTestSupport {
-    public static final int CONTENT_PORT = 18091;
+    private static String contentServer;
 
     /**
      * The app's application class, with the stand-in servers of this machine started and the
@@ -59,6 +64,14 @@ public class AppTestSupport {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+            // As the system does in a new process: the manifest's startup provider sets up the process
+            // lifecycle before the application's onCreate, on state that earlier tests of this JVM have not left.
+            try {
+                newProcessLifecycle();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            Robolectric.setupContentProvider(InitializationProvider.class);
             // As the system does: a battery state from the start, and a binding to SoundService hands over the service's binder.
             shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, SoundService.class),
                     Robolectric.buildService(SoundService.class).create().get().onBind(null));
@@ -70,15 +83,34 @@ public class AppTestSupport {
     }
 
     /**
-     * Points the content-server setting at this machine and starts the stand-in once per JVM.
+     * Starts the content-server stand-in once per JVM on a free port of this machine and points the
+     * content-server setting at the address it gives.
      */
     public static void startContentServer() throws Exception {
-        System.setProperty("content.server", "http://127.0.0.1:" + CONTENT_PORT);
-        try {
-            new ContentServer(new File("stubs/server/data")).start(CONTENT_PORT);
-        } catch (BindException alreadyRunning) {
-            // Started by an earlier test class of this run.
+        if (contentServer == null) {
+            contentServer = new ContentServer(new File("stubs/server/data")).start(0);
         }
+        System.setProperty("content.server", contentServer);
+    }
+
+    /**
+     * What a new process starts with: no startup initializer yet, and a process lifecycle with no
+     * activity started and no observer. The library keeps both in singletons that outlive a test.
+     */
+    private static void newProcessLifecycle() throws ReflectiveOperationException {
+        setField(AppInitializer.class, null, "sInstance", null);
+        LifecycleOwner process = ProcessLifecycleOwner.get();
+        setField(ProcessLifecycleOwner.class, process, "startedCounter", 0);
+        setField(ProcessLifecycleOwner.class, process, "resumedCounter", 0);
+        setField(ProcessLifecycleOwner.class, process, "pauseSent", true);
+        setField(ProcessLifecycleOwner.class, process, "stopSent", true);
+        setField(ProcessLifecycleOwner.class, process, "registry", new LifecycleRegistry(process));
+    }
+
+    private static void setField(Class<?> type, Object owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dorvalia.battery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.LinearLayout;
 import com.dorvalia.battery.util.DialogUtil;
 import com.dorvalia.battery.view.activity.MainActivity;
 import com.dorvalia.battery.view.dialog.DialogNoticeWithAd;
+import com.dorvalia.common.BasicConstant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +150,21 @@ public class ChargeTabTest {
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, null);
         assertEquals(160, Settings.System.getInt(main.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(View.VISIBLE, row(5).findViewById(R.id.ivProcess).getVisibility());
+    }
+
+    @Test
+    public void brightnessStepsLowerByAFifthOfTheStartUntilTheNoticeShows() {
+        canWrite(true);
+        main = open();
+        List<Integer> levels = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            assertNull("no notice yet", ShadowDialog.getLatestDialog());
+            // Each return from the write-settings page lowers the brightness one step.
+            main.getCurrentTab().getmFragment().onActivityResult(BasicConstant.IntentKeysBase.IntentRequest.REQUEST_CODE_WRITE_SETTINGS, Activity.RESULT_OK, null);
+            levels.add(Settings.System.getInt(main.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+        }
+        assertEquals("from 200, steps of 40; at 40 it stays", List.of(160, 120, 80, 40, 40), levels);
+        assertTrue("already dim: the notice", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.dorvalia.battery.view.activity.MainActivity;
 import com.dorvalia.battery.view.fragment.Fragment1;
+import com.zenvivel.dtcommon.utils.PackageUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,5 +48,12 @@ public class LaunchTest {
         ShadowDialog.reset();
         assertNotNull(AppTestSupport.launch());
         assertNull("no agreement on the second launch", ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void manifestGivesTheVersionCodeAndTheProjectsIcon() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(10001, PackageUtils.getVersionCode(app));
+        assertEquals(R.drawable.app_ic_launcher, app.getApplicationInfo().icon);
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.lifecycle.ProcessLifecycleOwner;
-
 import com.dorvalia.battery.util.ADVConstant;
 import com.dorvalia.battery.view.activity.FetchADActivity;
 import com.dorvalia.battery.view.activity.MainActivity;
@@ -19,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,23 +42,24 @@ public class MainScreenTest {
     }
 
     @Test
-    public void returnToForegroundShowsTheFullScreenAdScreenWhichClosesWithoutAnAd() throws Exception {
+    public void minutesAwayOpenTheFullScreenAdScreenWhichClosesWithoutAnAd() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertTrue(AppTestSupport.waitFor(() -> ADVConstant.INSTANCE.getFullVideoOpen(app), 5000));
-        AppTestSupport.mainScreen();
-        Field observerField = MyApplication.class.getDeclaredField("processLifecycleObserver");
-        observerField.setAccessible(true);
-        ProcessLifecycleObserver observer = (ProcessLifecycleObserver) observerField.get(app);
-        observer.onStart(ProcessLifecycleOwner.get());
-        observer.onStop(ProcessLifecycleOwner.get());
-        // Away for 45 s.
-        Field lastTime = ProcessLifecycleObserver.class.getDeclaredField("lastTime");
-        lastTime.setAccessible(true);
-        lastTime.set(observer, System.currentTimeMillis() - 45000);
+        ActivityController<MainActivity> main = AppTestSupport.mainScreen();
+        // To the background: the process stops once the pause has lasted 700 ms.
+        main.pause().stop();
+        AppTestSupport.idle(700);
+        // Away for five minutes (the observer reads the wall clock, so its stop time moves back), then back.
+        Field observer = MyApplication.class.getDeclaredField("processLifecycleObserver");
+        observer.setAccessible(true);
+        Field stoppedAt = ProcessLifecycleObserver.class.getDeclaredField("lastTime");
+        stoppedAt.setAccessible(true);
+        stoppedAt.set(observer.get(app), (long) stoppedAt.get(observer.get(app)) - 5 * 60 * 1000);
         shadowOf(app).clearNextStartedActivities();
-        observer.onStart(ProcessLifecycleOwner.get());
+        main.start().resume();
 
         Intent ad = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the full-screen ad screen opened", ad);
         assertEquals(FetchADActivity.class.getName(), ad.getComponent().getClassName());
         FetchADActivity screen = Robolectric.buildActivity(FetchADActivity.class, ad).setup().get();
         AppTestSupport.idle(200);

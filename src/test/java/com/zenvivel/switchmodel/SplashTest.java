@@ -13,6 +13,7 @@ import com.zenvivel.switchmodel.splash.SMSplashCallBack;
 import com.zenvivel.switchmodel.splash.SMSplashInterface;
 import com.zenvivel.switchmodel.splash.SplashViewBuilder;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The splash from SMHolder: the ad SDKs in order (none serves an ad here) end in one onFailed;
@@ -81,6 +83,18 @@ public class SplashTest {
         events.clear();
         run(builder().setOnlyShowLogoMode(false).setADVOrderArr(null), 5);
         assertEquals(List.of("failed"), events);
+    }
+
+    @Test
+    public void csjMoreFailingGoesOnToTheNextSdk() throws Exception {
+        SplashViewBuilder builder = builder().setOnlyShowLogoMode(false).setADVOrderArr(new SMADVTypeEnum[]{SMADVTypeEnum.CSJMORE, SMADVTypeEnum.GDT});
+        // No caller sets this id; with it the branch loads its ad and gets the SDK's error.
+        Field id = SplashViewBuilder.class.getDeclaredField("ttMoreNativePosID");
+        id.setAccessible(true);
+        id.set(builder, "more");
+        run(builder, 5);
+        assertEquals(List.of("failed"), events);
+        assertTrue("GDT was tried and reported its failure", ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("-1:no ad: stand-in SDK")));
     }
 
     @Test

@@ -383,10 +383,8 @@ class SplashView(private val splashBuilder: SplashViewBuilder) {
                                             -18601
                                         ) + code + decodeString(ttMoreListenerChars, 35, 40, -16517) + message
                                     )
-                                    // Unlike the other SDK branches, an error here ends the whole
-                                    // splash with failure and does not try the next SDK in the
-                                    // order.
-                                    onError(
+                                    Log.e(
+                                        decodeString(259, 270, -25211),
                                         decodeString(
                                             ttMoreListenerChars,
                                             18,
@@ -394,6 +392,7 @@ class SplashView(private val splashBuilder: SplashViewBuilder) {
                                             -18601
                                         ) + code + decodeString(ttMoreListenerChars, 35, 40, -16517) + message
                                     )
+                                    next()
                                 }
 
                                 override fun onClicked() {

@@ -161,7 +161,7 @@ public class Fragment1 extends BaseFragment {
      */
     private void initScreenLight() {
         // A brightness of 0 maps to a ratio of 1 so the ratio is never zero. reduceScreenLight
-        // recomputes the ratio from the live value anyway.
+        // steps by a fifth of this starting value.
         double screenLightRatio1 = ScreenLightUtils.getScreenBrightness();
         screenLightRatio = screenLightRatio1 / screenLightBase == 0 ? 1 : screenLightRatio1 / screenLightBase;
     }
@@ -460,9 +460,7 @@ public class Fragment1 extends BaseFragment {
      */
     private void reduceScreenLight() {
         int currentValue = ScreenLightUtils.getScreenBrightness();
-        screenLightRatio = currentValue / screenLightBase;
-        // The threshold works out to 0.2 * currentValue, so this branch is taken only when
-        // currentValue is 0 or less.
+        // Once the brightness is down to one step, the notice shows and the brightness stays.
         if (currentValue <= (screenLightBase * screenLightOffsetPerTime * screenLightRatio)) {
             DialogUtil.showCommonNoticeSingle(getActivity(),
                     decodeString(178, 188, 21557) + screenLightOffsetPerTime * 100 + decodeString(188, 202, 21672),
