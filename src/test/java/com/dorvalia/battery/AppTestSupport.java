@@ -61,14 +61,10 @@ public class AppTestSupport {
             try {
                 startContentServer();
                 SwitchModelConfig.INSTANCE.setSERVER(new SwitchServer(new File(SwitchServer.DEFAULT_SETTINGS)).start(0));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            // As the system does in a new process: the manifest's startup provider sets up the process
-            // lifecycle before the application's onCreate, on state that earlier tests of this JVM have not left.
-            try {
+                // As the system does in a new process: the manifest's startup provider sets up the process
+                // lifecycle before the application's onCreate, on state that earlier tests of this JVM have not left.
                 newProcessLifecycle();
-            } catch (ReflectiveOperationException e) {
+            } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
             Robolectric.setupContentProvider(InitializationProvider.class);

@@ -50,11 +50,12 @@ public class MainScreenTest {
         main.pause().stop();
         AppTestSupport.idle(700);
         // Away for five minutes (the observer reads the wall clock, so its stop time moves back), then back.
-        Field observer = MyApplication.class.getDeclaredField("processLifecycleObserver");
-        observer.setAccessible(true);
+        Field observerField = MyApplication.class.getDeclaredField("processLifecycleObserver");
+        observerField.setAccessible(true);
+        Object observer = observerField.get(app);
         Field stoppedAt = ProcessLifecycleObserver.class.getDeclaredField("lastTime");
         stoppedAt.setAccessible(true);
-        stoppedAt.set(observer.get(app), (long) stoppedAt.get(observer.get(app)) - 5 * 60 * 1000);
+        stoppedAt.set(observer, (long) stoppedAt.get(observer) - 5 * 60 * 1000);
         shadowOf(app).clearNextStartedActivities();
         main.start().resume();
 
