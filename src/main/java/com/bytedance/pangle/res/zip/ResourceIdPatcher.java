@@ -142,14 +142,13 @@ public final class ResourceIdPatcher {
                                     break missingFile;
                                 }
 
-                                FileInputStream fileStream = new FileInputStream(mappingFile);
-                                FileChannel fileChannel = fileStream.getChannel();
-                                MappedByteBuffer mappedContent = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size());
-                                // Decoded with the platform default charset, the same as the
-                                // in-zip path through ByteArrayOutputStream.toString().
-                                content = Charset.defaultCharset().newDecoder().decode(mappedContent.asReadOnlyBuffer()).toString();
-                                fileChannel.close();
-                                fileStream.close();
+                                try (FileInputStream fileStream = new FileInputStream(mappingFile);
+                                     FileChannel fileChannel = fileStream.getChannel()) {
+                                    MappedByteBuffer mappedContent = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileChannel.size());
+                                    // Decoded with the platform default charset, the same as the
+                                    // in-zip path through ByteArrayOutputStream.toString().
+                                    content = Charset.defaultCharset().newDecoder().decode(mappedContent.asReadOnlyBuffer()).toString();
+                                }
                             } else {
                                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                                 InputStream entryStream = zipFile.getInputStream(mappingEntry);

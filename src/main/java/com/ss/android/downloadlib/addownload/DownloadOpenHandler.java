@@ -62,7 +62,7 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
             4550, 4844};
     private static String reservedText = decode(530, 531, 4745);
 
-    private static DownloadOpenHandler instance;
+    private static volatile DownloadOpenHandler instance;
     private DelayedMessageHandler mainHandler;
     private long lastSendTime;
 

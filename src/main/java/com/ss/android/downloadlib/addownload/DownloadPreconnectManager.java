@@ -146,10 +146,9 @@ public class DownloadPreconnectManager {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (preconnectDone.get()) {
+                if (!preconnectDone.compareAndSet(false, true)) {
                     return;
                 }
-                preconnectDone.set(true);
                 callback.onFinish();
             }
         }, delay);
@@ -175,10 +174,9 @@ public class DownloadPreconnectManager {
             public void onFetchFinished(Map<String, String> headerMap) {
                 // If the timeout already finished the run, the fetched headers are dropped and
                 // onResult is never called.
-                if (preconnectDone.get()) {
+                if (!preconnectDone.compareAndSet(false, true)) {
                     return;
                 }
-                preconnectDone.set(true);
 
                 long contentLength = parseContentLength(headerMap);
                 if (contentLength > 0) {

@@ -46,6 +46,7 @@ public class ComplianceReporter {
         if (AdDownloadController2.getDownloadApi() == null) {
             ErrorLogger.getInstance().logError(decode(448, 481, 1297));
             sendStatus(401, info);
+            callback.onFailure();
             return;
         }
 
@@ -69,6 +70,7 @@ public class ComplianceReporter {
         showMessage(decode(62, 74, 970));
         retryCount.set(0);
         sendStatus(402, info);
+        callback.onFailure();
     }
 
     private void postData(final DownloadClickInfo info, final String url, final byte[] body,

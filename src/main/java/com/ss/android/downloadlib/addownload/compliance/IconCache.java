@@ -74,7 +74,7 @@ public class IconCache extends LruCache<Long, Bitmap> {
                     if (connection == null) { return null; }
                     inputStream = new BufferedInputStream(connection.getInputStream());
 
-                    inputStream.mark(inputStream.available());
+                    inputStream.mark(Integer.MAX_VALUE);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream, null, options);

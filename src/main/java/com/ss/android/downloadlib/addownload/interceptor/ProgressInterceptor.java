@@ -59,6 +59,7 @@ public class ProgressInterceptor implements DownloadInterceptor {
         if (curBytes < 0 || totalBytes <= 0) return false;
         final int progress = DownloadProgressCalculator.calculateProgress(downloadInfo.getId(), (int) (100 * curBytes / totalBytes));
         final int downloadedMb = (int) (curBytes / (1024 * 1024));
+        final int totalMb = (int) (totalBytes / (1024 * 1024));
         boolean shouldThrottleWithProgress = progress > getProgressThreshold(adDownloadInfo.getDownloadId());
         pendingListener = new DownloadListener() {
             private static short[] encodedChars = new short[]{};
@@ -66,14 +67,14 @@ public class ProgressInterceptor implements DownloadInterceptor {
             @Override
             public void onCancel() {
                 pendingListener = null;
-                sendClickEvent(progress, downloadedMb, downloadedMb, adDownloadInfo,
+                sendClickEvent(progress, downloadedMb, totalMb, adDownloadInfo,
                         decodeString(0,23,3957), decodeString(23,30,2076));
             }
 
             @Override
             public void onContinue() {
                 pendingListener = null;
-                sendClickEvent(progress, downloadedMb, downloadedMb, adDownloadInfo,
+                sendClickEvent(progress, downloadedMb, totalMb, adDownloadInfo,
                         decodeString(30,53,9500), decodeString(53,59,9801));
                 downloadChain.proceed(adDownloadInfo);
             }
@@ -101,7 +102,7 @@ public class ProgressInterceptor implements DownloadInterceptor {
                 @Override
                 public void delete() {
                     pendingListener = null;
-                    sendClickEvent(progress, downloadedMb, downloadedMb, adDownloadInfo,
+                    sendClickEvent(progress, downloadedMb, totalMb, adDownloadInfo,
                             decodeString(0,23,-28558), decodeString(23,29,-32422));
                     listener.delete();
                 }

@@ -59,20 +59,21 @@ public class SizeLimitInterceptor implements DownloadInterceptor {
         if (curBytes < 0 || totalBytes <= 0 || totalBytes > getMaxSizeBytes(adDownloadInfo.getDownloadId())) return false;
 
         final int downloadedMb = (int) (curBytes / (1024 * 1024));
+        final int totalMb = (int) (totalBytes / (1024 * 1024));
         pendingListener = new DownloadListener() {
             private static short[] encodedChars = new short[]{};
 
             @Override
             public void onCancel() {
                 pendingListener = null;
-                sendClickEvent(downloadedMb, downloadedMb, adDownloadInfo,
+                sendClickEvent(downloadedMb, totalMb, adDownloadInfo,
                         decodeString(0, 15, 1871), decodeString(15, 22, 6607));
             }
 
             @Override
             public void onContinue() {
                 pendingListener = null;
-                sendClickEvent(downloadedMb, downloadedMb, adDownloadInfo,
+                sendClickEvent(downloadedMb, totalMb, adDownloadInfo,
                         decodeString(22, 37, 4681), decodeString(37, 43, 7011));
                 downloadChain.proceed(adDownloadInfo);
             }
@@ -94,7 +95,7 @@ public class SizeLimitInterceptor implements DownloadInterceptor {
                 @Override
                 public void delete() {
                     pendingListener = null;
-                    sendClickEvent(downloadedMb, downloadedMb, adDownloadInfo,
+                    sendClickEvent(downloadedMb, totalMb, adDownloadInfo,
                             decodeString(0, 15, -27354), decodeString(15, 21, -29297));
                     listener.delete();
                 }

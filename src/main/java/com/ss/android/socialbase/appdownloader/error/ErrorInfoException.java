@@ -14,7 +14,7 @@ public class ErrorInfoException extends Exception {
     public ErrorInfoException(String message, ErrorInfo errorInfo, Throwable throwable) {
         // The message joins up to three optional parts. A null message, errorInfo or throwable
         // just drops its own part.
-        super((message == null ? "" : message + decodeErrorString(0, 1, 4696)) + (errorInfo == null ? "" : decodeErrorString(1, 11, 1562) + errorInfo.getDescription() + decodeErrorString(11, 13, 560)) + (throwable != null ? decodeErrorString(13, 24, 972) + throwable : ""));
+        super((message == null ? "" : message + decodeErrorString(0, 1, 4696)) + (errorInfo == null ? "" : decodeErrorString(1, 11, 1562) + errorInfo.getDescription() + decodeErrorString(11, 13, 560)) + (throwable != null ? decodeErrorString(13, 24, 972) + throwable : ""), throwable);
         if (errorInfo != null) {
             this.code = errorInfo.getCode();
             this.subCode = errorInfo.getSubCode();
