@@ -14,6 +14,8 @@ import com.dorvalia.common.util.sys.BasicSystemUtil;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -187,9 +189,10 @@ public class BasicPermissionUtil {
                         @Override
                         public void onFailed(int requestCode, List<String> deniedPermissions) {
                             // A denial of exactly these two entries and nothing else is treated as
-                            // success. Any other mix, including these two plus others, falls
-                            // through to the failure branches.
-                            if (deniedPermissions.size() == 2 && deniedPermissions.contains(decodeString(0, 41, 30221)) && deniedPermissions.contains(decodeString(41, 80, 20330))) {
+                            // success, unless the caller asked for them itself. Any other mix,
+                            // including these two plus others, falls through to the failure branches.
+                            if (deniedPermissions.size() == 2 && deniedPermissions.contains(decodeString(0, 41, 30221)) && deniedPermissions.contains(decodeString(41, 80, 20330))
+                                    && Collections.disjoint(Arrays.asList(permissions), deniedPermissions)) {
 
                                 if (permissionCallback != null) {
                                     permissionCallback.onSuccess();
@@ -300,14 +303,14 @@ public class BasicPermissionUtil {
             intent.putExtra(decodeString(665, 704, 27332), appPkgName);
         }
 
-        // The flag is required so a non-Activity context can start an activity.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
         // If nothing can handle the intent, no page is opened and the caller is not told.
         if (BasicSystemUtil.isIntentAvailable(context, intent)) {
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, actRequestCode);
             } else {
+                // The flag is required so a non-Activity context can start an activity; a new task
+                // would cancel an Activity's result at once.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }

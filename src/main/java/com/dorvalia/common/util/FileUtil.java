@@ -1,6 +1,5 @@
 package com.dorvalia.common.util;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -187,8 +186,7 @@ public class FileUtil {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // This is wrapped in the outer try, but only ActivityNotFoundException is caught. A
-            // failure from getUriForFile, or a context that is not an Activity, still propagates
-            // to the caller.
+            // failure from getUriForFile still propagates to the caller.
             intent.setAction(decodeString(1200, 1226, 18340));
             Uri apkUri = getUriForFile(context, file);
             intent.setDataAndType(apkUri, getMIMEType(file));
@@ -198,7 +196,7 @@ public class FileUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            ((Activity) context).startActivity(intent);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // This is reached only when no installed app handles the action for this URI and MIME
             // type.
@@ -262,13 +260,13 @@ public class FileUtil {
                 f.getParentFile().mkdirs();
                 f.createNewFile();
             }
-            // Append to the end of the file
-            RandomAccessFile raf = new RandomAccessFile(f, decodeString(1263, 1266, 6899));
-            // Seeking to the current length makes each call append rather than overwrite. The text
-            // is written as bytes in the platform default charset.
-            raf.seek(f.length());
-            raf.write(content.getBytes());
-            raf.close();
+            // Append to the end of the file; the file is closed also when seek or write throws.
+            try (RandomAccessFile raf = new RandomAccessFile(f, decodeString(1263, 1266, 6899))) {
+                // Seeking to the current length makes each call append rather than overwrite. The
+                // text is written as bytes in the platform default charset.
+                raf.seek(f.length());
+                raf.write(content.getBytes());
+            }
             // The callback is optional. When it is present, exactly one of onComplete or onError
             // runs, on the calling thread.
             if (result != null) {

@@ -103,6 +103,12 @@ public class BasicPermissionUtilTest {
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, answer(false));
         assertEquals(Arrays.asList("fail [" + Manifest.permission.CAMERA + "]"), calls);
         assertEquals(app.getString(R.string.picture_toast4), ShadowToast.getTextOfLatestToast());
+
+        // Refusing the location entries the caller asked for itself is a failure too.
+        calls.clear();
+        BasicPermissionUtil.getPermission(BasicPermissionUtil.locationPermission, callback);
+        answer(false, false);
+        assertTrue(calls.get(0).startsWith("fail "));
     }
 
     @Test

@@ -143,6 +143,9 @@ public class FileUtilTest {
         assertEquals(uri, view.getData());
         assertEquals(FileUtil.getMIMEType(file), view.getType());
         assertNotEquals(0, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // From the application context it opens in a new task.
+        FileUtil.openFile(app, file);
+        assertEquals(uri, shadowOf(app).getNextStartedActivity().getData());
 
         // With no app to show it, a toast says so.
         shadowOf(activity.getApplication()).checkActivities(true);

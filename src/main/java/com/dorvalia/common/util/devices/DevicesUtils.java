@@ -45,14 +45,14 @@ public class DevicesUtils {
             localIntent.putExtra(decodeString(138, 177, 15052), pkgName);
         }
 
-        // NEW_TASK is needed when aContext is not an Activity, because startActivity from a plain
-        // Context requires it.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if(BasicSystemUtil.isIntentAvailable(aContext,localIntent)) {
             // From an Activity the result comes back to onActivityResult under request code 100.
             if (aContext instanceof Activity) {
                 ((Activity) aContext).startActivityForResult(localIntent, 100);
             } else {
+                // NEW_TASK is needed when aContext is not an Activity, because startActivity from a
+                // plain Context requires it; from an Activity it would cancel the result at once.
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 aContext.startActivity(localIntent);
             }
         }

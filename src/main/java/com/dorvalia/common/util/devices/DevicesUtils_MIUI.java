@@ -151,6 +151,8 @@ public class DevicesUtils_MIUI extends DevicesUtils {
             // Only the first line of output is read.
             line = input.readLine();
             input.close();
+            // Ends the process and closes its streams.
+            p.destroy();
         } catch (IOException ex) {
             // The finally block still runs before this null is returned.
             return null;
@@ -201,12 +203,12 @@ public class DevicesUtils_MIUI extends DevicesUtils {
                 localIntent.putExtra(decodeString(586, 625, 30155), context.getPackageName());
             }
         }
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // With no matching activity, nothing is started and no error is reported.
         if (BasicSystemUtil.isIntentAvailable(context, localIntent)) {
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(localIntent, requestCode);
             } else {
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(localIntent);
             }
         }
@@ -305,10 +307,11 @@ public class DevicesUtils_MIUI extends DevicesUtils {
         Intent localIntent = new Intent();
         localIntent.setComponent(new ComponentName(decodeString(155, 178, 16897), decodeString(178, 235, 16827)));
         if (BasicSystemUtil.isIntentAvailable(context, localIntent)) {
-            // Both branches make the same call. No NEW_TASK flag is added here.
+            // Only a non-Activity context needs the NEW_TASK flag.
             if (context instanceof Activity) {
                 ((Activity) context).startActivity(localIntent);
             } else {
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(localIntent);
             }
         }

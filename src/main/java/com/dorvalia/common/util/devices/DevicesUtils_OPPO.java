@@ -24,11 +24,11 @@ public class DevicesUtils_OPPO extends DevicesUtils {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(page[0], page[1]));
             intent.putExtra("packageName", context.getPackageName());
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (BasicSystemUtil.isIntentAvailable(context, intent)) {
                 if (context instanceof Activity) {
                     ((Activity) context).startActivityForResult(intent, requestCode);
                 } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
                 return;

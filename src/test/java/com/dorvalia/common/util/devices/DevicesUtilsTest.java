@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -30,12 +32,16 @@ public class DevicesUtilsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).create().get();
 
-    /** The app details page as the given class builds it, its strings taken from its own decoder. */
-    private Intent appDetailsPage(Class<?> owner, int[] action, int[] scheme) throws Exception {
+    /** A string of the given class, taken from its own decoder. */
+    private static String decode(Class<?> owner, int[] slice) throws Exception {
         Method decode = owner.getDeclaredMethod("decodeString", int.class, int.class, int.class);
         decode.setAccessible(true);
-        return new Intent((String) decode.invoke(null, action[0], action[1], action[2]))
-                .setData(Uri.fromParts((String) decode.invoke(null, scheme[0], scheme[1], scheme[2]), activity.getPackageName(), null));
+        return (String) decode.invoke(null, slice[0], slice[1], slice[2]);
+    }
+
+    /** The app details page as the given class builds it. */
+    private Intent appDetailsPage(Class<?> owner, int[] action, int[] scheme) throws Exception {
+        return new Intent(decode(owner, action)).setData(Uri.fromParts(decode(owner, scheme), activity.getPackageName(), null));
     }
 
     private void putOnPhone(Intent page) {
@@ -50,6 +56,8 @@ public class DevicesUtilsTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertTrue(page.filterEquals(started.intent));
         assertEquals(requestCode, started.requestCode);
+        // a new task would cancel the result at once
+        assertEquals(0, started.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test
@@ -64,6 +72,7 @@ public class DevicesUtilsTest {
         assertEquals(page, started.intent.getComponent());
         assertEquals(activity.getPackageName(), started.intent.getStringExtra("packageName"));
         assertEquals(100, started.requestCode);
+        assertEquals(0, started.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test
@@ -87,6 +96,21 @@ public class DevicesUtilsTest {
         DevicesUtils.openDevicesPermissionBoard(activity);
 
         assertOpened(details, 99);
+    }
+
+    @Test
+    public void pagesOpenFromTheApplicationInANewTask() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName autoStart = new ComponentName(decode(DevicesUtils_MIUI.class, new int[]{155, 178, 16897}),
+                decode(DevicesUtils_MIUI.class, new int[]{178, 235, 16827}));
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(autoStart);
+        Intent details = appDetailsPage(DevicesUtils.class, new int[]{0, 45, 11951}, new int[]{45, 52, 14757});
+        putOnPhone(details);
+
+        DevicesUtils_MIUI.openAutoMIUISetting(app);
+        assertTrue(autoStart.equals(shadowOf(app).getNextStartedActivity().getComponent()));
+        DevicesUtils.getAppDetailSettingIntent(app);
+        assertTrue(details.filterEquals(shadowOf(app).getNextStartedActivity()));
     }
 
     @Test
