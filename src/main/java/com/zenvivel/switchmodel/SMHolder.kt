@@ -233,13 +233,13 @@ class SMHolder private constructor() : SMInterface, SMManageInterface {
     }
 
     /**
-     * Built once from the data available on the first call. Data saved later by init does not
-     * reach an SMHot that already exists.
+     * Built once; it reads the settings through SMManage on each call, so data saved later by init
+     * reaches it too.
      */
     override fun getHot(): SMHotInterface {
         val mHot = mSMHot
         if (mHot == null) {
-            mSMHot = SMHot(mSMManage.getData())
+            mSMHot = SMHot(mSMManage)
         }
         return mSMHot!!
     }

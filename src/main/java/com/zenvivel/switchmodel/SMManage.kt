@@ -17,6 +17,7 @@ class SMManage : SMManageInterface {
      * is 10 characters long, taken from slots 0 to 9.
      */
     private val configJson: String = decodeString(0, 10, 5340)
+    @Synchronized
     fun saveJson(context: Context, json: String) {
         // Clears the cache so the next lookup re-reads the stored JSON through setData. Without
         // this, data parsed earlier would keep being returned after a save.
@@ -42,9 +43,10 @@ class SMManage : SMManageInterface {
      */
     private fun getTypeOrder(index: Int, typeName: String): Array<SMADVTypeEnum>? {
         var tempArr: List<String>? = null
-        // Covers both a missing and an empty data list, so the `!!` uses below only run on a
-        // non-empty list.
-        if (mSMResponseData?.data.isNullOrEmpty()) {
+        // Read once: saveJson on another thread may clear the cache while this runs. Covers both a
+        // missing and an empty data list.
+        val responseData = mSMResponseData
+        if (responseData == null || responseData.data.isNullOrEmpty()) {
             return null
         }
         // A one-character string (slot 176) used as the separator for uadSdkSort.
@@ -59,10 +61,10 @@ class SMManage : SMManageInterface {
         // -1 is the marker for name lookup. Any other negative index passes the upper-bound check,
         // matches no element and ends with a null result.
         if (index != -1) {
-            if (index >= mSMResponseData!!.data.size) {
+            if (index >= responseData.data.size) {
                 Log.e(
                     forParam,
-                    decodeString(240, 296, -498) + index + decodeString(296, 307, -4537) + mSMResponseData!!.data.size
+                    decodeString(240, 296, -498) + index + decodeString(296, 307, -4537) + responseData.data.size
                 )
                 return null
             }
@@ -70,10 +72,10 @@ class SMManage : SMManageInterface {
                 matchSuccess = false
                 // After the bound check, this loop always matches for indices 0 to size-1. It only
                 // fetches data[index].
-                for (i in mSMResponseData!!.data.indices) {
+                for (i in responseData.data.indices) {
                     if (index == i) {
                         matchSuccess = true
-                        tempArr = mSMResponseData!!.data[i].uadSdkSort.split(splitParam)
+                        tempArr = responseData.data[i].uadSdkSort.split(splitParam)
                         break
                     }
                 }
@@ -90,7 +92,7 @@ class SMManage : SMManageInterface {
             if (typeName.isNotEmpty()) {
                 try {
                     matchSuccess = false
-                    for (item in mSMResponseData!!.data) {
+                    for (item in responseData.data) {
                         if (typeName == item.uadActionKey) {
                             matchSuccess = true
                             tempArr = item.uadSdkSort.split(splitParam)
@@ -153,7 +155,9 @@ class SMManage : SMManageInterface {
         // unmatched, or an exception is thrown.
         var isOpen = false
 
-        if (mSMResponseData?.data.isNullOrEmpty()) {
+        // Read once, as in getTypeOrder.
+        val responseData = mSMResponseData
+        if (responseData == null || responseData.data.isNullOrEmpty()) {
             return isOpen
         }
         val func: String = decodeString(10, 33, 27733)
@@ -167,20 +171,20 @@ class SMManage : SMManageInterface {
         // Same -1 marker and bounds rule as getTypeOrder. Here the fallback is false instead of
         // null.
         if (index != -1) {
-            if (index >= mSMResponseData!!.data.size) {
+            if (index >= responseData.data.size) {
                 Log.e(
                     defaultParam,
-                    exFor + index + decodeString(131, 142, 21100) + mSMResponseData!!.data.size
+                    exFor + index + decodeString(131, 142, 21100) + responseData.data.size
                 )
                 return isOpen
             }
 
             try {
                 matchSuccess = false
-                for (i in mSMResponseData!!.data.indices) {
+                for (i in responseData.data.indices) {
                     if (index == i) {
                         matchSuccess = true
-                        isOpen = mSMResponseData!!.data[i].adIsOpen
+                        isOpen = responseData.data[i].adIsOpen
                         break
                     }
                 }
@@ -197,7 +201,7 @@ class SMManage : SMManageInterface {
             if (typeName.isNotEmpty()) {
                 try {
                     matchSuccess = false
-                    for (item in mSMResponseData!!.data) {
+                    for (item in responseData.data) {
                         if (typeName == item.uadActionKey) {
                             matchSuccess = true
                             isOpen = item.adIsOpen
@@ -236,16 +240,18 @@ class SMManage : SMManageInterface {
     }
 
     /**
-     * Returns only the cache and never loads it. This is null until isOpen or getADVModeOrder has
-     * run, and again right after saveJson.
+     * Loads the cache as the other getters do and returns it; null when no config is stored.
      */
-    fun getData(): SMResponseData? {
+    fun getData(context: Context): SMResponseData? {
+        setData(context)
         return mSMResponseData
     }
 
+    @Synchronized
     private fun setData(context: Context) {
         // Loads at most once per cache lifetime. If the stored string is empty or fails to parse,
-        // the cache stays null and every call reads storage again.
+        // the cache stays null and every call reads storage again. Synchronized with saveJson, so
+        // a save cannot clear the cache between this read and the assignment below.
         if (mSMResponseData != null) {
             return
         }

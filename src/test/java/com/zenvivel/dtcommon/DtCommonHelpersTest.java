@@ -2,6 +2,7 @@ package com.zenvivel.dtcommon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.widget.TextView;
 
 import com.zenvivel.dtcommon.privacy.PraiseDialog;
 import com.zenvivel.dtcommon.utils.ChannelMgr;
 import com.zenvivel.dtcommon.utils.DevicesUtils_HuaWei;
+import com.zenvivel.dtcommon.utils.DevicesUtils_Oppo;
 import com.zenvivel.dtcommon.utils.ImageUtils;
 import com.zenvivel.dtcommon.utils.NetWorkUtils;
 import com.zenvivel.dtcommon.utils.PackageUtils;
@@ -44,8 +47,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The rating dialog, the permission pop-up, channel look-ups and market jumps, network state, the
- * brand check the splash uses, and a content Uri's file path.
+ * The rating dialog, the permission pop-up, channel look-ups, market and settings jumps, network
+ * state, the brand check the splash uses, and a content Uri's file path.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DtCommonHelpersTest {
@@ -132,6 +135,7 @@ public class DtCommonHelpersTest {
         assertEquals(market, started.getComponent());
         assertTrue(started.getData().toString().endsWith("org.example.app"));
 
+        assertTrue(DevicesUtils_Oppo.openNotificationSetting(activity.getApplication()));
         shadowOf(activity.getApplication()).checkActivities(true);
         ChannelMgr.appRate(activity);
         assertEquals(1, ShadowToast.shownToastCount());
@@ -148,6 +152,16 @@ public class DtCommonHelpersTest {
         assertTrue(NetWorkUtils.isNetworkAvailable(activity));
         assertEquals(NetWorkUtils.NETWORN_WIFI, NetWorkUtils.getNetworkState(activity));
         assertEquals(NetWorkUtils.NET_TYPE_WIFI, NetWorkUtils.getNetWorkType(activity));
+
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setActiveNetworkInfo(mobile);
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        assertEquals(NetWorkUtils.NETWORN_4G, NetWorkUtils.getNetWorkType(activity));
+        assertFalse(NetWorkUtils.isWifiConnected(activity));
 
         shadowOf(cm).clearAllNetworks();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -168,10 +182,12 @@ public class DtCommonHelpersTest {
     public void pathOfAContentUriComesFromItsProvider() {
         Robolectric.setupContentProvider(PathProvider.class, "org.example.images");
         assertEquals("/sdcard/a.png", ImageUtils.INSTANCE.getPathByUri(activity, Uri.parse("content://org.example.images/1")));
+        assertNull(ImageUtils.INSTANCE.getPathByUri(activity, Uri.parse("content://org.example.images/empty")));
     }
 
     /**
-     * Answers any query with one row holding a file path in each requested column.
+     * Answers a query with one row holding a file path in each requested column, or none for
+     * ".../empty".
      */
     public static class PathProvider extends ContentProvider {
         @Override
@@ -184,7 +200,7 @@ public class DtCommonHelpersTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             Object[] row = new Object[projection.length];
             java.util.Arrays.fill(row, "/sdcard/a.png");
-            cursor.addRow(row);
+            if (!uri.getPath().equals("/empty")) cursor.addRow(row);
             return cursor;
         }
 

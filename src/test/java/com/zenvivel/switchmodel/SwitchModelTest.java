@@ -28,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * SMHolder.init against the stand-in switch server: a bad sign stores nothing, a signed request
- * stores the settings, which the look-ups read back, and a later error answer keeps them.
+ * stores the settings, which the look-ups read back, and a later error answer keeps them. The hot
+ * interval comes from the stored settings, for a hot helper made before they came and on a new start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchModelTest {
@@ -61,6 +62,7 @@ public class SwitchModelTest {
             fetch();
             assertFalse(holder.isOpen(context, "first"));
             assertEquals(0, holder.getADVModeOrder(context, "first").length);
+            assertEquals(0, holder.getHot().getHotIntervalTime(context, "third"));
 
             config.setAppKey(appKey);
             fetch();
@@ -81,6 +83,7 @@ public class SwitchModelTest {
             fetch();
             assertTrue(holder.isOpen(context, "first"));
             assertArrayEquals(order, holder.getADVModeOrder(context, "first"));
+            assertEquals(30, freshHolder().getHot().getHotIntervalTime(context, "third"));
         } finally {
             config.setAppKey(appKey);
             config.setSERVER(server);

@@ -166,11 +166,12 @@ public class DevicesUtils_HuaWei {
 
     private static String getSystemProperty(String key) {
         BufferedReader reader = null;
+        java.lang.Process process = null;
         try {
             // Runs an external process and reads only the first line of its output. The result is
             // null when exec or reading throws IOException, and also when there is no output,
             // because readLine returns null at end of stream.
-            java.lang.Process process = Runtime.getRuntime().exec(decode(32, 40, -5327) + key);
+            process = Runtime.getRuntime().exec(decode(32, 40, -5327) + key);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             String line = reader.readLine();
             reader.close();
@@ -185,6 +186,8 @@ public class DevicesUtils_HuaWei {
                 } catch (IOException e) {
                 }
             }
+            // Ends the process and closes its streams.
+            if (process != null) process.destroy();
         }
         return null;
     }

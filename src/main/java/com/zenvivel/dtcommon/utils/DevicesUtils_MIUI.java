@@ -237,10 +237,11 @@ public class DevicesUtils_MIUI {
     private static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        Process p = null;
         try {
             // Runs an external command with the property name appended. Only the first line of its
             // output is used.
-            Process p = Runtime.getRuntime().exec(decodeStringTable(56,64, -15725) + propName);
+            p = Runtime.getRuntime().exec(decodeStringTable(56,64, -15725) + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             // readLine returns null when the process prints nothing. That null is returned as is.
             line = input.readLine();
@@ -256,6 +257,8 @@ public class DevicesUtils_MIUI {
                 } catch (IOException e) {
                 }
             }
+            // Ends the process and closes its streams.
+            if (p != null) p.destroy();
         }
         return line;
     }

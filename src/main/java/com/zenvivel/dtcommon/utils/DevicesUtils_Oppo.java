@@ -83,6 +83,8 @@ public class DevicesUtils_Oppo {
 
         boolean result = false;
         Intent intent = new Intent();
+        // NEW_TASK lets this work from a service or the application context too.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
 
             if (Build.VERSION.SDK_INT >= 26) {
@@ -112,10 +114,13 @@ public class DevicesUtils_Oppo {
         } catch (Exception e) {
 
             // The fallback reuses the same intent, so extras or category set before the failure
-            // are still attached. This call is not guarded, so its exception reaches the caller,
-            // and result stays false even if it starts.
+            // are still attached. result stays false even if it starts; if it fails too, false is
+            // returned.
             intent.setAction(decodeString(540, 565, 8522));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (Exception fallbackError) {
+            }
             e.printStackTrace();
         }
 
@@ -144,8 +149,9 @@ public class DevicesUtils_Oppo {
     private static String getSystemProperty(String propName) {
         String line = null;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec(decodeString(27, 35, -3769) + propName);
+            p = Runtime.getRuntime().exec(decodeString(27, 35, -3769) + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -158,6 +164,8 @@ public class DevicesUtils_Oppo {
                 } catch (IOException e) {
                 }
             }
+            // Ends the process and closes its streams.
+            if (p != null) p.destroy();
         }
         return line;
 

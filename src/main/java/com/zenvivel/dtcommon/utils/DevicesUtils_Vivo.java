@@ -96,8 +96,9 @@ public class DevicesUtils_Vivo {
                     currentmode = cursor.getInt(cursor.getColumnIndex(decodeString(177, 189, -20380)));
                 } catch(IllegalStateException e) {
                     currentmode = cursor.getInt(cursor.getColumnIndex(decodeString(189, 200, -21022)));
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
                 return currentmode == 0;
             }
             cursor.close();
@@ -120,14 +121,11 @@ public class DevicesUtils_Vivo {
         // Stays 1 unless a first row is read.
         int currentmode = 1;
 
-        try {
-            Cursor cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
+        // The cursor is closed even when the read throws.
+        try (Cursor cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, null)) {
             if(cursor != null){
                 if(cursor.moveToFirst()){
                     currentmode = cursor.getInt(cursor.getColumnIndex(decodeString(85, 97, -13913)));
-                    cursor.close();
-                }else {
-                    cursor.close();
                 }
             }
         } catch (Throwable e) {
@@ -155,8 +153,9 @@ public class DevicesUtils_Vivo {
                     currentmode = cursor.getInt(cursor.getColumnIndex(decodeString(285, 297, 23015)));
                 } catch(IllegalStateException e) {
                     currentmode = cursor.getInt(cursor.getColumnIndex(decodeString(297, 308, 20356)));
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
                 return currentmode == 0;
             }
             cursor.close();

@@ -138,7 +138,8 @@ public class NetWorkUtils {
 	public static boolean isWifiConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(decode(282, 294, -4646));
-		return cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+		NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return info != null && info.isConnected();
 	}
 
 	/**
@@ -198,8 +199,8 @@ public class NetWorkUtils {
 				.getSystemService(decode(196, 208, 23335));
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		// Returns NET_TYPE_* values, not NETWORN_*. Any non-mobile active network reports
-		// NET_TYPE_WIFI (1), while getNetworkState reports Wi-Fi as NETWORN_WIFI (100). Mobile
-		// subtypes not listed below, LTE among them, leave NETWORN_NONE (0).
+		// NET_TYPE_WIFI (1), while getNetworkState reports Wi-Fi as NETWORN_WIFI (100). LTE gives
+		// NETWORN_4G (4); mobile subtypes not listed below leave NETWORN_NONE (0).
 		int netnetWorkType = NetWorkUtils.NETWORN_NONE;
 
 		if (activeNetInfo == null) {
@@ -228,7 +229,12 @@ public class NetWorkUtils {
 					case TelephonyManager.NETWORK_TYPE_EVDO_A:
 					case TelephonyManager.NETWORK_TYPE_EVDO_B:
 					case TelephonyManager.NETWORK_TYPE_HSUPA:
+					case TelephonyManager.NETWORK_TYPE_HSPAP:
+					case TelephonyManager.NETWORK_TYPE_EHRPD:
 						netnetWorkType = NetWorkUtils.NET_TYPE_3G;
+						break;
+					case TelephonyManager.NETWORK_TYPE_LTE:
+						netnetWorkType = NetWorkUtils.NETWORN_4G;
 						break;
 					}
 				}

@@ -1,13 +1,13 @@
 package com.zenvivel.switchmodel.hot
 
 import android.content.Context
-import com.zenvivel.switchmodel.bean.SMResponseData
+import com.zenvivel.switchmodel.SMManage
 
 /**
- * Reads the hot-start interval from the settings it was built with; no settings or no match gives 0.
+ * Reads the hot-start interval from the stored settings; no settings or no match gives 0.
  */
-class SMHot(private val data: SMResponseData?) : SMHotInterface {
+class SMHot(private val manage: SMManage) : SMHotInterface {
     override fun getHotIntervalTime(context: Context, typeName: String): Int {
-        return data?.data?.firstOrNull { it.uadActionKey == typeName }?.intervalTime ?: 0
+        return manage.getData(context)?.data?.firstOrNull { it.uadActionKey == typeName }?.intervalTime ?: 0
     }
 }
