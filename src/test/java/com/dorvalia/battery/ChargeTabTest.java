@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.dorvalia.battery.service.BluetoothMonitorReceiver;
 import com.dorvalia.battery.util.DialogUtil;
 import com.dorvalia.battery.view.activity.MainActivity;
 import com.dorvalia.battery.view.dialog.DialogNoticeWithAd;
@@ -79,7 +80,7 @@ public class ChargeTabTest {
 
     @After
     public void tearDown() {
-        // A run's timer outlives the test; with its screen gone its ticks stop.
+        // A run's timer stops with its screen.
         for (ActivityController<MainActivity> controller : opened) {
             controller.pause().stop().destroy();
         }
@@ -129,6 +130,14 @@ public class ChargeTabTest {
 
         main.findViewById(R.id.mt2).performClick();
         assertSame("unlocked once done", main.findViewById(R.id.mt2), main.getCurrentTab());
+    }
+
+    @Test
+    public void closingTheScreenUnregistersTheBluetoothReceiver() {
+        main = open();
+        opened.remove(0).pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(receiver -> receiver.broadcastReceiver instanceof BluetoothMonitorReceiver));
     }
 
     @Test

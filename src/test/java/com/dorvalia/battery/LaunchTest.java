@@ -4,22 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import com.dorvalia.battery.view.activity.ActivityLaunch;
 import com.dorvalia.battery.view.activity.MainActivity;
 import com.dorvalia.battery.view.fragment.Fragment1;
 import com.zenvivel.dtcommon.utils.PackageUtils;
+import com.zenvivel.toutiaolibrary.TTManagerHolder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,20 @@ public class LaunchTest {
         ShadowDialog.reset();
         assertNotNull(AppTestSupport.launch());
         assertNull("no agreement on the second launch", ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void backWhileWaitingForTheAdSdkOpensNoMainScreen() throws Exception {
+        com.dorvalia.common.util.SharedPreferenceUtil.setParam(Constant.SharedPreferencesKey.sp_first_launch, 1);
+        // The ad SDK not started yet: the launch screen polls for it.
+        Field ready = TTManagerHolder.class.getDeclaredField("initSuccess");
+        ready.setAccessible(true);
+        ready.set(null, false);
+        ActivityController<ActivityLaunch> launch = Robolectric.buildActivity(ActivityLaunch.class).setup();
+        launch.get().onBackPressed();
+        launch.pause().stop().destroy();
+        AppTestSupport.idle(5000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dorvalia.battery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,13 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvalia.battery.bean.EmptyBean;
 import com.dorvalia.battery.bean.NoticeSoundBean;
+import com.dorvalia.battery.net.BaseBeanCallBack;
 import com.dorvalia.battery.net.NetAddress;
+import com.dorvalia.battery.service.SoundServiceConnection;
 import com.dorvalia.battery.util.ADVConstant;
+import com.dorvalia.battery.util.DialogUtil;
 import com.dorvalia.battery.view.activity.ActivityNoticeHistory;
 import com.dorvalia.battery.view.activity.ActivitySetting;
 import com.dorvalia.battery.view.activity.MainActivity;
@@ -33,9 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,7 +56,9 @@ public class SoundTabTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!main.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         NetAddress.GET_NOTICE_SOUND = NetAddress.BASE_URL + "/sound/list";
     }
 
@@ -142,5 +151,42 @@ public class SoundTabTest {
         openSoundTab();
         assertTrue(AppTestSupport.waitFor(() -> main.getCurrentTab().getmFragment().getView().findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE, 5000));
         assertEquals(0, list(R.id.rvNotice).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void playedSoundReleasesItsPlayer() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        AppTestSupport.recordSounds();
+        openSoundTab();
+        assertTrue(AppTestSupport.waitFor(() -> list(R.id.rvNotice).getAdapter().getItemCount() == 5, 5000));
+        AppTestSupport.clickInRow(list(R.id.rvNotice), 0, R.id.tvPlay);
+        AppTestSupport.idle(2000);
+        assertEquals("released once played", ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
+    public void leavingTheTabUnbindsSoundService() {
+        openSoundTab();
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
+                .anyMatch(connection -> connection instanceof SoundServiceConnection));
+    }
+
+    @Test
+    public void notFoundStatusClosesTheLoadingDialogAndReachesTheCallback() {
+        openSoundTab();
+        // The tab's own request and its loading dialog are done first.
+        assertTrue(AppTestSupport.waitFor(() -> list(R.id.rvNotice).getAdapter().getItemCount() == 5, 5000));
+        List<Integer> statuses = new ArrayList<>();
+        DialogUtil.showLoadingSmall(main);
+        new BaseBeanCallBack<EmptyBean>(EmptyBean.class) {
+            @Override
+            public void onBeanResponse(EmptyBean bean, int id) {
+                statuses.add(bean.getStatus());
+            }
+        }.onResponse("{\"status\":404}", 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of(404), statuses);
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 
 /**
  * Tab 2, temperature: the gauge with the offset, the alert background, and "cool down" once per
@@ -40,7 +41,9 @@ public class TemperatureTabTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!main.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private void openTemperatureTab(int tempTenths) {
@@ -99,5 +102,15 @@ public class TemperatureTabTest {
         tabView(R.id.llBtn).performClick();
         assertEquals("refused within the interval", View.GONE, tabView(R.id.rlWind).getVisibility());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingDuringCoolDownStopsItsTimer() {
+        openTemperatureTab(300);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        tabView(R.id.llBtn).performClick();
+        Thread run = Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && t.getName().startsWith("Timer")).findFirst().get();
+        controller.pause().stop().destroy();
+        assertTrue(AppTestSupport.waitFor(() -> !run.isAlive(), 2000));
     }
 }

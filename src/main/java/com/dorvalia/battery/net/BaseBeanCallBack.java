@@ -47,7 +47,10 @@ public abstract class BaseBeanCallBack<T> extends StringCallback {
                 EventBus.getDefault().post(new EventLoginOutTime(emptyBean.getMsg(),decode(18, 22, 11929)));
                 return;
             }else if (emptyBean.getStatus() == 404){
-                // A 404 status returns without calling onBeanResponse or dismissing the dialog.
+                // A 404 status dismisses the dialog and hands the bean, with its status, to the
+                // subclass.
+                DialogUtil.dismissLoadingSmall();
+                onBeanResponse(new Gson().fromJson(response, responseClass), id);
                 return;
             }
             onBeanResponse(new Gson().fromJson(response, responseClass), id);

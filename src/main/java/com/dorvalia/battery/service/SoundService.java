@@ -71,6 +71,13 @@ public class SoundService extends Service {
                    return new String(chars);
                }
            });
+           // The player is released once the sound has played, or after an error ends it.
+           mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+               @Override
+               public void onCompletion(MediaPlayer mp) {
+                   mp.release();
+               }
+           });
            mediaPlayer.setScreenOnWhilePlaying(true);
            mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                private static short[] encodedStrings = {20508, 27849, 27888, 27894, 27900, 27898, -7356, 12857, 26914, 26907, 26909,

@@ -2,6 +2,7 @@ package com.dorvalia.battery.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -272,8 +273,8 @@ public class DialogUtil extends BasicDialogUtil {
 
 
     /**
-     * One instance is shared across calls and keeps the context it was built with until it is
-     * replaced.
+     * One instance is shared across calls while it shows; once dismissed it is dropped, with the
+     * context it was built with.
      */
     private static DialogNoticeWithAd dialog;
     /**
@@ -285,6 +286,12 @@ public class DialogUtil extends BasicDialogUtil {
         if(dialog==null || !dialog.isShowing()){
             dialog=new DialogNoticeWithAd(context);
             dialog.setMsgTxt(msg).setSureTxt(decodeString(27, 29, 13120)).setCancelShow(false).setiCommonDialog(iCommonDialog);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    dialog = null;
+                }
+            });
             // The banner shows only when getInfoOpen is true.
             dialog.showBanner(ADVConstant.INSTANCE.getInfoOpen(context));
             TextView positiveBtn = dialog.getPositiveBtn();

@@ -36,10 +36,10 @@ public class PermissionUtil extends BasicPermissionUtil {
                 activity.startActivityForResult(intent, BasicConstant.IntentKeysBase.IntentRequest.REQUEST_CODE_WRITE_SETTINGS);
             }
         }else {//6.0以下直接调用系统方法修改值,降低的是系统值
-            // Lowers system brightness by 51. For example, 255 becomes 204, which is also what
-            // happens when the read fails and returns its default 255.
+            // Lowers system brightness by 51, not below 0. For example, 255 becomes 204, which is
+            // also what happens when the read fails and returns its default 255.
             int screenBrightness = ScreenLightUtils.getScreenBrightness();
-            ScreenLightUtils.changSystemBrightness(screenBrightness - 51);
+            ScreenLightUtils.changSystemBrightness(Math.max(screenBrightness - 51, 0));
         }
     }
 

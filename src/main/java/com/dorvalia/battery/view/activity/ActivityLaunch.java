@@ -199,6 +199,13 @@ public class ActivityLaunch extends AppCompatActivity {
         mCanJump = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A poll still waiting for the ad SDK must not open the main screen after the user left.
+        handler.removeCallbacks(runnable);
+    }
+
     // XOR-decodes the chars [start, end) of encodedStrings with the given key
     private static String decode(int start, int end, int key) {
         char[] cs = new char[end - start];

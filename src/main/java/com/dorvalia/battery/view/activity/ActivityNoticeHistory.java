@@ -59,9 +59,11 @@ public class ActivityNoticeHistory extends BaseActivity {
                     @Override
                     public void play(NoticeSoundBean.DataBean.ListBeanX.ListBean listBean) {
                         try {
-                            soundBinder.startSound(listBean.getContent());
+                            // Until the service has connected there is nothing to play with.
+                            if (soundBinder != null) soundBinder.startSound(listBean.getContent());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(ActivityNoticeHistory.this, getString(R.string.app_sound_play_error));
                         }
                     }
                 });

@@ -65,11 +65,12 @@ public class MainActivity extends BaseTabActivity {
     private TT_FullVideo tt = null;
 
     /**
-     * Each call builds a new TT_FullVideo and overwrites tt, so the ready callback always shows
-     * the most recently loaded video.
+     * Each call builds a new TT_FullVideo into tt; each load's ready callback shows the video that
+     * load was for.
      */
     private void showInteraction() {
         tt = new TT_FullVideo();
+        final TT_FullVideo video = tt;
         FullVideo_API_TT.TTFullVideoListener o = new FullVideo_API_TT.TTFullVideoListener() {
             private static short[] encodedStrings = {-31521, -31533, -31525, -31524, -31507, -31535, -31526, -31533,
                     -31550, -31525, -31524, -31531, -31507, -31550, -31545, -31522, -31522, -31532, -31533, -31525,
@@ -101,7 +102,7 @@ public class MainActivity extends BaseTabActivity {
                 // The video is shown only while the activity is resumed. A load that finishes
                 // while paused is dropped, not queued for later.
                 if (isActivityShow) {
-                    tt.show(MainActivity.this);
+                    video.show(MainActivity.this);
                 }
             }
 

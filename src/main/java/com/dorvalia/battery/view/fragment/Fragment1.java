@@ -742,6 +742,14 @@ public class Fragment1 extends BaseFragment {
         UMPostUtils.INSTANCE.onPageEnd(decodeString(376, 380, -1560));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with initBlueTooth and a run's timer, both started once the view exists.
+        cancelTask();
+        requireActivity().unregisterReceiver(blueListenerReceiver);
+    }
+
     /**
      * Builds a string of end - start chars by XOR-ing each entry of encodedStrings in [start, end)
      * with key and keeping the low 16 bits. start == end gives an empty string, end < start throws

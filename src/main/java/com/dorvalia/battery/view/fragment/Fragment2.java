@@ -360,8 +360,8 @@ public class Fragment2 extends BaseFragment {
 
     private void cancelTask() {
 
-        // Expects timer and timerTask to be set. Its only caller is the running task started by
-        // startProcessTask.
+        // Expects timer and timerTask to be set: its callers are the running task started by
+        // startProcessTask and onDestroyView while a run is on.
         timer.cancel();
         timerTask.cancel();
         timer = null;
@@ -464,6 +464,17 @@ public class Fragment2 extends BaseFragment {
 
         UMPostUtils.INSTANCE.onPageEnd(decode(35, 37, -5282));
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A wind run ends with its view: the timer stops and the button is free again.
+        if (timer != null) {
+            cancelTask();
+        }
+        processStep = 0;
+        isHide = false;
     }
 
     @Subscribe

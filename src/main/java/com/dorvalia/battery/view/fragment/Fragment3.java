@@ -132,7 +132,8 @@ public class Fragment3 extends BaseFragment {
                         @Override
                         public void play(NoticeSoundBean.DataBean.ListBeanX.ListBean data) {
                             try {
-                                soundBinder.startSound(data.getContent());
+                                // Until the service has connected there is nothing to play with.
+                                if (soundBinder != null) soundBinder.startSound(data.getContent());
                             } catch (IOException e) {
                                 ToastUtil.showToast(getActivity(), decode(0, 8, -24661));
                             }
@@ -152,7 +153,7 @@ public class Fragment3 extends BaseFragment {
             @Override
             public void clickPlay(int position, String path) {
                 try {
-                    soundBinder.startSound(path);
+                    if (soundBinder != null) soundBinder.startSound(path);
                 } catch (IOException e) {
                     ToastUtil.showToast(getActivity(), decode(0, 8, -14440));
                 }
@@ -270,6 +271,15 @@ public class Fragment3 extends BaseFragment {
     public void onPause() {
         super.onPause();
         UMPostUtils.INSTANCE.onPageEnd(decode(0, 3, -2208));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the bindService call in initSound.
+        if (soundServiceConnection != null) {
+            requireActivity().unbindService(soundServiceConnection);
+        }
     }
 
     /**
