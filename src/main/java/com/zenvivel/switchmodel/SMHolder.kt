@@ -133,13 +133,13 @@ class SMHolder private constructor() : SMInterface, SMManageInterface {
                 .build()
             // Milliseconds are appended to the URL separately from the seconds timestamp, so each
             // request URL differs.
-            val requstmodes: Request = Request.Builder().url(SwitchModelConfig.SERVER + System.currentTimeMillis())
+            val request: Request = Request.Builder().url(SwitchModelConfig.SERVER + System.currentTimeMillis())
                 .post(requestBuilder)
                 .build()
 
             // Each init call replaces the stored client with a new one.
             okHttpClient = builder.build()
-            okHttpClient?.newCall(requstmodes)
+            okHttpClient?.newCall(request)
                 ?.enqueue(object : Callback {
                     // Encoded text, read back through decode()
                     private val encodedStrings = shortArrayOf(10850, 10848, 10861, 10861, 9092, 10837, 10834, 10837, 10824, 10772,
@@ -237,8 +237,7 @@ class SMHolder private constructor() : SMInterface, SMManageInterface {
      * reaches it too.
      */
     override fun getHot(): SMHotInterface {
-        val mHot = mSMHot
-        if (mHot == null) {
+        if (mSMHot == null) {
             mSMHot = SMHot(mSMManage)
         }
         return mSMHot!!

@@ -42,7 +42,7 @@ class SMManage : SMManageInterface {
      * 按下标或类型名获取广告 SDK 顺序
      */
     private fun getTypeOrder(index: Int, typeName: String): Array<SMADVTypeEnum>? {
-        var tempArr: List<String>? = null
+        var sortNames: List<String>? = null
         // Read once: saveJson on another thread may clear the cache while this runs. Covers both a
         // missing and an empty data list.
         val responseData = mSMResponseData
@@ -50,12 +50,12 @@ class SMManage : SMManageInterface {
             return null
         }
         // A one-character string (slot 176) used as the separator for uadSdkSort.
-        val splitParam: String = decodeString(176, 177, -5302)
+        val separator: String = decodeString(176, 177, -5302)
 
-        val defaultParam: String = decodeString(177, 188, -12537)
-        val forParam: String = decodeString(188, 199, -4202)
-        val staEmpty: String = decodeString(199, 218, -12414)
-        val exFor: String = decodeString(218, 240, -5597)
+        val notFoundSuffix: String = decodeString(177, 188, -12537)
+        val tag: String = decodeString(188, 199, -4202)
+        val indexNotFoundPrefix: String = decodeString(199, 218, -12414)
+        val readFailedMessage: String = decodeString(218, 240, -5597)
         var matchSuccess: Boolean
 
         // -1 is the marker for name lookup. Any other negative index passes the upper-bound check,
@@ -63,7 +63,7 @@ class SMManage : SMManageInterface {
         if (index != -1) {
             if (index >= responseData.data.size) {
                 Log.e(
-                    forParam,
+                    tag,
                     decodeString(240, 296, -498) + index + decodeString(296, 307, -4537) + responseData.data.size
                 )
                 return null
@@ -75,36 +75,36 @@ class SMManage : SMManageInterface {
                 for (i in responseData.data.indices) {
                     if (index == i) {
                         matchSuccess = true
-                        tempArr = responseData.data[i].uadSdkSort.split(splitParam)
+                        sortNames = responseData.data[i].uadSdkSort.split(separator)
                         break
                     }
                 }
                 if (!matchSuccess) {
-                    Log.e(forParam, staEmpty + index + defaultParam)
+                    Log.e(tag, indexNotFoundPrefix + index + notFoundSuffix)
                 }
             } catch (e: Exception) {
-                Log.e(forParam, exFor)
+                Log.e(tag, readFailedMessage)
                 e.printStackTrace()
             }
         } else {
-            val staUA = decodeString(307, 329, -5320)
-            // An empty typeName only logs and leaves tempArr null, so the method returns null.
+            val nameNotFoundPrefix = decodeString(307, 329, -5320)
+            // An empty typeName only logs and leaves sortNames null, so the method returns null.
             if (typeName.isNotEmpty()) {
                 try {
                     matchSuccess = false
                     for (item in responseData.data) {
                         if (typeName == item.uadActionKey) {
                             matchSuccess = true
-                            tempArr = item.uadSdkSort.split(splitParam)
+                            sortNames = item.uadSdkSort.split(separator)
                             break
                         }
                     }
                     if (!matchSuccess) {
-                        Log.e(forParam, staUA + typeName + defaultParam)
+                        Log.e(tag, nameNotFoundPrefix + typeName + notFoundSuffix)
                     }
                 } catch (e: Exception) {
                     Log.e(
-                        forParam,
+                        tag,
                         decodeString(329, 338, -5025) + typeName + decodeString(
                             338,
                             361,
@@ -115,23 +115,23 @@ class SMManage : SMManageInterface {
                 }
             } else {
                 Log.e(
-                    forParam,
-                    staUA + typeName + defaultParam
+                    tag,
+                    nameNotFoundPrefix + typeName + notFoundSuffix
                 )
             }
         }
 
         // An empty uadSdkSort does not reach this return. Splitting it yields one empty token, not
         // an empty list.
-        if (tempArr.isNullOrEmpty()) {
+        if (sortNames.isNullOrEmpty()) {
             return null
         }
 
         // Pre-filled with CSJ, so a token that matches no case stays CSJ and is not dropped. The
         // result always has one entry per token. For example, "a,b,unknown" gives 3 entries, the
         // last being CSJ. None of the decoded cases is empty, so an empty token also becomes CSJ.
-        val arr = Array(tempArr.size) { SMADVTypeEnum.CSJ }
-        tempArr.forEachIndexed { index, s ->
+        val arr = Array(sortNames.size) { SMADVTypeEnum.CSJ }
+        sortNames.forEachIndexed { index, s ->
             when (s) {
                 decodeString(361, 368, -4653) -> arr[index] = SMADVTypeEnum.CSJMORE
                 decodeString(368, 371, -12925) -> arr[index] = SMADVTypeEnum.GDT
@@ -160,12 +160,12 @@ class SMManage : SMManageInterface {
         if (responseData == null || responseData.data.isNullOrEmpty()) {
             return isOpen
         }
-        val func: String = decodeString(10, 33, 27733)
+        val readFailedMessage: String = decodeString(10, 33, 27733)
 
-        val defaultParam: String = decodeString(33, 44, 19388)
-        val forParam: String = decodeString(44, 64, 28193)
-        val staEmpty: String = decodeString(64, 74, 22573)
-        val exFor: String = decodeString(74, 131, 21480)
+        val tag: String = decodeString(33, 44, 19388)
+        val indexNotFoundPrefix: String = decodeString(44, 64, 28193)
+        val indexNotFoundSuffix: String = decodeString(64, 74, 22573)
+        val outOfRangePrefix: String = decodeString(74, 131, 21480)
         var matchSuccess: Boolean
 
         // Same -1 marker and bounds rule as getTypeOrder. Here the fallback is false instead of
@@ -173,8 +173,8 @@ class SMManage : SMManageInterface {
         if (index != -1) {
             if (index >= responseData.data.size) {
                 Log.e(
-                    defaultParam,
-                    exFor + index + decodeString(131, 142, 21100) + responseData.data.size
+                    tag,
+                    outOfRangePrefix + index + decodeString(131, 142, 21100) + responseData.data.size
                 )
                 return isOpen
             }
@@ -189,15 +189,15 @@ class SMManage : SMManageInterface {
                     }
                 }
                 if (!matchSuccess) {
-                    Log.e(defaultParam, forParam + index + staEmpty)
+                    Log.e(tag, indexNotFoundPrefix + index + indexNotFoundSuffix)
                 }
             } catch (e: Exception) {
-                Log.e(defaultParam, func)
+                Log.e(tag, readFailedMessage)
                 e.printStackTrace()
             }
         } else {
-            val staUA = decodeString(142, 153, 24028)
-            val staEmpty = decodeString(153, 176, 16952)
+            val nameNotFoundSuffix = decodeString(142, 153, 24028)
+            val nameNotFoundPrefix = decodeString(153, 176, 16952)
             if (typeName.isNotEmpty()) {
                 try {
                     matchSuccess = false
@@ -210,18 +210,18 @@ class SMManage : SMManageInterface {
                     }
                     if (!matchSuccess) {
                         Log.e(
-                            defaultParam,
-                            staEmpty + typeName + staUA
+                            tag,
+                            nameNotFoundPrefix + typeName + nameNotFoundSuffix
                         )
                     }
                 } catch (e: Exception) {
-                    Log.e(defaultParam, func)
+                    Log.e(tag, readFailedMessage)
                     e.printStackTrace()
                 }
             } else {
                 Log.e(
-                    defaultParam,
-                    staEmpty + typeName + staUA
+                    tag,
+                    nameNotFoundPrefix + typeName + nameNotFoundSuffix
                 )
             }
         }
@@ -262,7 +262,7 @@ class SMManage : SMManageInterface {
         )
         if (json.isNotEmpty()) {
             try {
-                // On a parse failure mMSResponseData keeps its null value, so callers see "no
+                // On a parse failure mSMResponseData keeps its null value, so callers see "no
                 // config".
                 mSMResponseData = Gson().fromJson(json, SMResponseData::class.java)
             } catch (e: Exception) {

@@ -212,20 +212,20 @@ class SplashView(private val splashBuilder: SplashViewBuilder) {
             // the file, line and method of the first stack frame.
             e.printStackTrace()
             val stackTraceElement = e.stackTrace[0]
-            val tempMap: MutableMap<String, String> =
+            val params: MutableMap<String, String> =
                 HashMap()
             val error = decodeString(565, 570, -32066) + stackTraceElement.fileName + decodeString(
                 570,
                 576,
                 -27906
             ) + stackTraceElement.lineNumber + decodeString(576, 584, -30539) + stackTraceElement.methodName
-            tempMap[decodeString(584, 595, -25968)] = error
+            params[decodeString(584, 595, -25968)] = error
             UMPostUtils.onEventMap(
                 context.applicationContext, decodeString(
                     621,
                     633,
                     -31721
-                ), tempMap
+                ), params
             )
         }
     }
@@ -259,8 +259,7 @@ class SplashView(private val splashBuilder: SplashViewBuilder) {
                         decodeString(678, 689, -10850)
                     )
                     // showIndex was just reset to 0, so the first SDK in the order is tried first.
-                    val smSDKe = splashBuilder.advOrderArr[showIndex]
-                    showOtherSDK(smSDKe)
+                    showOtherSDK(splashBuilder.advOrderArr[showIndex])
                 }
             } else {
                 UMPostUtils.onEvent(
@@ -276,12 +275,12 @@ class SplashView(private val splashBuilder: SplashViewBuilder) {
     ///////////////////////////////////////////////////////////////////////////
     // 广告SDK
     ///////////////////////////////////////////////////////////////////////////
-    private fun showOtherSDK(smSDKe: SMADVTypeEnum) {
+    private fun showOtherSDK(sdkType: SMADVTypeEnum) {
         // This flag is local to one showOtherSDK call and is captured by that SDK's listener.
         // After a click, a later time-over, dismiss or skip event sees it and does not report
         // success on top of the click.
         var isClick = false
-        when (smSDKe) {
+        when (sdkType) {
             SMADVTypeEnum.CSJ -> {
                 val ttViewMgr = Splash_API_TT.getInstance()
                 if (ttViewMgr != null) {
@@ -419,10 +418,10 @@ class SplashView(private val splashBuilder: SplashViewBuilder) {
                 }
             }
             SMADVTypeEnum.GDT -> {
-                val tGDViewMgr = Splash_API_TX.getInstance()
-                if (tGDViewMgr != null) {
+                val txViewMgr = Splash_API_TX.getInstance()
+                if (txViewMgr != null) {
                     if (!splashBuilder.txNativePosID.isNullOrEmpty()) {
-                        tGDViewMgr.loadSplashTx(
+                        txViewMgr.loadSplashTx(
                             mBodyLayout,
                             splashBuilder.txNativePosID,
                             object : Splash_API_TX.TXSplashListener {
@@ -644,8 +643,7 @@ class SplashView(private val splashBuilder: SplashViewBuilder) {
         // which equals the size, so onError runs.
         showIndex++
         if (showIndex < splashBuilder.advOrderArr.size) {
-            val smSDKe = splashBuilder.advOrderArr[showIndex]
-            showOtherSDK(smSDKe)
+            showOtherSDK(splashBuilder.advOrderArr[showIndex])
         } else {
             onError(decodeString(106, 120, -32467))
         }
@@ -717,15 +715,15 @@ class SplashView(private val splashBuilder: SplashViewBuilder) {
      */
     private fun onPostUm(msg: String) {
         // Each statistic is sent as one event whose map holds a single key, with msg as its value.
-        val tempMap: MutableMap<String, String> =
+        val params: MutableMap<String, String> =
             HashMap()
-        tempMap[decodeString(142, 146, -3886)] = msg
+        params[decodeString(142, 146, -3886)] = msg
         UMPostUtils.onEventMap(
             context.applicationContext, decodeString(
                 172,
                 176,
                 -3297
-            ), tempMap
+            ), params
         )
     }
 
