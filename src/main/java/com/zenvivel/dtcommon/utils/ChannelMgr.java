@@ -105,10 +105,10 @@ public class ChannelMgr {
             // getLaunchIntentForPackage returns null when pkg is not installed or has no launch
             // activity. The NullPointerException on the next line is caught and reported as false.
             // setComponent then replaces the launcher target with cls.
-            Intent local = context.getPackageManager().getLaunchIntentForPackage(pkg);
-            local.setComponent(new ComponentName(pkg, cls));
-            local.setData(Uri.parse(decode(466, 486, 6842) + pkgName));
-            context.startActivity(local);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
+            intent.setComponent(new ComponentName(pkg, cls));
+            intent.setData(Uri.parse(decode(466, 486, 6842) + pkgName));
+            context.startActivity(intent);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,10 +120,10 @@ public class ChannelMgr {
         try {
             // Same construction as jumpMarket, but a missing pkg, or any other failure, yields
             // null instead of an Intent.
-            Intent local = context.getPackageManager().getLaunchIntentForPackage(pkg);
-            local.setComponent(new ComponentName(pkg, cls));
-            local.setData(Uri.parse(decode(157, 177, -28255) + packageName));
-            return local;
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
+            intent.setComponent(new ComponentName(pkg, cls));
+            intent.setData(Uri.parse(decode(157, 177, -28255) + packageName));
+            return intent;
         } catch (Exception e) {
         }
         return null;

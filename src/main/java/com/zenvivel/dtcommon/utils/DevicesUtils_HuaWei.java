@@ -50,9 +50,9 @@ public class DevicesUtils_HuaWei {
      * 设置华为自启动管理
      */
     public static void openAutoHuaweiSetting(Context context) {
-        String str = decode(134, 147, -8315);
+        String extraKey = decode(134, 147, -8315);
         String action = decode(147, 187, -10185);
-        String PackageName = decode(187, 211, -13677);
+        String packageName = decode(187, 211, -13677);
         try {
 
             // Manufacturers other than the one matched by isHuaWeiRom return without doing
@@ -63,22 +63,22 @@ public class DevicesUtils_HuaWei {
             Intent intent = new Intent(action);
             // SDK 23 and later target one activity; older versions target another. The fallback in
             // the catch runs only when SDK > 25, so on 23 to 25 a failure ends silently.
-            if (Build.VERSION.SDK_INT >= 23) {
-                intent.setClassName(PackageName, decode(211, 278, -14631));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                intent.setClassName(packageName, decode(211, 278, -14631));
             } else {
-                intent.setClassName(PackageName, decode(278, 339, -8606));
+                intent.setClassName(packageName, decode(278, 339, -8606));
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(str, context.getPackageName());
+            intent.putExtra(extraKey, context.getPackageName());
             context.startActivity(intent);
         } catch (Exception e) {
             // startActivity in this fallback is not guarded, so a second failure propagates to the
             // caller.
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 Intent intent = new Intent(action);
-                intent.setClassName(PackageName, decode(339, 409, -11398));
+                intent.setClassName(packageName, decode(339, 409, -11398));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(str, context.getPackageName());
+                intent.putExtra(extraKey, context.getPackageName());
                 context.startActivity(intent);
             }
         }
@@ -111,14 +111,13 @@ public class DevicesUtils_HuaWei {
             return;
         }
         Intent intent = new Intent(decode(490, 530, 13937));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intent.setClassName(decode(530, 554, 16377), decode(554, 616, 13253));
         } else {
             intent.setClassName(decode(530, 554, 16377), decode(616, 679, 751));
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String mBackupContacts = context.getPackageName();
-        intent.putExtra(decode(679, 692, 13591), mBackupContacts);
+        intent.putExtra(decode(679, 692, 13591), context.getPackageName());
 
         // The activity is started only when something resolves the intent and context is an
         // Activity. Otherwise nothing happens and no error is raised.

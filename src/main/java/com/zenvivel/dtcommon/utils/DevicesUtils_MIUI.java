@@ -299,10 +299,10 @@ public class DevicesUtils_MIUI {
         } else if (isV8() || isV9() || isV10() || isV11() || isV12() || isV12_5() || isV13() || isV14() || isHyperOs()) {
             i.setClassName(decodeStringTable(473,496,30299), decodeStringTable(621,678,32293));
             i.putExtra(decodeStringTable(460,473,31061), context.getPackageName());
-        } else if (sdkInt >= 9) {
+        } else if (sdkInt >= Build.VERSION_CODES.GINGERBREAD) {
             i.setAction(action);
             i.setData(Uri.fromParts(uriStr, context.getPackageName(), null));
-        } else if (sdkInt <= 8) {
+        } else if (sdkInt <= Build.VERSION_CODES.FROYO) {
             i.setAction(decodeStringTable(496,522, 28885));
             i.setClassName(decodeStringTable(522,542, 27569), decodeStringTable(542,582, 26813));
             i.putExtra(decodeStringTable(582,621, 27643), context.getPackageName());
@@ -330,7 +330,7 @@ public class DevicesUtils_MIUI {
         try {
             // Returns true only when the reflected call returns 0. Any other mode means false.
             if ((Integer) appOpsManager.getClass().getMethod(decodeStringTable(6,20, -14012), int.class, int.class, String.class)
-                    .invoke(appOpsManager, 10021, android.os.Process.myUid(), mContext.getPackageName()) != 0) {
+                    .invoke(appOpsManager, 10021, android.os.Process.myUid(), mContext.getPackageName()) != AppOpsManager.MODE_ALLOWED) {
                 hasPop = false;
             }
         } catch (Exception e) {
@@ -377,7 +377,7 @@ public class DevicesUtils_MIUI {
         // On non-MIUI devices this always returns false, whatever the actual permission state.
         if (DevicesUtils_MIUI.needFloatWindowPermission()) {
             int version = Build.VERSION.SDK_INT;
-            if (version >= 19) {
+            if (version >= Build.VERSION_CODES.KITKAT) {
                 // checkOp returns -1 on error, so an error reads as no permission.
                 return checkOp(context) == 1;
             } else {
@@ -407,25 +407,24 @@ public class DevicesUtils_MIUI {
         int mode;
         try {
             Object object = context.getSystemService(decodeStringTable(20,26, -11933));
-            Class localClass = object.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getMethod(decodeStringTable(26,33, -15481), arrayOfClass);
-            Object[] arrayOfObject1 = new Object[3];
-            arrayOfObject1[0] = Integer.valueOf(OP_SYSTEM_ALERT_WINDOW);
+            Class serviceClass = object.getClass();
+            Class[] parameterTypes = new Class[3];
+            parameterTypes[0] = Integer.TYPE;
+            parameterTypes[1] = Integer.TYPE;
+            parameterTypes[2] = String.class;
+            Method method = serviceClass.getMethod(decodeStringTable(26,33, -15481), parameterTypes);
+            Object[] arguments = new Object[3];
+            arguments[0] = Integer.valueOf(OP_SYSTEM_ALERT_WINDOW);
             // Outside a binder transaction, Binder.getCallingUid returns this process's own uid.
-            arrayOfObject1[1] = Integer.valueOf(Binder.getCallingUid());
-            arrayOfObject1[2] = context.getPackageName();
+            arguments[1] = Integer.valueOf(Binder.getCallingUid());
+            arguments[2] = context.getPackageName();
             // A null service or a null result throws, and that lands in the catch below.
-            mode = (Integer) method.invoke(object, arrayOfObject1);
+            mode = (Integer) method.invoke(object, arguments);
         } catch (Throwable ignore) {
             return -1;
         }
-        // 0 is AppOpsManager.MODE_ALLOWED. Every other mode, such as ignored, errored or default,
-        // maps to 0.
-        if (mode == 0) {
+        // Every other mode, such as ignored, errored or default, maps to 0.
+        if (mode == AppOpsManager.MODE_ALLOWED) {
             return 1;
         }
         return 0;
@@ -458,11 +457,11 @@ public class DevicesUtils_MIUI {
      * 跳转小米应用市场
      */
     public static void jump2XiaomiMarket(Activity activity, String pkg) {
-        Intent localIntent = new Intent(decodeStringTable(105,131, 6889));
+        Intent intent = new Intent(decodeStringTable(105,131, 6889));
         // pkg is appended as is. A null pkg becomes the text "null" through string concatenation.
-        localIntent.setData(Uri.parse(decodeStringTable(131,151, 5769) + pkg));
+        intent.setData(Uri.parse(decodeStringTable(131,151, 5769) + pkg));
         // No availability check is done here. If nothing handles the intent, startActivity throws
         // ActivityNotFoundException, which the caller must handle.
-        activity.startActivity(localIntent);
+        activity.startActivity(intent);
     }
 }

@@ -82,22 +82,21 @@ public class DevicesUtils_MeiZu {
     public static int checkOp(Context context, int op) {
         final int version = Build.VERSION.SDK_INT;
         // Below API 19 the reflected call is skipped and -1 is returned.
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             Object object = context.getSystemService(decodeStringTable(0,6,-10668));
-            Class localClass = object.getClass();
+            Class serviceClass = object.getClass();
             try {
-                Class[] arrayOfClass = new Class[3];
-                arrayOfClass[0] = Integer.TYPE;
-                arrayOfClass[1] = Integer.TYPE;
-                arrayOfClass[2] = String.class;
+                Class[] parameterTypes = new Class[3];
+                parameterTypes[0] = Integer.TYPE;
+                parameterTypes[1] = Integer.TYPE;
+                parameterTypes[2] = String.class;
                 // getDeclaredMethod only finds methods declared on the runtime class itself, not
                 // inherited ones.
-                Method method = localClass.getDeclaredMethod(decodeStringTable(6,13,-8839), arrayOfClass);
+                Method method = serviceClass.getDeclaredMethod(decodeStringTable(6,13,-8839), parameterTypes);
                 // The raw mode is returned unmapped, so callers compare it against AppOpsManager
                 // constants. A null service or a null result throws NullPointerException, which
                 // none of these catch clauses handle.
-                int mode = (Integer) method.invoke(object, op, Binder.getCallingUid(), context.getPackageName());
-                return mode;
+                return (Integer) method.invoke(object, op, Binder.getCallingUid(), context.getPackageName());
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -133,9 +132,9 @@ public class DevicesUtils_MeiZu {
     }
 
     public static void jump2MeizuMarket(Activity activity, String pkg) {
-        Intent localIntent = new Intent(decodeStringTable(18,44,27999));
+        Intent intent = new Intent(decodeStringTable(18,44,27999));
         // pkg is concatenated as is. A null becomes the text "null".
-        localIntent.setData(Uri.parse(decodeStringTable(44,74,18009) + pkg));
-        activity.startActivity(localIntent);
+        intent.setData(Uri.parse(decodeStringTable(44,74,18009) + pkg));
+        activity.startActivity(intent);
     }
 }

@@ -20,16 +20,16 @@ public class DevicesUtils_Oppo {
     /**
      * Holds the result of isOppoDevice; null means the check has not run yet.
      */
-    private static Boolean isVivoDevice;
+    private static Boolean isOppoDevice;
 
     public static Boolean isOppoDevice() {
         // The brand never changes while the process runs, so it is compared once and the cached
         // value is returned afterwards. The check is not synchronized, but concurrent first calls
         // just compute the same value.
-        if (isVivoDevice == null) 
-            isVivoDevice = (Build.BRAND.equalsIgnoreCase(decodeString(35, 39, -1307)) 
+        if (isOppoDevice == null) 
+            isOppoDevice = (Build.BRAND.equalsIgnoreCase(decodeString(35, 39, -1307)) 
                     || Build.BRAND.equalsIgnoreCase(decodeString(39, 45, -1625)));
-        return isVivoDevice;
+        return isOppoDevice;
     }
 
     public static String getOPPORomVersionCode() {
@@ -87,21 +87,21 @@ public class DevicesUtils_Oppo {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 intent.setAction(decodeString(331, 373, 3215));
                 intent.putExtra(decodeString(373, 407, 9900), context.getPackageName());
                 intent.putExtra(decodeString(407, 438, 2454), context.getApplicationInfo().uid);
                 context.startActivity(intent);
 
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 intent.setAction(decodeString(331, 373, 3215));
                 intent.putExtra(decodeString(438, 449, 14613), context.getPackageName());
                 intent.putExtra(decodeString(449, 456, 15535), context.getApplicationInfo().uid);
                 context.startActivity(intent);
 
-            } else if (Build.VERSION.SDK_INT == 19) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 
                 intent.setAction(decodeString(456, 501, 9782));
                 intent.addCategory(decodeString(501, 532, 13448));

@@ -16,8 +16,8 @@ import android.util.Log;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
-import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
 public class NetWorkUtils {
 
@@ -201,26 +201,25 @@ public class NetWorkUtils {
 		// Returns NET_TYPE_* values, not NETWORN_*. Any non-mobile active network reports
 		// NET_TYPE_WIFI (1), while getNetworkState reports Wi-Fi as NETWORN_WIFI (100). LTE gives
 		// NETWORN_4G (4); mobile subtypes not listed below leave NETWORN_NONE (0).
-		int netnetWorkType = NetWorkUtils.NETWORN_NONE;
+		int networkType = NetWorkUtils.NETWORN_NONE;
 
 		if (activeNetInfo == null) {
-			netnetWorkType = NetWorkUtils.NETWORN_NONE;
+			networkType = NetWorkUtils.NETWORN_NONE;
 		} else {
 			if (activeNetInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
-				netnetWorkType = NetWorkUtils.NET_TYPE_WIFI;
+				networkType = NetWorkUtils.NET_TYPE_WIFI;
 			} else {
 				TelephonyManager teleManager = (TelephonyManager) context
 						.getSystemService(decode(208, 213, 26596));
 				// The mobile subtype is read only when at least one network is CONNECTED.
 				// Otherwise a mobile active network also returns NETWORN_NONE.
-				boolean enable = NetWorkUtils.isNetworkAvailable(context);
-				if (enable) {
+				if (NetWorkUtils.isNetworkAvailable(context)) {
 					switch (teleManager.getNetworkType()) {
 					case TelephonyManager.NETWORK_TYPE_EDGE: // 2G
 					case TelephonyManager.NETWORK_TYPE_CDMA:
 					case TelephonyManager.NETWORK_TYPE_1xRTT:
 					case TelephonyManager.NETWORK_TYPE_GPRS:
-						netnetWorkType = NetWorkUtils.NET_TYPE_2G;
+						networkType = NetWorkUtils.NET_TYPE_2G;
 						break;
 					case TelephonyManager.NETWORK_TYPE_UMTS: // 3G
 					case TelephonyManager.NETWORK_TYPE_HSDPA:
@@ -231,16 +230,16 @@ public class NetWorkUtils {
 					case TelephonyManager.NETWORK_TYPE_HSUPA:
 					case TelephonyManager.NETWORK_TYPE_HSPAP:
 					case TelephonyManager.NETWORK_TYPE_EHRPD:
-						netnetWorkType = NetWorkUtils.NET_TYPE_3G;
+						networkType = NetWorkUtils.NET_TYPE_3G;
 						break;
 					case TelephonyManager.NETWORK_TYPE_LTE:
-						netnetWorkType = NetWorkUtils.NETWORN_4G;
+						networkType = NetWorkUtils.NETWORN_4G;
 						break;
 					}
 				}
 			}
 		}
-		return netnetWorkType;
+		return networkType;
 	}
 
 	/**
@@ -339,7 +338,7 @@ public class NetWorkUtils {
 		Intent in = new Intent(decode(52, 78, 25386));
 		in.addCategory(decode(78, 111, 22736));
 		in.setData(Uri.parse(decode(111, 132, 26691)));
-		ArrayList<ResolveInfo> list = (ArrayList<ResolveInfo>) pm.queryIntentActivities(in,
+		List<ResolveInfo> list = pm.queryIntentActivities(in,
 				PackageManager.MATCH_DEFAULT_ONLY);
 		if (!list.isEmpty()) {
 			ResolveInfo ri = null;
@@ -411,8 +410,7 @@ public class NetWorkUtils {
 		try {
 			intent = new Intent();
 			intent.setAction(decode(26, 52, -20772));
-			Uri content_url = Uri.parse(currenturl);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(currenturl));
 		} catch (Exception e) {
 			e.printStackTrace();
 			intent = null;

@@ -22,8 +22,8 @@ class PermissionAlertPopWin : PopupWindow {
      * btnName defaults to a decoded label. An empty msg or btnName leaves the layout's own text in
      * place.
      */
-    constructor(mContext: Context?, msg: String, btnName : String = decodeString(10, 12, 6607), itemsOnClick: onClickCallback?) {
-        view = LayoutInflater.from(mContext).inflate(R.layout.popwin_permission_alert, null)
+    constructor(context: Context?, msg: String, btnName : String = decodeString(10, 12, 6607), itemsOnClick: onClickCallback?) {
+        view = LayoutInflater.from(context).inflate(R.layout.popwin_permission_alert, null)
         agreeBtn = view?.findViewById(R.id.btn_agree)
         msgTxt = view?.findViewById(R.id.txt_msg)
         this.msg = msg
