@@ -324,13 +324,13 @@ public class DevicesUtils_MIUI {
     /**
      * 检测后台弹出界面的权限
      */
-    public static boolean checkBackstagePop(Context mContext) {
-        AppOpsManager appOpsManager = (AppOpsManager) mContext.getSystemService(decodeStringTable(0,6, -13951));
+    public static boolean checkBackstagePop(Context context) {
+        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(decodeStringTable(0,6, -13951));
         boolean hasPop = true;
         try {
             // Returns true only when the reflected call returns 0. Any other mode means false.
             if ((Integer) appOpsManager.getClass().getMethod(decodeStringTable(6,20, -14012), int.class, int.class, String.class)
-                    .invoke(appOpsManager, 10021, android.os.Process.myUid(), mContext.getPackageName()) != AppOpsManager.MODE_ALLOWED) {
+                    .invoke(appOpsManager, 10021, android.os.Process.myUid(), context.getPackageName()) != AppOpsManager.MODE_ALLOWED) {
                 hasPop = false;
             }
         } catch (Exception e) {

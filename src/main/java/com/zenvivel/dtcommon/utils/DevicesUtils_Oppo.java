@@ -127,12 +127,12 @@ public class DevicesUtils_Oppo {
         return result;
     }
 
-    public static void jump2OppoMarket(Activity context, String mPackageName) {
+    public static void jump2OppoMarket(Activity context, String packageName) {
         // startActivity is not guarded. If no app handles the intent, the exception reaches the
         // caller.
         Intent intent = new Intent(decodeString(45, 71, 27211));
         // The package name is appended directly to the decoded prefix without encoding.
-        intent.setData(Uri.parse(decodeString(71, 91, 25325) + mPackageName));
+        intent.setData(Uri.parse(decodeString(71, 91, 25325) + packageName));
         context.startActivity(intent);
 
     }

@@ -163,10 +163,10 @@ public class DevicesUtils_Vivo {
         return false;
     }
 
-    public static void jump2VivoMarket(Activity context, String mPackageName){
+    public static void jump2VivoMarket(Activity context, String packageName){
         // Not guarded, so an unresolvable intent throws to the caller.
         Intent intent = new Intent(decodeString(312, 338, -29726));
-        intent.setData(Uri.parse(decodeString(338, 362, -31394) + mPackageName));
+        intent.setData(Uri.parse(decodeString(338, 362, -31394) + packageName));
         context.startActivity(intent);
     }
 

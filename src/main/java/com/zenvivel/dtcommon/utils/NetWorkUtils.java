@@ -245,11 +245,11 @@ public class NetWorkUtils {
 	/**
 	 * 获取手机网络状态
 	 *
-	 * @param mContext
+	 * @param context
 	 * @return
 	 */
-	public static int getNetworkState(Context mContext) {
-		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
+	public static int getNetworkState(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(decode(213, 225, 9192));
 		if (connectivityManager == null) {
 			return NetWorkUtils.NETWORN_NONE;
