@@ -434,8 +434,7 @@ public class DevicesUtils_MIUI {
      * 判断设备是否需要申请权限
      */
     public static boolean needFloatWindowPermission() {
-        // Identical to isMIUI().
-        return DevicesUtils_MIUI.isMIUI() ? true : false;
+        return DevicesUtils_MIUI.isMIUI();
     }
 
     public static void openAutoMIUISetting(Context context) {

@@ -8,7 +8,7 @@ object ImageUtils {
         // The same decoded column name is used again below, so the projection and the column
         // lookup must stay identical.
         val projection = arrayOf(decodeString(10,15,13189))
-        val cursor = context?.contentResolver?.query(uri, projection, null, null, null)
+        val cursor = context.contentResolver.query(uri, projection, null, null, null)
         // Throws if the query returns null or lacks the column; the cursor is closed either way.
         // Only the first row is read; no row or a null value gives null.
         cursor!!.use {

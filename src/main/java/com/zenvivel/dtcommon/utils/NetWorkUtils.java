@@ -173,8 +173,7 @@ public class NetWorkUtils {
 							.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 						InetAddress inetAddress = enumIpAddr.nextElement();
 						if (!inetAddress.isLoopbackAddress()) {
-							String ipaddress = inetAddress.getHostAddress()
-									.toString();
+							String ipaddress = inetAddress.getHostAddress();
 							// An address whose text contains the decoded two-char marker is passed
 							// over, and the search goes on to the next address or interface.
 							if (!ipaddress.contains(decode(141, 143, 9244))) {
