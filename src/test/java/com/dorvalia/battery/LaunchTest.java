@@ -10,7 +10,7 @@ import android.app.Application;
 
 import com.dorvalia.battery.view.activity.ActivityLaunch;
 import com.dorvalia.battery.view.activity.MainActivity;
-import com.dorvalia.battery.view.fragment.Fragment1;
+import com.dorvalia.battery.view.fragment.FragmentCharge;
 import com.zenvivel.dtcommon.utils.PackageUtils;
 import com.zenvivel.toutiaolibrary.TTManagerHolder;
 
@@ -41,7 +41,7 @@ public class LaunchTest {
         ActivityController<MainActivity> main = AppTestSupport.launch();
         assertNotNull("the launch screen went on to the main screen", main);
         assertEquals(1, (int) (Integer) com.dorvalia.common.util.SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_first_launch, 0));
-        assertTrue(main.get().getCurrentTab().getmFragment() instanceof Fragment1);
+        assertTrue(main.get().getCurrentTab().getmFragment() instanceof FragmentCharge);
         assertTrue(main.get().getCurrentTab().getmFragment().isVisible());
         // The flag the launch screen sets is the one MainActivity.onNewIntent reads (both keys are
         // hidden; MainActivity's own decode gives its key).

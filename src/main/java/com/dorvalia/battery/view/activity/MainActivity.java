@@ -21,10 +21,10 @@ import com.dorvalia.battery.util.ADVConstant;
 import com.dorvalia.battery.util.AnimationUtil;
 import com.dorvalia.battery.util.UMUtil;
 import com.dorvalia.battery.view.activity.base.BaseTabActivity;
-import com.dorvalia.battery.view.fragment.Fragment1;
-import com.dorvalia.battery.view.fragment.Fragment2;
-import com.dorvalia.battery.view.fragment.Fragment3;
-import com.dorvalia.battery.view.fragment.Fragment4;
+import com.dorvalia.battery.view.fragment.FragmentCharge;
+import com.dorvalia.battery.view.fragment.FragmentTemperature;
+import com.dorvalia.battery.view.fragment.FragmentSound;
+import com.dorvalia.battery.view.fragment.FragmentDevice;
 import com.dorvalia.battery.weight.BackgroundImage;
 import com.dorvalia.common.util.LogUtil;
 import com.dorvalia.common.util.ToastUtil;
@@ -160,10 +160,10 @@ public class MainActivity extends BaseTabActivity {
         rlMenu = findViewById(R.id.rlMenu);
         vBackground = findViewById(R.id.vBackground);
 
-        mt1.setmClass(Fragment1.class);
-        mt2.setmClass(Fragment2.class);
-        mt3.setmClass(Fragment3.class);
-        mt4.setmClass(Fragment4.class);
+        mt1.setmClass(FragmentCharge.class);
+        mt2.setmClass(FragmentTemperature.class);
+        mt3.setmClass(FragmentSound.class);
+        mt4.setmClass(FragmentDevice.class);
 
         clearTabs();
         initBackGround();

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
  * runs a timed "wind" sequence through battery_wind_process, and afterwards
  * AppConfig.batteryTempOffset is subtracted from the shown value.
  */
-public class Fragment2 extends BaseFragment {
+public class FragmentTemperature extends BaseFragment {
 
     private static short[] ENCODED = {7274, 2450, 2401, 25077, 25030, 25045, 25054, 25028, 25074, 25041, 25028, 25028, 25045,
             25026, 25033, 25075, 25048, 25041, 25054, 25047, 25045, 24970, 24976, 25026, 25045, 25041, 25052, 24970,

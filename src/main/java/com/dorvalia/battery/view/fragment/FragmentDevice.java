@@ -37,7 +37,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-public class Fragment4 extends BaseFragment {
+public class FragmentDevice extends BaseFragment {
 
     private RecyclerViewNoScroll rvInfo;
     private TextView tvTitle, tvTitle2;

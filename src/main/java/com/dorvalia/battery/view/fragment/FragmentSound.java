@@ -37,7 +37,7 @@ import okhttp3.Call;
  * Tab page of notification sounds: category tabs on top, a two-column sound grid below, and
  * playback through a bound SoundService.
  */
-public class Fragment3 extends BaseFragment {
+public class FragmentSound extends BaseFragment {
 
     // 加密的字符串数据，通过 decode 解出
     private static short[] encodedStrings = {-27472, -29094, 24723, -5433, -4051, 7908, -25545, -25552, -25542, -25540, -25549,

@@ -48,7 +48,7 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class Fragment1 extends BaseFragment {
+public class FragmentCharge extends BaseFragment {
     // 编码后的字符串数据, 由 decodeString 按区间和密钥解码
     private static short[] encodedStrings = {32064, 30319, 17857, -19873, 29445, 22389, 8814, 8814, 8814, 30399, 19841, 16738,
             -18692, 30630, 21462, 26063, 28384, 23886, -21808, 27530, 20474, 3372, 12647, 14090, 4986, 5641, 10818,
