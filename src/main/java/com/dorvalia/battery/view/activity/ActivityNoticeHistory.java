@@ -44,10 +44,10 @@ public class ActivityNoticeHistory extends BaseActivity {
 
     @Override
     protected void init() {
-        tvNormalTitle = (TextView) findViewById(R.id.tvNormalTitle);
-        rvHistory = (RecyclerView) findViewById(R.id.rvHistory);
-        tvEmpty = (TextView) findViewById(R.id.tvEmpty);
-        tvNotice = (TextView) findViewById(R.id.tvNotice);
+        tvNormalTitle = findViewById(R.id.tvNormalTitle);
+        rvHistory = findViewById(R.id.rvHistory);
+        tvEmpty = findViewById(R.id.tvEmpty);
+        tvNotice = findViewById(R.id.tvNotice);
 
         initSound();
         rvHistory.setLayoutManager(new LinearLayoutManager(this));

@@ -53,17 +53,17 @@ public class ActivitySetting extends BaseActivity {
     protected void init() {
         // All views are looked up before the init* calls, because each of those dereferences these
         // fields at once.
-        tvNormalTitle = (TextView) findViewById(R.id.tvNormalTitle);
-        ivRecover = (ImageView) findViewById(R.id.ivRecover);
-        rlInCharge = (RelativeLayout) findViewById(R.id.rlInCharge);
-        rlFullCharge = (RelativeLayout) findViewById(R.id.rlFullCharge);
-        rlOutCharge = (RelativeLayout) findViewById(R.id.rlOutCharge);
-        rlWhiteList = (RelativeLayout) findViewById(R.id.rlWhiteList);
+        tvNormalTitle = findViewById(R.id.tvNormalTitle);
+        ivRecover = findViewById(R.id.ivRecover);
+        rlInCharge = findViewById(R.id.rlInCharge);
+        rlFullCharge = findViewById(R.id.rlFullCharge);
+        rlOutCharge = findViewById(R.id.rlOutCharge);
+        rlWhiteList = findViewById(R.id.rlWhiteList);
 
-        llAgreement = (LinearLayout) findViewById(R.id.llAgreement);
-        llPrivate = (LinearLayout) findViewById(R.id.llPrivate);
-        rlFeedBack = (RelativeLayout) findViewById(R.id.rlFeedBack);
-        rlRate = (RelativeLayout) findViewById(R.id.rlRate);
+        llAgreement = findViewById(R.id.llAgreement);
+        llPrivate = findViewById(R.id.llPrivate);
+        rlFeedBack = findViewById(R.id.rlFeedBack);
+        rlRate = findViewById(R.id.rlRate);
 
         //设置标题
         tvNormalTitle.setText(decodeString(0, 2, 26897));

@@ -49,14 +49,14 @@ public class ActivityWhiteList extends BaseActivity {
 
     @Override
     protected void init() {
-        tvNormalTitle = (TextView) findViewById(R.id.tvNormalTitle);
-        rvWhite = (RecyclerView) findViewById(R.id.rvWhite);
+        tvNormalTitle = findViewById(R.id.tvNormalTitle);
+        rvWhite = findViewById(R.id.rvWhite);
 
         //设置标题
         tvNormalTitle.setText(decodeString(8, 13, 29108));
 
-        tvCount = (TextView) findViewById(R.id.tv_vhb_cnts);
-        ivAdd = (ImageView) findViewById(R.id.iv_vhb_add);
+        tvCount = findViewById(R.id.tv_vhb_cnts);
+        ivAdd = findViewById(R.id.iv_vhb_add);
 
         //初始化列表
         rvWhite.setLayoutManager(new LinearLayoutManager(this));

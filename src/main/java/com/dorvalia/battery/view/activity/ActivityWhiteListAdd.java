@@ -64,13 +64,10 @@ public class ActivityWhiteListAdd extends BaseActivity {
 
     @Override
     protected void init() {
-        tvNormalTitle = (TextView) findViewById(R.id.tvNormalTitle);
-        rvWhite = (RecyclerView) findViewById(R.id.rvWhite);
-        tvAdd = (TextView) findViewById(R.id.tvAdd);
-        tvException = (TextView) findViewById(R.id.tvException);
-
-        tvNormalTitle = (TextView) findViewById(R.id.tvNormalTitle);
-        rvWhite = (RecyclerView) findViewById(R.id.rvWhite);
+        tvNormalTitle = findViewById(R.id.tvNormalTitle);
+        rvWhite = findViewById(R.id.rvWhite);
+        tvAdd = findViewById(R.id.tvAdd);
+        tvException = findViewById(R.id.tvException);
 
         // decode() takes a half-open range [start, end) of a table plus the XOR key for that
         // range, so start, end and key must stay matched to the table.

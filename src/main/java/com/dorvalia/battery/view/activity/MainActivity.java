@@ -139,7 +139,7 @@ public class MainActivity extends BaseTabActivity {
     }
 
     @Override
-    protected Context getContent() {
+    protected Context getContext() {
         return MainActivity.this;
     }
     @Override

@@ -66,11 +66,11 @@ public class FragmentSound extends BaseFragment {
 
     @Override
     protected void init() {
-        rvTab = (RecyclerView) getRootView().findViewById(R.id.rvTab);
-        rvNotice = (RecyclerViewNoScroll) getRootView().findViewById(R.id.rvNotice);
-        tvEmpty = (TextView) getRootView().findViewById(R.id.tvEmpty);
-        tvTitle = (TextView) getRootView().findViewById(R.id.tvTitle);
-        tvTitle2 = (TextView) getRootView().findViewById(R.id.tvTitle2);
+        rvTab = getRootView().findViewById(R.id.rvTab);
+        rvNotice = getRootView().findViewById(R.id.rvNotice);
+        tvEmpty = getRootView().findViewById(R.id.tvEmpty);
+        tvTitle = getRootView().findViewById(R.id.tvTitle);
+        tvTitle2 = getRootView().findViewById(R.id.tvTitle2);
 
         initTitle();
         initTab();

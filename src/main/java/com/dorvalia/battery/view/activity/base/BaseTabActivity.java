@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public abstract class BaseTabActivity extends AppCompatActivity {
 
-    protected abstract Context getContent();
+    protected abstract Context getContext();
 
     protected abstract int setLayout();
 
