@@ -42,7 +42,7 @@ public class AdapterBatteryInfo extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface IAdapterBatteryInfo {
-        void onLoadBand(ImageView ivLogo);
+        void onLoadBrand(ImageView ivLogo);
     }
 
     public AdapterBatteryInfo(Context context) {
@@ -95,7 +95,7 @@ public class AdapterBatteryInfo extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The listener is optional. It runs after the default logo load has been requested and
             // receives the same ImageView.
             if (iAdapterBatteryInfo != null) {
-                iAdapterBatteryInfo.onLoadBand(viewHolder.ivLogo);
+                iAdapterBatteryInfo.onLoadBrand(viewHolder.ivLogo);
             }
         } else if (holder instanceof AdapterBatteryInfo.TitleViewHolder) {
             TitleViewHolder viewHolder = (TitleViewHolder) holder;
@@ -142,7 +142,7 @@ public class AdapterBatteryInfo extends RecyclerView.Adapter<RecyclerView.ViewHo
      * An inner class so it can reuse the outer context for inflation. Each title row gets its own
      * instance.
      */
-    public class AdapterBatteryDetail extends RecyclerView.Adapter<AdapterBatteryDetail.BatterDetailViewHolder> {
+    public class AdapterBatteryDetail extends RecyclerView.Adapter<AdapterBatteryDetail.BatteryDetailViewHolder> {
 
         private List<BatteryInfoBean.DetailBean.InfoBean> dataList = new ArrayList<>();
 
@@ -152,12 +152,12 @@ public class AdapterBatteryInfo extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public BatterDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new BatterDetailViewHolder(LayoutInflater.from(context).inflate(R.layout.item_info_detail, null));
+        public BatteryDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new BatteryDetailViewHolder(LayoutInflater.from(context).inflate(R.layout.item_info_detail, null));
         }
 
         @Override
-        public void onBindViewHolder(BatterDetailViewHolder holder, int position) {
+        public void onBindViewHolder(BatteryDetailViewHolder holder, int position) {
             holder.tvTitle.setText(dataList.get(position).getName());
             holder.tvInfo.setText(dataList.get(position).getInfo());
         }
@@ -167,11 +167,11 @@ public class AdapterBatteryInfo extends RecyclerView.Adapter<RecyclerView.ViewHo
             return dataList.size();
         }
 
-        public class BatterDetailViewHolder extends RecyclerView.ViewHolder {
+        public class BatteryDetailViewHolder extends RecyclerView.ViewHolder {
             private TextView tvTitle;
             private TextView tvInfo;
 
-            public BatterDetailViewHolder(View itemView) {
+            public BatteryDetailViewHolder(View itemView) {
                 super(itemView);
                 tvTitle = itemView.findViewById(R.id.tvTitle);
                 tvInfo = itemView.findViewById(R.id.tvInfo);

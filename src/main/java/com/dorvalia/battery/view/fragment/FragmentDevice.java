@@ -29,7 +29,6 @@ import com.dorvalia.common.bean.DxIfconfig;
 import com.dorvalia.common.util.BasicNetUtil;
 import com.dorvalia.common.weight.RecyclerViewNoScroll;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class FragmentDevice extends BaseFragment {
         // and the logo reaches the row through dataList instead.
         batteryInfoAdapter.setIAdapterBatteryInfo(new AdapterBatteryInfo.IAdapterBatteryInfo() {
             @Override
-            public void onLoadBand(ImageView ivBrand) {
+            public void onLoadBrand(ImageView ivBrand) {
                 getBrand();
             }
         });
@@ -178,89 +177,88 @@ public class FragmentDevice extends BaseFragment {
                     dataList.add(infoBeanBrand);
 
 
-                    BatteryInfoBean.DetailBean detailBean = new BatteryInfoBean.DetailBean();
-                    BatteryInfoBean infoBean = new BatteryInfoBean();
-                    infoBean.setType(AdapterBatteryInfo.ITEM_TYPE_TITLE);
-                    detailBean.setTitle(d(126,130,26440));
+                    BatteryInfoBean.DetailBean batteryDetail = new BatteryInfoBean.DetailBean();
+                    BatteryInfoBean batteryItem = new BatteryInfoBean();
+                    batteryItem.setType(AdapterBatteryInfo.ITEM_TYPE_TITLE);
+                    batteryDetail.setTitle(d(126,130,26440));
 
-                    List<BatteryInfoBean.DetailBean.InfoBean> list1 = new ArrayList<>();
+                    List<BatteryInfoBean.DetailBean.InfoBean> batteryInfoList = new ArrayList<>();
 
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean2 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean2.setName(d(130,134,26389));
-                    infoBean2.setInfo(healthStr);
-                    list1.add(infoBean2);
+                    BatteryInfoBean.DetailBean.InfoBean healthInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    healthInfo.setName(d(130,134,26389));
+                    healthInfo.setInfo(healthStr);
+                    batteryInfoList.add(healthInfo);
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean3 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean3.setName(d(134,138,28678));
+                    BatteryInfoBean.DetailBean.InfoBean capacityInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    capacityInfo.setName(d(134,138,28678));
                     // With no activity the row is still added with no info, so each section keeps
                     // a fixed row count.
                     if (getActivity() != null) {
-                        infoBean3.setInfo(BatteryUtil.getBatteryCapacity(getActivity()) + d(138,141,29433));
+                        capacityInfo.setInfo(BatteryUtil.getBatteryCapacity(getActivity()) + d(138,141,29433));
                     }
-                    list1.add(infoBean3);
+                    batteryInfoList.add(capacityInfo);
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean4 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean4.setName(d(141,145,28943));
-                    infoBean4.setInfo(level + d(145,146,21612));
-                    list1.add(infoBean4);
+                    BatteryInfoBean.DetailBean.InfoBean levelInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    levelInfo.setName(d(141,145,28943));
+                    levelInfo.setInfo(level + d(145,146,21612));
+                    batteryInfoList.add(levelInfo);
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean5 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean5.setName(d(146,150,31323));
+                    BatteryInfoBean.DetailBean.InfoBean temperatureInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    temperatureInfo.setName(d(146,150,31323));
                     if (getActivity() != null) {
-                        infoBean5.setInfo(BatteryUtil.batteryTemperature(getActivity()) + d(150,151,30691));
+                        temperatureInfo.setInfo(BatteryUtil.batteryTemperature(getActivity()) + d(150,151,30691));
                     }
-                    list1.add(infoBean5);
+                    batteryInfoList.add(temperatureInfo);
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean6 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean6.setName(d(151,155,32160));
-                    DecimalFormat decimalFormat1 = new DecimalFormat(d(155,159,20751));
+                    BatteryInfoBean.DetailBean.InfoBean voltageInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    voltageInfo.setName(d(151,155,32160));
+                    DecimalFormat voltageFormat = new DecimalFormat(d(155,159,20751));
                     // Divides by 1000 before formatting, e.g. 3850 becomes 3.85. Integer division
                     // would drop the fraction.
-                    String p1 = decimalFormat1.format(voltage / 1000.0);
-                    infoBean6.setInfo(p1 + d(159,160,28629));
-                    list1.add(infoBean6);
+                    voltageInfo.setInfo(voltageFormat.format(voltage / 1000.0) + d(159,160,28629));
+                    batteryInfoList.add(voltageInfo);
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean7 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean7.setName(d(160,164,26676));
-                    infoBean7.setInfo(technology);
-                    list1.add(infoBean7);
+                    BatteryInfoBean.DetailBean.InfoBean technologyInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    technologyInfo.setName(d(160,164,26676));
+                    technologyInfo.setInfo(technology);
+                    batteryInfoList.add(technologyInfo);
 
-                    detailBean.setInfo(list1);
-                    infoBean.setDetail(detailBean);
-                    dataList.add(infoBean);
+                    batteryDetail.setInfo(batteryInfoList);
+                    batteryItem.setDetail(batteryDetail);
+                    dataList.add(batteryItem);
 
-                    BatteryInfoBean.DetailBean detailBean4 = new BatteryInfoBean.DetailBean();
-                    BatteryInfoBean infoBean4_ = new BatteryInfoBean();
-                    infoBean4_.setType(AdapterBatteryInfo.ITEM_TYPE_TITLE);
-                    detailBean4.setTitle(d(164,168,30271));
+                    BatteryInfoBean.DetailBean networkDetail = new BatteryInfoBean.DetailBean();
+                    BatteryInfoBean networkItem = new BatteryInfoBean();
+                    networkItem.setType(AdapterBatteryInfo.ITEM_TYPE_TITLE);
+                    networkDetail.setTitle(d(164,168,30271));
 
-                    List<BatteryInfoBean.DetailBean.InfoBean> list4 = new ArrayList<>();
+                    List<BatteryInfoBean.DetailBean.InfoBean> networkInfoList = new ArrayList<>();
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean41 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean41.setName(d(168, 172, 29951));
+                    BatteryInfoBean.DetailBean.InfoBean netTypeInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    netTypeInfo.setName(d(168, 172, 29951));
                     if (getActivity() != null) {
-                        infoBean41.setInfo(NetUtil.getNetType(getActivity()));
+                        netTypeInfo.setInfo(NetUtil.getNetType(getActivity()));
                     }
-                    list4.add(infoBean41);
+                    networkInfoList.add(netTypeInfo);
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean42 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean42.setName(d(172, 176, 28072));
-                    infoBean42.setInfo(NetUtil.getLocalPhoneIp());
-                    list4.add(infoBean42);
+                    BatteryInfoBean.DetailBean.InfoBean ipInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    ipInfo.setName(d(172, 176, 28072));
+                    ipInfo.setInfo(NetUtil.getLocalPhoneIp());
+                    networkInfoList.add(ipInfo);
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean43 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean43.setName(d(176, 180, 26121));
-                    List<DxIfconfig> list = NetUtil.getIfConfig();
+                    BatteryInfoBean.DetailBean.InfoBean maskInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    maskInfo.setName(d(176, 180, 26121));
+                    List<DxIfconfig> ifConfigs = NetUtil.getIfConfig();
                     // An empty list leaves the row without info. Otherwise only the first entry's
                     // mask is shown.
-                    if (list.size() > 0) {
-                        infoBean43.setInfo(list.get(0).getMask());
+                    if (ifConfigs.size() > 0) {
+                        maskInfo.setInfo(ifConfigs.get(0).getMask());
                     }
-                    list4.add(infoBean43);
+                    networkInfoList.add(maskInfo);
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean44 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean44.setName(d(180, 183, 27485));
+                    BatteryInfoBean.DetailBean.InfoBean dnsInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    dnsInfo.setName(d(180, 183, 27485));
                     if (getActivity() != null) {
                         // Any failure, including a null result before split, is swallowed and
                         // leaves the row without info. Only the first part after splitting is
@@ -268,68 +266,68 @@ public class FragmentDevice extends BaseFragment {
                         try {
                             String[] dns = BasicNetUtil.DnsUtil.getDns(getActivity()).split(d(183,184,30234));
                             if (dns.length > 0) {
-                                infoBean44.setInfo(dns[0]);
+                                dnsInfo.setInfo(dns[0]);
                             }
                         } catch (Exception e) {
                         }
 
                     }
 
-                    list4.add(infoBean44);
+                    networkInfoList.add(dnsInfo);
 
-                    detailBean4.setInfo(list4);
-                    infoBean4_.setDetail(detailBean4);
-                    dataList.add(infoBean4_);
+                    networkDetail.setInfo(networkInfoList);
+                    networkItem.setDetail(networkDetail);
+                    dataList.add(networkItem);
 
 
-                    BatteryInfoBean.DetailBean detailBean2 = new BatteryInfoBean.DetailBean();
-                    BatteryInfoBean infoBean2_ = new BatteryInfoBean();
-                    infoBean2_.setType(AdapterBatteryInfo.ITEM_TYPE_TITLE);
-                    detailBean2.setTitle(d(184,188,30368));
+                    BatteryInfoBean.DetailBean deviceDetail = new BatteryInfoBean.DetailBean();
+                    BatteryInfoBean deviceItem = new BatteryInfoBean();
+                    deviceItem.setType(AdapterBatteryInfo.ITEM_TYPE_TITLE);
+                    deviceDetail.setTitle(d(184,188,30368));
 
-                    List<BatteryInfoBean.DetailBean.InfoBean> list2 = new ArrayList<>();
+                    List<BatteryInfoBean.DetailBean.InfoBean> deviceInfoList = new ArrayList<>();
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean21 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean21.setName(d(188,193,32319));
+                    BatteryInfoBean.DetailBean.InfoBean resolutionInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    resolutionInfo.setName(d(188,193,32319));
                     // Shows width and height joined by one separator string.
-                    infoBean21.setInfo(MyApplication.getScreenWidth() + d(193,194,32664) + MyApplication.getScreenHeight());
-                    list2.add(infoBean21);
+                    resolutionInfo.setInfo(MyApplication.getScreenWidth() + d(193,194,32664) + MyApplication.getScreenHeight());
+                    deviceInfoList.add(resolutionInfo);
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean22 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean22.setName(d(194,198,27516));
+                    BatteryInfoBean.DetailBean.InfoBean screenSizeInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    screenSizeInfo.setName(d(194,198,27516));
                     if (getActivity() != null) {
-                        infoBean22.setInfo(SystemUtil.getScreenPhysicalSize(getActivity()) + "");
+                        screenSizeInfo.setInfo(SystemUtil.getScreenPhysicalSize(getActivity()) + "");
                     }
 
-                    list2.add(infoBean22);
+                    deviceInfoList.add(screenSizeInfo);
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean23 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean23.setName(d(198,201,30329));
-                    infoBean23.setInfo(Build.CPU_ABI);
-                    list2.add(infoBean23);
+                    BatteryInfoBean.DetailBean.InfoBean cpuAbiInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    cpuAbiInfo.setName(d(198,201,30329));
+                    cpuAbiInfo.setInfo(Build.CPU_ABI);
+                    deviceInfoList.add(cpuAbiInfo);
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean24 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean24.setName(d(201,203,21849));
-                    infoBean24.setInfo(SystemUtil.getNumberOfCPUCores() + "");
-                    list2.add(infoBean24);
+                    BatteryInfoBean.DetailBean.InfoBean cpuCoresInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    cpuCoresInfo.setName(d(201,203,21849));
+                    cpuCoresInfo.setInfo(SystemUtil.getNumberOfCPUCores() + "");
+                    deviceInfoList.add(cpuCoresInfo);
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean25 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean25.setName(d(203,207,28167));
+                    BatteryInfoBean.DetailBean.InfoBean ramInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    ramInfo.setName(d(203,207,28167));
                     if (getActivity() != null) {
-                        infoBean25.setInfo(SystemUtil.getTotalRam(getActivity()));
+                        ramInfo.setInfo(SystemUtil.getTotalRam(getActivity()));
                     }
-                    list2.add(infoBean25);
+                    deviceInfoList.add(ramInfo);
 
-                    BatteryInfoBean.DetailBean.InfoBean infoBean26 = new BatteryInfoBean.DetailBean.InfoBean();
-                    infoBean26.setName(d(207,211,30127));
+                    BatteryInfoBean.DetailBean.InfoBean storageInfo = new BatteryInfoBean.DetailBean.InfoBean();
+                    storageInfo.setName(d(207,211,30127));
                     if (getActivity() != null) {
-                        infoBean26.setInfo(SystemUtil.getStorageSize(getActivity()));
+                        storageInfo.setInfo(SystemUtil.getStorageSize(getActivity()));
                     }
-                    list2.add(infoBean26);
+                    deviceInfoList.add(storageInfo);
 
-                    detailBean2.setInfo(list2);
-                    infoBean2_.setDetail(detailBean2);
-                    dataList.add(infoBean2_);
+                    deviceDetail.setInfo(deviceInfoList);
+                    deviceItem.setDetail(deviceDetail);
+                    dataList.add(deviceItem);
 
 
                     batteryInfoAdapter.setDataList(dataList);
@@ -366,10 +364,9 @@ public class FragmentDevice extends BaseFragment {
      */
     private void getBrand() {
         if (dataList.get(0).getBrand().getLogo() == null) {
-            GetBuilder getBuilder = OkHttpUtils.get()
-                    .url(NetAddress.GET_BRAND);
-            String s = SystemUtil.getDeviceBrand();
-            getBuilder.addParams(d(0,5,-10339), s)
+            OkHttpUtils.get()
+                    .url(NetAddress.GET_BRAND)
+                    .addParams(d(0,5,-10339), SystemUtil.getDeviceBrand())
                     .build()
                     .execute(new BaseStringCallback() {
                         @Override
