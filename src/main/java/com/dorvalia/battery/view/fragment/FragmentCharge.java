@@ -1,5 +1,6 @@
 package com.dorvalia.battery.view.fragment;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -162,8 +163,8 @@ public class FragmentCharge extends BaseFragment {
     private void initScreenLight() {
         // A brightness of 0 maps to a ratio of 1 so the ratio is never zero. reduceScreenLight
         // steps by a fifth of this starting value.
-        double screenLightRatio1 = ScreenLightUtils.getScreenBrightness();
-        screenLightRatio = screenLightRatio1 / screenLightBase == 0 ? 1 : screenLightRatio1 / screenLightBase;
+        double brightness = ScreenLightUtils.getScreenBrightness();
+        screenLightRatio = brightness / screenLightBase == 0 ? 1 : brightness / screenLightBase;
     }
 
     /**
@@ -648,10 +649,10 @@ public class FragmentCharge extends BaseFragment {
                 try {
                     // Row 5 exists only if the run reached step 5. Otherwise get throws and the
                     // catch below only logs.
-                    TextView viewById = vProcessList.get(5).findViewById(R.id.tvSet);
+                    TextView tvSet = vProcessList.get(5).findViewById(R.id.tvSet);
                     ImageView ivProcess = vProcessList.get(5).findViewById(R.id.ivProcess);
                     ivProcess.setVisibility(View.VISIBLE);
-                    viewById.setVisibility(View.GONE);
+                    tvSet.setVisibility(View.GONE);
                 } catch (Exception e) {
                     LogUtil.e(AppConfig.APP_TAG + decodeString(264, 280, -23252), decodeString(280, 308, -28118) + e.toString());
                 }
@@ -713,13 +714,13 @@ public class FragmentCharge extends BaseFragment {
     public void onEvent(EventBlueTooth e) {
         // Only status 10 marks the Bluetooth row done. It uses vProcessList.get(4), which throws,
         // and is only logged, if step 4 was never reached.
-        if (e.getBlueToothStatus() == 10) {
+        if (e.getBlueToothStatus() == BluetoothAdapter.STATE_OFF) {
             try {
                 //处理蓝牙状态
-                TextView viewById = vProcessList.get(4).findViewById(R.id.tvSet);
+                TextView tvSet = vProcessList.get(4).findViewById(R.id.tvSet);
                 ImageView ivProcess = vProcessList.get(4).findViewById(R.id.ivProcess);
                 ivProcess.setVisibility(View.VISIBLE);
-                viewById.setVisibility(View.GONE);
+                tvSet.setVisibility(View.GONE);
             } catch (Exception exception) {
                 LogUtil.e(AppConfig.APP_TAG, decodeString(361, 376, 17499) + exception.toString());
             }

@@ -186,8 +186,7 @@ public class FragmentSound extends BaseFragment {
                 // Before the first response both collections are empty, so clicks do nothing; the
                 // tab position indexes tabList.
                 if (tabMap.size() > 0 && tabList != null && tabList.size() > 0) {
-                    List<NoticeSoundBean.DataBean.ListBeanX.ListBean> temp = tabMap.get(tabList.get(position));
-                    noticeAdapter.setDataList(temp);
+                    noticeAdapter.setDataList(tabMap.get(tabList.get(position)));
                 }
             }
         });
@@ -214,7 +213,7 @@ public class FragmentSound extends BaseFragment {
                     tabList.clear();
                     tabMap.clear();
 
-                    List<NoticeSoundBean.DataBean.ListBeanX.ListBean> temp = new ArrayList<>();
+                    List<NoticeSoundBean.DataBean.ListBeanX.ListBean> allSounds = new ArrayList<>();
 
                     // The aggregate tab is added with an empty list first, so it exists even when
                     // parsing fails or the data is empty.
@@ -230,11 +229,11 @@ public class FragmentSound extends BaseFragment {
                             // Keys are type names: a repeated name adds a second tab, but both
                             // tabs map to the later list. The aggregate list still holds both.
                             tabMap.put(name, sound.getData().getList().get(i).getList());
-                            temp.addAll(sound.getData().getList().get(i).getList());
+                            allSounds.addAll(sound.getData().getList().get(i).getList());
                         }
                         // Replaces the placeholder with every category's sounds in server order,
                         // e.g. lists of 3 and 5 sounds give 8.
-                        tabMap.put(allTab, temp);
+                        tabMap.put(allTab, allSounds);
                     } else {
                         tvEmpty.setVisibility(View.VISIBLE);
                     }
@@ -243,8 +242,7 @@ public class FragmentSound extends BaseFragment {
                 } finally {
                     tabAdapter.setDataList(tabList);
                     if (tabMap.size() > 0 && tabList != null && tabList.size() > 0) {
-                        List<NoticeSoundBean.DataBean.ListBeanX.ListBean> temp = tabMap.get(tabList.get(0));
-                        noticeAdapter.setDataList(temp);
+                        noticeAdapter.setDataList(tabMap.get(tabList.get(0)));
                     }
                 }
             }

@@ -334,16 +334,16 @@ public class FragmentTemperature extends BaseFragment {
 
         // Only the tab currently shown changes the activity background. The host must be a
         // MainActivity.
-        String className = ((MainActivity) getActivity()).getCurrentTab().getmClass().getName();
-        String className2 = getClass().getName();
-        if (!className.equals(className2)) return;
+        String tabClassName = ((MainActivity) getActivity()).getCurrentTab().getmClass().getName();
+        String className = getClass().getName();
+        if (!tabClassName.equals(className)) return;
 
 
-        long lastTemptOperateTime = (Long) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_battery_temp_operate_last_time, 0L);
+        long lastTempOperateTime = (Long) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_battery_temp_operate_last_time, 0L);
         long time = System.currentTimeMillis();
 
         // Within the operate interval the background stays at colour 1 whatever the temperature.
-        if (time - lastTemptOperateTime >= AppConfig.batteryTempOperateInterval) {
+        if (time - lastTempOperateTime >= AppConfig.batteryTempOperateInterval) {
 
             if (temp >= AppConfig.batteryTempColorChangeValue) {
                 ((MainActivity) getActivity()).changeBgColor(2);
@@ -435,13 +435,13 @@ public class FragmentTemperature extends BaseFragment {
 
         if (getActivity() != null) {
 
-            long lastTemptOperateTime = (Long) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_battery_temp_operate_last_time, 0L);
+            long lastTempOperateTime = (Long) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_battery_temp_operate_last_time, 0L);
             long time = System.currentTimeMillis();
 
 
             // Re-initialises the offset only once the operate interval has passed. Inside the
             // interval the current offset is kept.
-            if (time - lastTemptOperateTime >= AppConfig.batteryTempOperateInterval) {
+            if (time - lastTempOperateTime >= AppConfig.batteryTempOperateInterval) {
                 AppConfig.initTempOffset();
             }
 
@@ -480,15 +480,13 @@ public class FragmentTemperature extends BaseFragment {
     @Subscribe
     public void onEvent(EventBatteryChange event) {
 
-        event.getType();
-
-        long lastTemptOperateTime = (Long) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_battery_temp_operate_last_time, 0L);
+        long lastTempOperateTime = (Long) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_battery_temp_operate_last_time, 0L);
         long time = System.currentTimeMillis();
 
 
         // Inside the operate interval the gauge keeps its displayed value. The log line below runs
         // either way.
-        if (time - lastTemptOperateTime >= AppConfig.batteryTempOperateInterval) {
+        if (time - lastTempOperateTime >= AppConfig.batteryTempOperateInterval) {
             AppConfig.initTempOffset();
 
             // Reported temperature plus offset, e.g. 30 plus 5 shows 35.
