@@ -103,10 +103,10 @@ public class BatteryService extends Service {
                 startNoticeSound(Constant.SharedPreferencesKey.sp_sound_battery_out_charge);
             }
 
-            private void startNoticeSound(String sound) {
+            private void startNoticeSound(String soundKey) {
                 // The preference holds a ListBean as JSON. An empty value means no sound is chosen
                 // for this situation, so nothing plays.
-                String soundContent = (String) SharedPreferenceUtil.getParam(sound, "");
+                String soundContent = (String) SharedPreferenceUtil.getParam(soundKey, "");
                 if (soundContent == null || "".equals(soundContent)) {
                     return;
                 }

@@ -51,8 +51,8 @@ public class BluetoothMonitorReceiver extends BroadcastReceiver {
         // Indexes 1 and 2 are matched but trigger nothing.
         if (actionIndex == 0) {
             // When the extra is absent, 0 is posted.
-            int errorCode = intent.getIntExtra(decode(139, 176, 29012), 0);
-            EventBus.getDefault().post(new EventBlueTooth(errorCode));
+            int blueToothStatus = intent.getIntExtra(decode(139, 176, 29012), 0);
+            EventBus.getDefault().post(new EventBlueTooth(blueToothStatus));
         }
     }
 

@@ -122,14 +122,14 @@ public class BatteryUtil {
     public static List<String> getThermalInfo() {
         final String thermalBasePath = decodeString(195, 226, 7822);
 
-        List<String> vx = new ArrayList<>();
+        List<String> thermalInfo = new ArrayList<>();
 
         String readingString = null, labelString = null;
         float temp = 0;
         BufferedReader br = null;
         try {
-            File files = new File(decodeString(226, 245, 5274));
-            File[] filesX = files.listFiles(new FileFilter() {
+            File thermalDir = new File(decodeString(226, 245, 5274));
+            File[] thermalFiles = thermalDir.listFiles(new FileFilter() {
                 // This table and the decodeString inside this filter shadow the outer ones, so the
                 // offsets used in accept() index this array, not the class table.
                 private final short[] encodedStrings = {-17856, -17828, -17839, -17850, -17831, -17835, -17832,
@@ -138,9 +138,9 @@ public class BatteryUtil {
 
                 @Override
                 public boolean accept(File pathname) {
-                    String X = pathname.getName();
+                    String fileName = pathname.getName();
                     // Pattern.matches must match the whole file name, not just part of it.
-                    if (Pattern.matches(decodeString(0, 18, -17868), X)) {
+                    if (Pattern.matches(decodeString(0, 18, -17868), fileName)) {
                         return true;
                     }
                     return false;
@@ -156,12 +156,12 @@ public class BatteryUtil {
                 }
             });
             // Only the count of matching entries is used. Paths are rebuilt from indices
-            // 0..nTherm-1, so the entries are expected to be numbered contiguously from 0. If the
+            // 0..thermalCount-1, so the entries are expected to be numbered contiguously from 0. If the
             // directory can't be listed, listFiles returns null, this line throws, and the generic
             // catch returns an empty list.
-            int nTherm = filesX.length;
+            int thermalCount = thermalFiles.length;
 
-            for (int i = 0; i < nTherm; i++) {
+            for (int i = 0; i < thermalCount; i++) {
 
                 // The first line of the first file per index becomes the label. If the file is
                 // empty, labelString keeps the previous index's value.
@@ -185,7 +185,7 @@ public class BatteryUtil {
                     }
                 }
                 br.close();
-                vx.add(labelString + decodeString(263, 266, 3930) + readingString);
+                thermalInfo.add(labelString + decodeString(263, 266, 3930) + readingString);
             }
 
 
@@ -194,7 +194,7 @@ public class BatteryUtil {
         } catch (FileNotFoundException e) {
             // The exception text becomes a list entry and the loop stops, so entries added before
             // it are still returned.
-            vx.add(e.toString());
+            thermalInfo.add(e.toString());
         } catch (Exception e) {
             // Any other failure, such as a non-numeric reading, ends the loop silently with the
             // entries collected so far.
@@ -207,7 +207,7 @@ public class BatteryUtil {
                 e.printStackTrace();
             }
         }
-        return vx;
+        return thermalInfo;
     }
 
     // 按异或还原字符串

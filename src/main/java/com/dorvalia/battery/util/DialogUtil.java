@@ -80,7 +80,7 @@ public class DialogUtil extends BasicDialogUtil {
                             // The last reward time defaults to 0, so on first use the elapsed time
                             // equals the current epoch milliseconds. Inside the interval the sound
                             // is saved with no reward step.
-                            if(System.currentTimeMillis()- (long)SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_sound_reward_last_time,(long)0)>= AppConfig.batteryTempOperateInterval){
+                            if(System.currentTimeMillis()- (long)SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_sound_reward_last_time,0L)>= AppConfig.batteryTempOperateInterval){
                                 // Cancel and close do nothing here, so on this path the sound is
                                 // saved only after the user confirms.
                                 DialogUtil.showRewardNotice(context, new ICommonDialog() {
@@ -174,40 +174,40 @@ public class DialogUtil extends BasicDialogUtil {
                     // leaves the current choice saved.
                     SharedPreferenceUtil.setParam(key, noticeStr);
                     NoticeSoundBean.DataBean.ListBeanX.ListBean updateBean= new Gson().fromJson(noticeStr, NoticeSoundBean.DataBean.ListBeanX.ListBean.class);
-                    List<NoticeSoundBean.DataBean.ListBeanX.ListBean> saveBanList=new ArrayList<>();
-                    String saveSound= (String) SharedPreferenceUtil.getParam(key+suffix,"");
+                    List<NoticeSoundBean.DataBean.ListBeanX.ListBean> historyList=new ArrayList<>();
+                    String savedHistory= (String) SharedPreferenceUtil.getParam(key+suffix,"");
                     // With no history yet, the list starts with just this entry.
-                    if(saveSound==null || "".equals(saveSound)){
-                        saveBanList.add(0, updateBean);
+                    if(savedHistory==null || "".equals(savedHistory)){
+                        historyList.add(0, updateBean);
                     }else{
                         Type listType=new TypeToken<List<NoticeSoundBean.DataBean.ListBeanX.ListBean>>(){}.getType();
-                        saveBanList= new Gson().fromJson(saveSound,listType);
+                        historyList= new Gson().fromJson(savedHistory,listType);
                         // Parsing can yield null or an empty list. Both restart the history with
                         // only this entry.
-                        if(saveBanList!=null && saveBanList.size()>0){
-                            for(int i=0;i<saveBanList.size();i++){
+                        if(historyList!=null && historyList.size()>0){
+                            for(int i=0;i<historyList.size();i++){
                                 // An entry matching both title and content is moved to the front
                                 // instead of duplicated, and only the first match is removed. A
                                 // null title on the new entry throws and is logged by the catch
                                 // below.
-                                if(updateBean.getTitle().equals(saveBanList.get(i).getTitle())&& updateBean.getContent().equals(saveBanList.get(i).getContent())){
-                                    saveBanList.remove(i);
+                                if(updateBean.getTitle().equals(historyList.get(i).getTitle())&& updateBean.getContent().equals(historyList.get(i).getContent())){
+                                    historyList.remove(i);
                                     break;
                                 }
                             }
                             // One entry is trimmed before the insert, so the list settles at 11.
                             // For example, 11 stored with no match become 10, then 11 after
                             // adding.
-                            if(saveBanList.size()>10){
-                                saveBanList.remove(saveBanList.size()-1);
+                            if(historyList.size()>10){
+                                historyList.remove(historyList.size()-1);
                             }
-                            saveBanList.add(0, updateBean);
+                            historyList.add(0, updateBean);
                         }else{
-                            saveBanList=new ArrayList<>();
-                            saveBanList.add(0, updateBean);
+                            historyList=new ArrayList<>();
+                            historyList.add(0, updateBean);
                         }
                     }
-                    SharedPreferenceUtil.setParam(key+suffix,new Gson().toJson(saveBanList));
+                    SharedPreferenceUtil.setParam(key+suffix,new Gson().toJson(historyList));
                 }catch (Exception e){
                     // Failures here are only logged, and saveNoticeSet still shows the success
                     // notice.
@@ -257,7 +257,7 @@ public class DialogUtil extends BasicDialogUtil {
         dialogMenu.setMenuList(spinnerList);
         // Nothing is shown when the activity is finishing, since a dialog cannot attach to a
         // closing window.
-        if (!(context).isFinishing()) dialogMenu.show();
+        if (!context.isFinishing()) dialogMenu.show();
     }
     /**
      * 二次提醒

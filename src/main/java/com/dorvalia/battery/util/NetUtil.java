@@ -16,19 +16,18 @@ public class NetUtil extends BasicNetUtil {
      * string, never null.
      */
     public static String getNetType(Context context) {
-        String string="";
-        int netWrokState = getNetWrokState(context);
-        switch (netWrokState){
-            case -2:string=decodeString(15, 17, -8878);break;
-            case -1:string=decodeString(10, 15, -13218);break;
+        String netType="";
+        switch (getNetWrokState(context)){
+            case -2:netType=decodeString(15, 17, -8878);break;
+            case -1:netType=decodeString(10, 15, -13218);break;
             case 1:
-                string=decodeString(6, 10, -2119);
+                netType=decodeString(6, 10, -2119);
                 break;
-            case 2:string=decodeString(4, 6, -12155);break;
-            case 3:string=decodeString(2, 4, -16375);break;
-            case 4:string=decodeString(0, 2, -10868);break;
+            case 2:netType=decodeString(4, 6, -12155);break;
+            case 3:netType=decodeString(2, 4, -16375);break;
+            case 4:netType=decodeString(0, 2, -10868);break;
         }
-        return string;
+        return netType;
     }
 
     /**

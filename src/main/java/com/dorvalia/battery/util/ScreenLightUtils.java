@@ -65,8 +65,7 @@ public class ScreenLightUtils {
         WindowManager.LayoutParams lp = window.getAttributes();
         // Scales 0–255 to 0.0–1.0. For example, 128 gives about 0.502, and input outside 0–255
         // gives a fraction outside that range.
-        float f = brightness / 255.0f;
-        lp.screenBrightness = f;
+        lp.screenBrightness = brightness / 255.0f;
         window.setAttributes(lp);
     }
 

@@ -106,14 +106,14 @@ public class ActivityLaunch extends AppCompatActivity {
                 if (!spOpen) {
                     Log.e(decode(0, 14, -21579), decode(14, 35, -22867));
                 }
-                SMADVTypeEnum[] smadvtes = null;
+                SMADVTypeEnum[] advOrder = null;
                 if (spOpen) {
-                    smadvtes = ADVConstant.INSTANCE.getSpOrder(getApplicationContext());
+                    advOrder = ADVConstant.INSTANCE.getSpOrder(getApplicationContext());
                 }
 
                 // When splash ads are off, the order array stays null and only the logo is shown.
                 builder.setOnlyShowLogoMode(!spOpen);
-                builder.setADVOrderArr(smadvtes);
+                builder.setADVOrderArr(advOrder);
                 SMHolder.Companion.getInstance().getSplash().showSplashView();
             } else {
                 if (count >= 5) {

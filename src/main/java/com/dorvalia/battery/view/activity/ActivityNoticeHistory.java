@@ -54,8 +54,8 @@ public class ActivityNoticeHistory extends BaseActivity {
         rvHistory.setAdapter(historyAdapter = new AdapterNoticeHistory(this));
         historyAdapter.setIHistory(new AdapterNoticeHistory.IHistory() {
             @Override
-            public void clickItem(int position, NoticeSoundBean.DataBean.ListBeanX.ListBean t) {
-                DialogUtil.showNoticeSoundMenu(ActivityNoticeHistory.this, t, new DialogUtil.IDialogNoticeSound() {
+            public void clickItem(int position, NoticeSoundBean.DataBean.ListBeanX.ListBean noticeBean) {
+                DialogUtil.showNoticeSoundMenu(ActivityNoticeHistory.this, noticeBean, new DialogUtil.IDialogNoticeSound() {
                     @Override
                     public void play(NoticeSoundBean.DataBean.ListBeanX.ListBean listBean) {
                         try {

@@ -113,8 +113,7 @@ public class ActivityWhiteListAdd extends BaseActivity {
                     // Each pick is inserted at index 0, so new entries end up ahead of the stored
                     // ones. Their mutual order follows HashMap iteration, which is unspecified.
                     for (String key : checkPkgMap.keySet()){
-                        PackageBean packageBean = checkPkgMap.get(key);
-                        whitePackageList.add(0, packageBean);
+                        whitePackageList.add(0, checkPkgMap.get(key));
                     }
 
                     // The whole merged list is written back. If the stored value failed to parse,
@@ -161,9 +160,9 @@ public class ActivityWhiteListAdd extends BaseActivity {
                     List<PackageInfo> installItems = SystemUtil.getInstallItems(ActivityWhiteListAdd.this);
 
                     List<PackageBean> whitePackageList = getWhitePackageList();
-                    List<String> packageName = new ArrayList<>();
+                    List<String> whitePackageNames = new ArrayList<>();
                     for (int i=0; i<whitePackageList.size(); i++){
-                        packageName.add(whitePackageList.get(i).getPackageName());
+                        whitePackageNames.add(whitePackageList.get(i).getPackageName());
                     }
 
                     for (int i=0; i<installItems.size(); i++){
@@ -173,7 +172,7 @@ public class ActivityWhiteListAdd extends BaseActivity {
                         packageBean.setIconBmp(BasicBitmapUtil.drawableToBitmap(installItems.get(i).applicationInfo.loadIcon(pm)));
                         // Apps already in the white list are only logged, never offered again, so
                         // a pick cannot duplicate a stored entry.
-                        if (packageName.contains(packageBean.getPackageName())){
+                        if (whitePackageNames.contains(packageBean.getPackageName())){
                             LogUtil.e(AppConfig.APP_TAG, decode(LOAD_STRINGS, 0, 29, -22643) + new Gson().toJson(packageBean));
                         } else {
                             dataList.add(packageBean);

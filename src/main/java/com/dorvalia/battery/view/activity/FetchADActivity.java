@@ -61,12 +61,11 @@ public class FetchADActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 UMPostUtils.INSTANCE.onEvent(getApplicationContext(),name(LISTENER_STRINGS,0,29,-23532));
                 // The error code and message are joined into one log line with a short separator
                 // between them.
-                String msg = s+name(LISTENER_STRINGS,29, 31,-21352)+i;
-                Log.e(name(LISTENER_STRINGS,31, 46,-22853), msg);
+                Log.e(name(LISTENER_STRINGS,31, 46,-22853), message+name(LISTENER_STRINGS,29, 31,-21352)+code);
                 finish();
             }
 

@@ -71,7 +71,7 @@ public class MainActivity extends BaseTabActivity {
     private void showInteraction() {
         tt = new TT_FullVideo();
         final TT_FullVideo video = tt;
-        FullVideo_API_TT.TTFullVideoListener o = new FullVideo_API_TT.TTFullVideoListener() {
+        FullVideo_API_TT.TTFullVideoListener listener = new FullVideo_API_TT.TTFullVideoListener() {
             private static short[] encodedStrings = {-31521, -31533, -31525, -31524, -31507, -31535, -31526, -31533,
                     -31550, -31525, -31524, -31531, -31507, -31550, -31545, -31522, -31522, -31532, -31533, -31525,
                     -31522, -31529, -31530, -19218, -19218, -24343, -24379, -24371, -24374, -24339, -24374, -24368,
@@ -118,10 +118,9 @@ public class MainActivity extends BaseTabActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 UMPostUtils.INSTANCE.onEvent(getApplicationContext(),decode(0, 23, -31566));
-                String message = s + decode(23, 25, -19261) + i;
-                Log.e(decode(25, 45, -24412), message);
+                Log.e(decode(25, 45, -24412), message + decode(23, 25, -19261) + code);
 
             }
 
@@ -135,7 +134,7 @@ public class MainActivity extends BaseTabActivity {
             }
         };
         // This call sits outside the anonymous class, so it uses MainActivity's table.
-        tt.LoadTTFullVideo(MainActivity.this, decode(11, 20, -11639), 1, o);
+        tt.LoadTTFullVideo(MainActivity.this, decode(11, 20, -11639), 1, listener);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class AdapterNoticeHistory extends RecyclerView.Adapter<AdapterNoticeHist
     }
 
     public interface IHistory {
-        void clickItem(int position, NoticeSoundBean.DataBean.ListBeanX.ListBean t);
+        void clickItem(int position, NoticeSoundBean.DataBean.ListBeanX.ListBean noticeBean);
     }
 
     public void setIHistory(IHistory iHistory) {

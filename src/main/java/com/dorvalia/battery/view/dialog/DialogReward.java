@@ -124,7 +124,7 @@ public class DialogReward extends Dialog {
 
         // layoutInDisplayCutoutMode exists only from API 28. Short-edges mode lets content extend
         // into a cutout along the short screen edges.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //设置全屏显示
             lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
