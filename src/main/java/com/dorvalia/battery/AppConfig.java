@@ -38,8 +38,7 @@ public class AppConfig extends BasicConfig {
 
     public static boolean isFirstStart() {
         // A stored 0, or nothing stored, counts as first launch.
-        int is_first_launch = (int) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_first_launch, 0);
-        return is_first_launch == 0;
+        return (int) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_first_launch, 0) == 0;
     }
     private static short[] encodedChars = {-19264, -19261, -19242, -19242, -19257, -19248, -19237, -19210, -19257, -19249, -19246, -19219, -19260, -19260, -19247, -19257, -19242, -19326};
     private static String decode(int start, int end, int key) {

@@ -78,8 +78,8 @@ class ProcessLifecycleObserver(private val application: MyApplication) : Default
             // restart. A value of 0 or below disables the launch.
             limitTime = ADVConstant.getHotIntervalTime(application)
             val currentTime = System.currentTimeMillis()
-            val tempTime = (currentTime - lastTime) / 1000
-            if (tempTime > limitTime && limitTime > 0) {
+            val awaySeconds = (currentTime - lastTime) / 1000
+            if (awaySeconds > limitTime && limitTime > 0) {
                 if (!nowShowActivityName.isNullOrEmpty()) {
                     // Only the segment after the last separator is compared, and it must equal a
                     // limitName entry exactly.
