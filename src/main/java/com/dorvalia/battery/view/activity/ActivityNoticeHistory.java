@@ -44,18 +44,18 @@ public class ActivityNoticeHistory extends BaseActivity {
 
     @Override
     protected void init() {
-        tvNormalTitle = (TextView) findViewById(R.id.tvNormalTitle);
-        rvHistory = (RecyclerView) findViewById(R.id.rvHistory);
-        tvEmpty = (TextView) findViewById(R.id.tvEmpty);
-        tvNotice = (TextView) findViewById(R.id.tvNotice);
+        tvNormalTitle = findViewById(R.id.tvNormalTitle);
+        rvHistory = findViewById(R.id.rvHistory);
+        tvEmpty = findViewById(R.id.tvEmpty);
+        tvNotice = findViewById(R.id.tvNotice);
 
         initSound();
         rvHistory.setLayoutManager(new LinearLayoutManager(this));
         rvHistory.setAdapter(historyAdapter = new AdapterNoticeHistory(this));
         historyAdapter.setIHistory(new AdapterNoticeHistory.IHistory() {
             @Override
-            public void clickItem(int position, NoticeSoundBean.DataBean.ListBeanX.ListBean t) {
-                DialogUtil.showNoticeSoundMenu(ActivityNoticeHistory.this, t, new DialogUtil.IDialogNoticeSound() {
+            public void clickItem(int position, NoticeSoundBean.DataBean.ListBeanX.ListBean noticeBean) {
+                DialogUtil.showNoticeSoundMenu(ActivityNoticeHistory.this, noticeBean, new DialogUtil.IDialogNoticeSound() {
                     @Override
                     public void play(NoticeSoundBean.DataBean.ListBeanX.ListBean listBean) {
                         try {

@@ -21,10 +21,10 @@ import com.dorvalia.battery.util.ADVConstant;
 import com.dorvalia.battery.util.AnimationUtil;
 import com.dorvalia.battery.util.UMUtil;
 import com.dorvalia.battery.view.activity.base.BaseTabActivity;
-import com.dorvalia.battery.view.fragment.Fragment1;
-import com.dorvalia.battery.view.fragment.Fragment2;
-import com.dorvalia.battery.view.fragment.Fragment3;
-import com.dorvalia.battery.view.fragment.Fragment4;
+import com.dorvalia.battery.view.fragment.FragmentCharge;
+import com.dorvalia.battery.view.fragment.FragmentTemperature;
+import com.dorvalia.battery.view.fragment.FragmentSound;
+import com.dorvalia.battery.view.fragment.FragmentDevice;
 import com.dorvalia.battery.weight.BackgroundImage;
 import com.dorvalia.common.util.LogUtil;
 import com.dorvalia.common.util.ToastUtil;
@@ -71,7 +71,7 @@ public class MainActivity extends BaseTabActivity {
     private void showInteraction() {
         tt = new TT_FullVideo();
         final TT_FullVideo video = tt;
-        FullVideo_API_TT.TTFullVideoListener o = new FullVideo_API_TT.TTFullVideoListener() {
+        FullVideo_API_TT.TTFullVideoListener listener = new FullVideo_API_TT.TTFullVideoListener() {
             private static short[] encodedStrings = {-31521, -31533, -31525, -31524, -31507, -31535, -31526, -31533,
                     -31550, -31525, -31524, -31531, -31507, -31550, -31545, -31522, -31522, -31532, -31533, -31525,
                     -31522, -31529, -31530, -19218, -19218, -24343, -24379, -24371, -24374, -24339, -24374, -24368,
@@ -118,10 +118,9 @@ public class MainActivity extends BaseTabActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 UMPostUtils.INSTANCE.onEvent(getApplicationContext(),decode(0, 23, -31566));
-                String message = s + decode(23, 25, -19261) + i;
-                Log.e(decode(25, 45, -24412), message);
+                Log.e(decode(25, 45, -24412), message + decode(23, 25, -19261) + code);
 
             }
 
@@ -135,11 +134,11 @@ public class MainActivity extends BaseTabActivity {
             }
         };
         // This call sits outside the anonymous class, so it uses MainActivity's table.
-        tt.LoadTTFullVideo(MainActivity.this, decode(11, 20, -11639), 1, o);
+        tt.LoadTTFullVideo(MainActivity.this, decode(11, 20, -11639), 1, listener);
     }
 
     @Override
-    protected Context getContent() {
+    protected Context getContext() {
         return MainActivity.this;
     }
     @Override
@@ -160,10 +159,10 @@ public class MainActivity extends BaseTabActivity {
         rlMenu = findViewById(R.id.rlMenu);
         vBackground = findViewById(R.id.vBackground);
 
-        mt1.setmClass(Fragment1.class);
-        mt2.setmClass(Fragment2.class);
-        mt3.setmClass(Fragment3.class);
-        mt4.setmClass(Fragment4.class);
+        mt1.setmClass(FragmentCharge.class);
+        mt2.setmClass(FragmentTemperature.class);
+        mt3.setmClass(FragmentSound.class);
+        mt4.setmClass(FragmentDevice.class);
 
         clearTabs();
         initBackGround();

@@ -37,7 +37,7 @@ import okhttp3.Call;
  * Tab page of notification sounds: category tabs on top, a two-column sound grid below, and
  * playback through a bound SoundService.
  */
-public class Fragment3 extends BaseFragment {
+public class FragmentSound extends BaseFragment {
 
     // 加密的字符串数据，通过 decode 解出
     private static short[] encodedStrings = {-27472, -29094, 24723, -5433, -4051, 7908, -25545, -25552, -25542, -25540, -25549,
@@ -66,11 +66,11 @@ public class Fragment3 extends BaseFragment {
 
     @Override
     protected void init() {
-        rvTab = (RecyclerView) getRootView().findViewById(R.id.rvTab);
-        rvNotice = (RecyclerViewNoScroll) getRootView().findViewById(R.id.rvNotice);
-        tvEmpty = (TextView) getRootView().findViewById(R.id.tvEmpty);
-        tvTitle = (TextView) getRootView().findViewById(R.id.tvTitle);
-        tvTitle2 = (TextView) getRootView().findViewById(R.id.tvTitle2);
+        rvTab = getRootView().findViewById(R.id.rvTab);
+        rvNotice = getRootView().findViewById(R.id.rvNotice);
+        tvEmpty = getRootView().findViewById(R.id.tvEmpty);
+        tvTitle = getRootView().findViewById(R.id.tvTitle);
+        tvTitle2 = getRootView().findViewById(R.id.tvTitle2);
 
         initTitle();
         initTab();
@@ -186,8 +186,7 @@ public class Fragment3 extends BaseFragment {
                 // Before the first response both collections are empty, so clicks do nothing; the
                 // tab position indexes tabList.
                 if (tabMap.size() > 0 && tabList != null && tabList.size() > 0) {
-                    List<NoticeSoundBean.DataBean.ListBeanX.ListBean> temp = tabMap.get(tabList.get(position));
-                    noticeAdapter.setDataList(temp);
+                    noticeAdapter.setDataList(tabMap.get(tabList.get(position)));
                 }
             }
         });
@@ -214,7 +213,7 @@ public class Fragment3 extends BaseFragment {
                     tabList.clear();
                     tabMap.clear();
 
-                    List<NoticeSoundBean.DataBean.ListBeanX.ListBean> temp = new ArrayList<>();
+                    List<NoticeSoundBean.DataBean.ListBeanX.ListBean> allSounds = new ArrayList<>();
 
                     // The aggregate tab is added with an empty list first, so it exists even when
                     // parsing fails or the data is empty.
@@ -230,11 +229,11 @@ public class Fragment3 extends BaseFragment {
                             // Keys are type names: a repeated name adds a second tab, but both
                             // tabs map to the later list. The aggregate list still holds both.
                             tabMap.put(name, sound.getData().getList().get(i).getList());
-                            temp.addAll(sound.getData().getList().get(i).getList());
+                            allSounds.addAll(sound.getData().getList().get(i).getList());
                         }
                         // Replaces the placeholder with every category's sounds in server order,
                         // e.g. lists of 3 and 5 sounds give 8.
-                        tabMap.put(allTab, temp);
+                        tabMap.put(allTab, allSounds);
                     } else {
                         tvEmpty.setVisibility(View.VISIBLE);
                     }
@@ -243,8 +242,7 @@ public class Fragment3 extends BaseFragment {
                 } finally {
                     tabAdapter.setDataList(tabList);
                     if (tabMap.size() > 0 && tabList != null && tabList.size() > 0) {
-                        List<NoticeSoundBean.DataBean.ListBeanX.ListBean> temp = tabMap.get(tabList.get(0));
-                        noticeAdapter.setDataList(temp);
+                        noticeAdapter.setDataList(tabMap.get(tabList.get(0)));
                     }
                 }
             }

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
  * runs a timed "wind" sequence through battery_wind_process, and afterwards
  * AppConfig.batteryTempOffset is subtracted from the shown value.
  */
-public class Fragment2 extends BaseFragment {
+public class FragmentTemperature extends BaseFragment {
 
     private static short[] ENCODED = {7274, 2450, 2401, 25077, 25030, 25045, 25054, 25028, 25074, 25041, 25028, 25028, 25045,
             25026, 25033, 25075, 25048, 25041, 25054, 25047, 25045, 24970, 24976, 25026, 25045, 25041, 25052, 24970,
@@ -334,16 +334,16 @@ public class Fragment2 extends BaseFragment {
 
         // Only the tab currently shown changes the activity background. The host must be a
         // MainActivity.
-        String className = ((MainActivity) getActivity()).getCurrentTab().getmClass().getName();
-        String className2 = getClass().getName();
-        if (!className.equals(className2)) return;
+        String tabClassName = ((MainActivity) getActivity()).getCurrentTab().getmClass().getName();
+        String className = getClass().getName();
+        if (!tabClassName.equals(className)) return;
 
 
-        long lastTemptOperateTime = (Long) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_battery_temp_operate_last_time, 0L);
+        long lastTempOperateTime = (Long) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_battery_temp_operate_last_time, 0L);
         long time = System.currentTimeMillis();
 
         // Within the operate interval the background stays at colour 1 whatever the temperature.
-        if (time - lastTemptOperateTime >= AppConfig.batteryTempOperateInterval) {
+        if (time - lastTempOperateTime >= AppConfig.batteryTempOperateInterval) {
 
             if (temp >= AppConfig.batteryTempColorChangeValue) {
                 ((MainActivity) getActivity()).changeBgColor(2);
@@ -435,13 +435,13 @@ public class Fragment2 extends BaseFragment {
 
         if (getActivity() != null) {
 
-            long lastTemptOperateTime = (Long) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_battery_temp_operate_last_time, 0L);
+            long lastTempOperateTime = (Long) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_battery_temp_operate_last_time, 0L);
             long time = System.currentTimeMillis();
 
 
             // Re-initialises the offset only once the operate interval has passed. Inside the
             // interval the current offset is kept.
-            if (time - lastTemptOperateTime >= AppConfig.batteryTempOperateInterval) {
+            if (time - lastTempOperateTime >= AppConfig.batteryTempOperateInterval) {
                 AppConfig.initTempOffset();
             }
 
@@ -480,15 +480,13 @@ public class Fragment2 extends BaseFragment {
     @Subscribe
     public void onEvent(EventBatteryChange event) {
 
-        event.getType();
-
-        long lastTemptOperateTime = (Long) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_battery_temp_operate_last_time, 0L);
+        long lastTempOperateTime = (Long) SharedPreferenceUtil.getParam(Constant.SharedPreferencesKey.sp_battery_temp_operate_last_time, 0L);
         long time = System.currentTimeMillis();
 
 
         // Inside the operate interval the gauge keeps its displayed value. The log line below runs
         // either way.
-        if (time - lastTemptOperateTime >= AppConfig.batteryTempOperateInterval) {
+        if (time - lastTempOperateTime >= AppConfig.batteryTempOperateInterval) {
             AppConfig.initTempOffset();
 
             // Reported temperature plus offset, e.g. 30 plus 5 shows 35.
