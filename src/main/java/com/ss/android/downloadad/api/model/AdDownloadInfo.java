@@ -454,11 +454,11 @@ public class AdDownloadInfo implements AdInfo {
         this.extra = extra;
     }
 
-    public void setVersionCode2(int versionCode) {
+    public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
     }
 
-    public void setVersionName2(String versionName) {
+    public void setVersionName(String versionName) {
         this.versionName = versionName;
     }
 
@@ -517,7 +517,7 @@ public class AdDownloadInfo implements AdInfo {
         return enableBackDialog;
     }
 
-    public void setClickButtonTag2(String clickButtonTag) {
+    public void setClickButtonTag(String clickButtonTag) {
         this.clickButtonTag = clickButtonTag;
     }
 
@@ -526,7 +526,7 @@ public class AdDownloadInfo implements AdInfo {
         return clickButtonTag;
     }
 
-    public void setRefer2(String refer) {
+    public void setRefer(String refer) {
         this.refer = refer;
     }
 
@@ -535,7 +535,7 @@ public class AdDownloadInfo implements AdInfo {
         return refer;
     }
 
-    public void setDownloadUrl2(String downloadUrl) {
+    public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
     }
 
@@ -562,7 +562,7 @@ public class AdDownloadInfo implements AdInfo {
     }
 
 
-    public void setAppName2(String appName) {
+    public void setAppName(String appName) {
         this.appName = appName;
     }
 
@@ -570,28 +570,25 @@ public class AdDownloadInfo implements AdInfo {
         return appName;
     }
 
-    public void setAppIcon2(String appIcon) {
+    public void setAppIcon(String appIcon) {
         this.appIcon = appIcon;
     }
 
 
 
-    /**
-     * Writes linkMode, whatever the parameter is called.
-     */
-    public void setLinkMode2(int modelType) {
-        this.linkMode = modelType;
+    public void setLinkMode(int linkMode) {
+        this.linkMode = linkMode;
     }
 
     public int getLinkMode() {
         return linkMode;
     }
 
-    public void setDownloadMode2(int downloadMode) {
+    public void setDownloadMode(int downloadMode) {
         this.downloadMode = downloadMode;
     }
 
-    public void setModelType2(int modelType) {
+    public void setModelType(int modelType) {
         this.modelType = modelType;
     }
 
@@ -659,7 +656,7 @@ public class AdDownloadInfo implements AdInfo {
         return mimeType;
     }
 
-    public void setMimeType2(String mimeType) {
+    public void setMimeType(String mimeType) {
         this.mimeType = mimeType;
     }
 
@@ -778,11 +775,11 @@ public class AdDownloadInfo implements AdInfo {
         this.enableDialog = enableDialog;
     }
 
-    public void setEnableAH2(boolean enableAH) {
+    public void setEnableAH(boolean enableAH) {
         this.enableAH = enableAH;
     }
 
-    public void setEnableAM2(boolean enableAM) {
+    public void setEnableAM(boolean enableAM) {
         this.enableAM = enableAM;
     }
 
@@ -796,11 +793,11 @@ public class AdDownloadInfo implements AdInfo {
     }
 
 
-    public String getTaskKey2() {
+    public String getTaskKey() {
         return taskKey;
     }
 
-    public void setTaskKey2(String taskKey) {
+    public void setTaskKey(String taskKey) {
         this.taskKey = taskKey;
     }
 
@@ -908,15 +905,15 @@ public class AdDownloadInfo implements AdInfo {
             // 0.
             info.setCreateTime(JsonUtils.getLong(json, decode(53, 63, 407)));
 
-            info.setVersionCode2(json.optInt(decode(63, 75, 3608)));
-            info.setVersionName2(json.optString(decode(75, 87, 794)));
+            info.setVersionCode(json.optInt(decode(63, 75, 3608)));
+            info.setVersionName(json.optString(decode(75, 87, 794)));
             info.setAdScene(json.optInt(decode(87, 98, 1752)));
             info.setEnableV3Event(json.optBoolean(decode(98, 108, 9817)));
             info.setSdkType(json.optInt(decode(108, 114, 5488)));
 
-            info.setClickButtonTag2(json.optString(decode(114, 123, 3377)));
-            info.setRefer2(json.optString(decode(123, 134, 6583)));
-            info.setDownloadUrl2(json.optString(decode(134, 146, 9724)));
+            info.setClickButtonTag(json.optString(decode(114, 123, 3377)));
+            info.setRefer(json.optString(decode(123, 134, 6583)));
+            info.setDownloadUrl(json.optString(decode(134, 146, 9724)));
             info.setEnableBackDialog(json.optBoolean(decode(146, 163, 1521)));
 
             info.isNotified.set(json.optBoolean(decode(163, 183, 2572)));
@@ -924,12 +921,12 @@ public class AdDownloadInfo implements AdInfo {
             info.setRetryCount(json.optInt(decode(211, 229, 5417)));
             info.setFilePath(json.optString(decode(229, 246, 8499)));
             info.setOpenUrl(json.optString(decode(246, 254, 3455)));
-            info.setLinkMode2(json.optInt(decode(254, 263, 4519)));
-            info.setDownloadMode2(json.optInt(decode(263, 276, 803)));
+            info.setLinkMode(json.optInt(decode(254, 263, 4519)));
+            info.setDownloadMode(json.optInt(decode(263, 276, 803)));
 
-            info.setModelType2(json.optInt(decode(276, 286, 8005)));
-            info.setAppName2(json.optString(decode(286, 294, 381)));
-            info.setAppIcon2(json.optString(decode(294, 302, 8068)));
+            info.setModelType(json.optInt(decode(276, 286, 8005)));
+            info.setAppName(json.optString(decode(286, 294, 381)));
+            info.setAppIcon(json.optString(decode(294, 302, 8068)));
             // Clicks and shows restore as plain values, so counts gathered before serialization
             // carry over. 0 is used when the key is absent.
             info.setClickCount(json.optInt(decode(302, 322, 8271), 0));
@@ -943,7 +940,7 @@ public class AdDownloadInfo implements AdInfo {
             info.setTotalBytes(json.optLong(decode(439, 456, 1556)));
             info.setLastPauseTime(json.optLong(decode(456, 473, 602)));
             info.setDirectDownload(json.optBoolean(decode(473, 490, 1141)));
-            info.setMimeType2(json.optString(decode(490, 505, 2416)));
+            info.setMimeType(json.optString(decode(490, 505, 2416)));
             info.setPatchApply(json.optBoolean(decode(505, 525, 2412)));
 
             info.setPaused(json.optBoolean(decode(525, 547, 9316)));
@@ -959,14 +956,14 @@ public class AdDownloadInfo implements AdInfo {
             // other than 1 turns the flag off.
             info.setEnableNewActivity(json.optInt(decode(613, 632, 9388), 1) == 1);
             info.setEnableDialog(json.optInt(decode(632, 644, 777), 1) == 1);
-            info.setEnableAH2(json.optInt(decode(644, 653, 3115), 1) == 1);
-            info.setEnableAM2(json.optInt(decode(653, 662, 7444), 1) == 1);
+            info.setEnableAH(json.optInt(decode(644, 653, 3115), 1) == 1);
+            info.setEnableAM(json.optInt(decode(653, 662, 7444), 1) == 1);
 
             // Returns null when the key is absent or not an object, so extra may be null after
             // reload.
             info.setExtra(json.optJSONObject(decode(662, 669, 403)));
             info.setLanded(json.optBoolean(decode(669, 696, 6837)));
-            info.setTaskKey2(json.optString(decode(696, 704, 7276)));
+            info.setTaskKey(json.optString(decode(696, 704, 7276)));
         } catch (Exception e) {
             AdDownloadController2.getMonitor().reportException(e, decode(704, 732, 5734));
         }
