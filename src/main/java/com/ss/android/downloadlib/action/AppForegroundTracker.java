@@ -1,7 +1,7 @@
 package com.ss.android.downloadlib.action;
 
 import com.ss.android.downloadlib.TaskExecutor;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.socialbase.downloader.common.AppStatusManager;
 
 public class AppForegroundTracker implements AppStatusManager.AppStatusChangeListener {
@@ -63,7 +63,7 @@ public class AppForegroundTracker implements AppStatusManager.AppStatusChangeLis
         if (listener == null) {
             return;
         }
-        int waitAppResumeTime = AdDownloadController2.getSettings().optInt(decode(0, 21, 5734), 1200);
+        int waitAppResumeTime = AdDownloadHost.getSettings().optInt(decode(0, 21, 5734), 1200);
         // A zero or negative config value gets the same 1200 ms as a missing key.
         if (waitAppResumeTime <= 0) {
             waitAppResumeTime = 1200;

@@ -7,7 +7,7 @@ import com.ss.android.download.api.model.DeepLink;
 import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadad.api.model.AdInfo;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.DownloadCheck;
 import com.ss.android.downloadlib.addownload.model.ActionResult;
 import com.ss.android.downloadlib.addownload.model.DownloadClickInfo;
@@ -108,7 +108,7 @@ public class DownloadActionHandler {
                 reportInstallEvent(eventTag, action, extra, model);
             }
 
-            action = ActionResolver.openByPackage(AdDownloadController2.getContext(),
+            action = ActionResolver.openByPackage(AdDownloadHost.getContext(),
                     model.model.getPackageName(), model);
         }
 
@@ -117,7 +117,7 @@ public class DownloadActionHandler {
         // type 4 and a click with code 0 is sent. The flag stops the later click with code 2 from
         // being sent too.
         if (isDownloadRecordMissing(model.id)) {
-            if (AdDownloadController2.getSettings().optInt(decodeString(518, 537, 2761)) == 1) {
+            if (AdDownloadHost.getSettings().optInt(decodeString(518, 537, 2761)) == 1) {
                 if (model.model instanceof AdDownloadModel) {
                     ((AdDownloadModel) (model.model)).setFunnelType(4);
                 }
@@ -177,7 +177,7 @@ public class DownloadActionHandler {
                 reportInstallEvent(eventTag, action, extra, adInfo);
             }
 
-            action = ActionResolver.openByPackage(AdDownloadController2.getContext(), adInfo.getPackageName(), adInfo);
+            action = ActionResolver.openByPackage(AdDownloadHost.getContext(), adInfo.getPackageName(), adInfo);
         }
 
         switch (action.getType()) {
@@ -219,7 +219,7 @@ public class DownloadActionHandler {
             if (!TextUtils.isEmpty(deeplinkUrl)) {
                 reportInstallEvent(eventTag, action, extra, adInfo);
             }
-            action = ActionResolver.openByPackage(AdDownloadController2.getContext(), adInfo.getPackageName(), adInfo);
+            action = ActionResolver.openByPackage(AdDownloadHost.getContext(), adInfo.getPackageName(), adInfo);
         }
 
         switch (action.getType()) {
@@ -295,7 +295,7 @@ public class DownloadActionHandler {
                 || eventTag.equals(decodeString(306, 316, 2747))
                 || eventTag.equals(decodeString(316, 331, 9247))
                 || eventTag.equals(decodeString(331, 348, 7043))) {
-            int controlFlag = AdDownloadController2.getSettings().optInt(decodeString(348, 366, 39));
+            int controlFlag = AdDownloadHost.getSettings().optInt(decodeString(348, 366, 39));
             // Bit value 1 of the control flag defers notification until a focus check. The
             // background-show flag is stored first, so the deferred report includes it.
             if ((controlFlag & 1) != 0) {
@@ -314,7 +314,7 @@ public class DownloadActionHandler {
                         // open-app result, with code 0, follows only when it did.
                         DownloadEventReporter.getInstance().reportTagEventWithJson(isForeground ? decodeString(0, 16, 3385) : decodeString(16, 31, 8140), extra, adInfo);
                         if (isForeground) {
-                            AdDownloadController2.getOpenAppResultListener().onOpenAppResult(AdDownloadController2.getContext(),
+                            AdDownloadHost.getOpenAppResultListener().onOpenAppResult(AdDownloadHost.getContext(),
                                     adInfo.getDownloadModel(), adInfo.getDownloadController(), adInfo.getDownloadEventConfig(), adInfo.getPackageName(), 0);
                         }
                     }
@@ -330,7 +330,7 @@ public class DownloadActionHandler {
                     }
                 });
             } else {
-                AdDownloadController2.getOpenAppListener().onOpenApp(AdDownloadController2.getContext(),
+                AdDownloadHost.getOpenAppListener().onOpenApp(AdDownloadHost.getContext(),
                         adInfo.getDownloadModel(), adInfo.getDownloadController(), adInfo.getDownloadEventConfig(), adInfo.getPackageName(), eventTag);
             }
         }
@@ -350,7 +350,7 @@ public class DownloadActionHandler {
                 || eventTag.equals(decodeString(932, 945, 2642))
                 || eventTag.equals(decodeString(945, 951, 9781))
                 || eventTag.equals(decodeString(951, 962, 8039))) {
-            int controlFlag = AdDownloadController2.getSettings().optInt(decodeString(962, 980, 6953));
+            int controlFlag = AdDownloadHost.getSettings().optInt(decodeString(962, 980, 6953));
             // Bit value 1 defers notification until a focus check; otherwise the open listener
             // gets the tag at once.
             if ((controlFlag & 1) != 0) {
@@ -369,7 +369,7 @@ public class DownloadActionHandler {
                         // follows only on foreground.
                         DownloadEventReporter.getInstance().reportTagEventWithJson(isForeground ? decodeString(0, 16, 2769) : decodeString(16, 31, 8067), extra, adInfo);
                         if (isForeground) {
-                            AdDownloadController2.getOpenAppResultListener().onOpenAppResult(AdDownloadController2.getContext(),
+                            AdDownloadHost.getOpenAppResultListener().onOpenAppResult(AdDownloadHost.getContext(),
                                     adInfo.getDownloadModel(), adInfo.getDownloadController(), adInfo.getDownloadEventConfig(), adInfo.getPackageName(), 0);
                         }
                     }
@@ -383,7 +383,7 @@ public class DownloadActionHandler {
                     }
                 });
             } else {
-                AdDownloadController2.getOpenAppListener().onOpenApp(AdDownloadController2.getContext(),
+                AdDownloadHost.getOpenAppListener().onOpenApp(AdDownloadHost.getContext(),
                         adInfo.getDownloadModel(), adInfo.getDownloadController(), adInfo.getDownloadEventConfig(), adInfo.getPackageName(), eventTag);
             }
         }
@@ -426,7 +426,7 @@ public class DownloadActionHandler {
         String sceneKey = decodeString(567, 581, 6707);
         ByteFormatter.putSafely(extra, sceneKey, isBackgroundShow);
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(581, 598, 882), extra, clickInfo);
-        ActionResult result = ActionResolver.jumpToMarket(AdDownloadController2.getContext(), clickInfo,
+        ActionResult result = ActionResolver.jumpToMarket(AdDownloadHost.getContext(), clickInfo,
                 clickInfo.model.getPackageName());
 
         // The result message is used as the tag when non-empty; otherwise a fixed fallback is
@@ -472,7 +472,7 @@ public class DownloadActionHandler {
                 DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(421, 440, 8580), extra, clickInfo);
             }
 
-            int controlFlag = AdDownloadController2.getSettings().optInt(decodeString(440, 458, 4587));
+            int controlFlag = AdDownloadHost.getSettings().optInt(decodeString(440, 458, 4587));
             // The listener can only capture effectively final locals, and extra may have been
             // reassigned above, so a final alias is taken.
             JSONObject finalExtra = extra;
@@ -495,7 +495,7 @@ public class DownloadActionHandler {
                         // excluded from the fallback. justTry is false, so the retry does not
                         // report the attempt event a second time.
                         if (!isForeground && !decodeString(0, 11, 419).equals(eventTag)) {
-                            ActionResult result = ActionResolver.openMarketUri(AdDownloadController2.getContext(),
+                            ActionResult result = ActionResolver.openMarketUri(AdDownloadHost.getContext(),
                                     Uri.parse(decodeString(11, 31, 1027) + clickInfo.getPackageName()));
                             handleResultAction(result, clickInfo, false);
                         }
@@ -503,7 +503,7 @@ public class DownloadActionHandler {
                         // before the focus check started.
                         DownloadEventReporter.getInstance().reportEventWithJson(isForeground ? decodeString(31, 51, 3166) : decodeString(51, 70, 4935), finalExtra, clickInfo);
                         if (isForeground) {
-                            AdDownloadController2.getOpenAppResultListener().onOpenAppResult(AdDownloadController2.getContext(),
+                            AdDownloadHost.getOpenAppResultListener().onOpenAppResult(AdDownloadHost.getContext(),
                                     clickInfo.model, clickInfo.controller, clickInfo.eventConfig,
                                     clickInfo.model.getPackageName(), 2);
                         }
@@ -519,7 +519,7 @@ public class DownloadActionHandler {
                 });
 
             } else {
-                AdDownloadController2.getOpenAppListener().onOpenApp(AdDownloadController2.getContext(),
+                AdDownloadHost.getOpenAppListener().onOpenApp(AdDownloadHost.getContext(),
                         clickInfo.model, clickInfo.controller, clickInfo.eventConfig,
                         clickInfo.model.getPackageName(), eventTag);
             }

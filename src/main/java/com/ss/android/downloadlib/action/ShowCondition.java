@@ -3,7 +3,7 @@ package com.ss.android.downloadlib.action;
 import android.os.Build;
 
 import com.ss.android.downloadad.api.model.AdInfo;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.jump.AdModelInfo;
 import com.ss.android.socialbase.appdownloader.envcheck.RomDetector;
 
@@ -21,8 +21,8 @@ public class ShowCondition {
     public static boolean isInstallGuideAllowed(AdInfo adInfo) {
         return RomDetector.isCurrentRomOppo()
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                && AdDownloadController2.getDownloadController() != null
-                && AdDownloadController2.getDownloadController().isEnabled()
+                && AdDownloadHost.getInstallGuideSwitch() != null
+                && AdDownloadHost.getInstallGuideSwitch().isEnabled()
                 && AdModelInfo.getModelJson(adInfo).optInt(decode(0, 33, 6561)) == 1
                 && adInfo.isValid();
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.callback.DeleteListener;
 import com.ss.android.downloadlib.addownload.callback.DownloadListener;
 import com.ss.android.downloadlib.addownload.interceptor.ProgressInterceptor;
@@ -47,7 +47,7 @@ public class TTDelegateActivity extends Activity {
     }
 
     private static void show(boolean sizeLimit, AdDownloadInfo info, String message, String... buttons) {
-        Context context = AdDownloadController2.getContext();
+        Context context = AdDownloadHost.getContext();
         context.startActivity(new Intent(context, TTDelegateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra(EXTRA_SIZE_LIMIT, sizeLimit).putExtra(EXTRA_AD_ID, info.getId())
                 .putExtra(EXTRA_MESSAGE, message).putExtra(EXTRA_BUTTONS, buttons));

@@ -103,7 +103,7 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
         int flagValue = downloadSetting.optInt(decode(257, 281, 5265), 1);
 
         if (flagValue == 0 && (RomDetector.isMiuiType() || RomDetector.isEmuiType())
-                && SystemUtils.checkServiceExists(AdDownloadController2.getContext(), decode(281, 302, 5333),
+                && SystemUtils.checkServiceExists(AdDownloadHost.getContext(), decode(281, 302, 5333),
                 decode(302, 347, 9689))) {
 
             // When the cache entry is missing, false is the fallback, which leads to the immediate
@@ -134,7 +134,7 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
                 } catch (Exception e) {
                 }
                 BaseException exception = new BaseException(cause, extValue.toString());
-                AdDownloadController2.getExceptionReporter().reportException(null, exception, cause);
+                AdDownloadHost.getExceptionReporter().reportException(null, exception, cause);
                 DownloadEventReporter.getInstance().reportLabelWithJson(decode(511, 521, 230),
                         decode(521, 530, 4530), extValue, ad);
 
@@ -171,11 +171,11 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
      */
     private void tryOpenApp(DownloadOpenTask downloadOpenTask, int arg1) {
 
-        if (AdDownloadController2.getOpenChecker() == null) {
+        if (AdDownloadHost.getOpenChecker() == null) {
             return;
         }
         // With no checker, or a blocked checker, the task is dropped without any event.
-        if (AdDownloadController2.getOpenChecker().isOpenBlocked()) {
+        if (AdDownloadHost.getOpenChecker().isOpenBlocked()) {
             return;
         }
 
@@ -196,7 +196,7 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
             ad = DownloadRecordManager.getInstance().getAdDownloadInfoById(downloadOpenTask.downloadId);
             try {
                 extValue.put(decode(0, 17, 9318), decode(17, 36, 701));
-                result = ByteFormatter.isAppInstalled(AdDownloadController2.getContext(), downloadOpenTask.packageName);
+                result = ByteFormatter.isAppInstalled(AdDownloadHost.getContext(), downloadOpenTask.packageName);
                 if (result) {
                     extValue.put(decode(36, 56, 6224), decode(56, 83, 2586));
                     type = 4;
@@ -208,14 +208,14 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
             }
 
             BaseException exception = new BaseException(type, extValue.toString());
-            AdDownloadController2.getExceptionReporter().reportException(null, exception, type);
+            AdDownloadHost.getExceptionReporter().reportException(null, exception, type);
             DownloadEventReporter.getInstance().reportLabelWithJson(decode(130, 140, 3194),
                     decode(140, 149, 6127), extValue, ad);
 
         }
 
         // An installed package ends the attempt with an event. Nothing is opened.
-        if (ByteFormatter.isAppInstalled(AdDownloadController2.getContext(), downloadOpenTask.packageName)) {
+        if (ByteFormatter.isAppInstalled(AdDownloadHost.getContext(), downloadOpenTask.packageName)) {
             DownloadEventReporter.getInstance().reportEventByAdIdOnly(decode(149, 171, 1185), downloadOpenTask.downloadId);
             return;
         }
@@ -230,7 +230,7 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
         }
         DownloadEventReporter.getInstance().reportEventByAdIdOnly(decode(231, 257, 8406), downloadOpenTask.downloadId);
         // The (int) cast keeps only the low 32 bits of the stored id.
-        AppDownloadManager.handleOpen(AdDownloadController2.getContext(), (int) downloadOpenTask.notificationId);
+        AppDownloadManager.handleOpen(AdDownloadHost.getContext(), (int) downloadOpenTask.notificationId);
     }
 
     @Override

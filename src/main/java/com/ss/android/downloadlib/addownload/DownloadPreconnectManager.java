@@ -115,8 +115,8 @@ public class DownloadPreconnectManager {
         // This is reset here and set true only when the landing page actually opens.
         finalAd.setFirstLaunch(false);
 
-        if (AdDownloadController2.getLandingPageHandler() != null) {
-            AdDownloadController2.getLandingPageHandler().onPreconnectStart(finalAd.getId());
+        if (AdDownloadHost.getLandingPageHandler() != null) {
+            AdDownloadHost.getLandingPageHandler().onPreconnectStart(finalAd.getId());
         }
 
         PreconnectTracker.getInstance().track(finalAd.getDownloadUrl());
@@ -286,8 +286,8 @@ public class DownloadPreconnectManager {
         if (!AdModelInfo.isLandingJumpEnabled(modelId)) {
             return false;
         }
-        if (AdDownloadController2.getLandingPageHandler() != null) {
-            return AdDownloadController2.getLandingPageHandler().tryJumpLandingPage(modelId, url, true, expectFinishTime);
+        if (AdDownloadHost.getLandingPageHandler() != null) {
+            return AdDownloadHost.getLandingPageHandler().tryJumpLandingPage(modelId, url, true, expectFinishTime);
         } else {
             JSONObject extValue = new JSONObject();
             try {
@@ -310,8 +310,8 @@ public class DownloadPreconnectManager {
             return false;
         }
 
-        if (AdDownloadController2.getLandingPageHandler() != null) {
-            final boolean canJumpDirectly = AdDownloadController2.getLandingPageHandler()
+        if (AdDownloadHost.getLandingPageHandler() != null) {
+            final boolean canJumpDirectly = AdDownloadHost.getLandingPageHandler()
                     .tryJumpLandingPage(id, downloadInfo.getUrl(), false, downloadId);
             if (canJumpDirectly) {
                 String downloadUrl = downloadInfo.getUrl();
@@ -338,16 +338,16 @@ public class DownloadPreconnectManager {
         if (!AdModelInfo.isLandingJumpEnabled(modelId)) {
             return;
         }
-        if (AdDownloadController2.getLandingPageHandler() != null
-                && AdDownloadController2.getLandingPageHandler().hasPendingJump()) {
+        if (AdDownloadHost.getLandingPageHandler() != null
+                && AdDownloadHost.getLandingPageHandler().hasPendingJump()) {
             // Only a jump that is actually pending is cancelled.
-            AdDownloadController2.getLandingPageHandler().cancelPendingJump();
+            AdDownloadHost.getLandingPageHandler().cancelPendingJump();
         }
     }
 
     public static long getTimeWindow() {
-        if (AdDownloadController2.getLandingPageHandler() != null) {
-            return AdDownloadController2.getLandingPageHandler().getTimeWindow();
+        if (AdDownloadHost.getLandingPageHandler() != null) {
+            return AdDownloadHost.getLandingPageHandler().getTimeWindow();
         }
         // Returns 0 when no landing handler is registered.
         return 0l;
@@ -359,13 +359,13 @@ public class DownloadPreconnectManager {
      */
     private static void finishJumpTask(AdDownloadInfo finalAd) {
         long startTimeMillis = currentTime();
-        if (AdDownloadController2.getLandingPageHandler() != null) {
-            AdDownloadController2.getLandingPageHandler().onPreconnectFinish();
+        if (AdDownloadHost.getLandingPageHandler() != null) {
+            AdDownloadHost.getLandingPageHandler().onPreconnectFinish();
         }
         PreconnectTaskManager.finishTasks();
         PreconnectTaskManager.clearTasks();
         if (AdModelInfo.isContextCleanupEnabled(finalAd.getExtra())) {
-            PreconnectTaskManager.clearWithContext(AdDownloadController2.getContext());
+            PreconnectTaskManager.clearWithContext(AdDownloadHost.getContext());
         }
         long finMillis = currentTime();
         JSONObject extValue = new JSONObject();

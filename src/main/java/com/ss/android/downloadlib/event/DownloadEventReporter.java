@@ -10,7 +10,7 @@ import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadad.api.model.AdInfo;
 import com.ss.android.downloadlib.DownloadInfoJsonHelper;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.model.AdInfoCache;
 import com.ss.android.downloadlib.addownload.model.DownloadClickInfo;
 import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
@@ -63,7 +63,7 @@ public class DownloadEventReporter {
             extra.putOpt(decodeString(203, 226, 476),
                     NotificationHelper.areNotificationsEnabled() ? 1 : 2);
             extra.putOpt(decodeString(226, 243, 2443),
-                    DownloadUtils.isNetworkConnected(AdDownloadController2.getContext()) ? 1 : 2);
+                    DownloadUtils.isNetworkConnected(AdDownloadHost.getContext()) ? 1 : 2);
         } catch (JSONException e) {
             // A JSON failure is only printed; the event still goes out with the keys added before
             // it.
@@ -459,7 +459,7 @@ public class DownloadEventReporter {
                 EventJsonBuilder.appendRomInfo(extra);
             }
         } catch (Exception e) {
-            AdDownloadController2.getMonitor().monitorException(e,
+            AdDownloadHost.getMonitor().monitorException(e,
                     decodeString(77, 88, 7102));
         }
         return extra;
@@ -467,14 +467,14 @@ public class DownloadEventReporter {
 
     private void dispatchModel(DownloadEventModel model) {
         // With no event logger configured, every event is silently dropped.
-        if (AdDownloadController2.getEventLogger() == null) {
+        if (AdDownloadHost.getEventLogger() == null) {
             return;
         }
         // The v3 flag picks which logger callback receives the event.
         if (model.isV3Event()) {
-            AdDownloadController2.getEventLogger().onV3Event(model);
+            AdDownloadHost.getEventLogger().onV3Event(model);
         } else {
-            AdDownloadController2.getEventLogger().onEvent(model);
+            AdDownloadHost.getEventLogger().onEvent(model);
         }
     }
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.monitor.ErrorLogger;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
@@ -38,7 +38,7 @@ public class DownloadRecordStore {
     private static final long MAX_DOWNLOAD_SILENT_INSTALL_DURATION = 14 * 24 * 60 * 60 * 1000L;
 
     private DownloadRecordStore() {
-        DownloadDbHelper dbHelper = new DownloadDbHelper(AdDownloadController2.getContext());
+        DownloadDbHelper dbHelper = new DownloadDbHelper(AdDownloadHost.getContext());
         try {
             // A failed open is only logged. database stays null, and every later call returns
             // early.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import com.ss.android.downloadad.api.model.AdInfo;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.model.ActionResult;
 import com.ss.android.downloadlib.addownload.model.DownloadClickInfo;
 
@@ -36,7 +36,7 @@ public class ActionResolver {
         if (TextUtils.isEmpty(url)) {
             return new ActionResult(2, NO_TARGET, null);
         }
-        int code = start(AdDownloadController2.getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        int code = start(AdDownloadHost.getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         return new ActionResult(code == 0 ? 1 : 2, code, null);
     }
 
@@ -49,7 +49,7 @@ public class ActionResolver {
 
     public static ActionResult openByUrlOrPackage(AdInfo adInfo, String url, String packageName) {
         ActionResult result = openByUrl(url, adInfo);
-        return result.getType() == 1 ? result : openByPackage(AdDownloadController2.getContext(), packageName, adInfo);
+        return result.getType() == 1 ? result : openByPackage(AdDownloadHost.getContext(), packageName, adInfo);
     }
 
     public static ActionResult jumpToMarket(Context context, DownloadClickInfo clickInfo, String packageName) {

@@ -1,7 +1,7 @@
 package com.ss.android.downloadlib.jump;
 
 import com.ss.android.downloadad.api.model.AdInfo;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class AdModelInfo {
     /** Never null. */
     public static JSONObject getModelJson(AdInfo adInfo) {
-        JSONObject json = ByteFormatter.merge(AdDownloadController2.getSettings(), new JSONObject());
+        JSONObject json = ByteFormatter.merge(AdDownloadHost.getSettings(), new JSONObject());
         return adInfo == null ? json : ByteFormatter.merge(adInfo.getExtra(), json);
     }
 
@@ -43,14 +43,14 @@ public class AdModelInfo {
     }
 
     public static boolean isOpenCheckEnabled() {
-        return AdDownloadController2.getSettings().optInt("open_check_enable", 1) == 1;
+        return AdDownloadHost.getSettings().optInt("open_check_enable", 1) == 1;
     }
 
     public static long getOpenCheckDelay() {
-        return AdDownloadController2.getSettings().optLong("open_check_delay_ms", 3000);
+        return AdDownloadHost.getSettings().optLong("open_check_delay_ms", 3000);
     }
 
     public static long getOpenCheckInterval() {
-        return AdDownloadController2.getSettings().optLong("open_check_interval_ms", 5000);
+        return AdDownloadHost.getSettings().optLong("open_check_interval_ms", 5000);
     }
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
 import com.ss.android.socialbase.downloader.common.AppStatusManager;
 import java.util.Iterator;
@@ -78,7 +78,7 @@ public class ByteFormatter {
 
     /** Some installed app handles this url. */
     public static boolean canOpenUrl(String url) {
-        Context context = AdDownloadController2.getContext();
+        Context context = AdDownloadHost.getContext();
         return context != null && !TextUtils.isEmpty(url)
                 && new Intent(Intent.ACTION_VIEW, Uri.parse(url)).resolveActivity(context.getPackageManager()) != null;
     }
@@ -94,6 +94,6 @@ public class ByteFormatter {
     /** The ad's app is installed now. */
     public static boolean isReady(long adId) {
         AdDownloadInfo info = DownloadRecordManager.getInstance().getAdDownloadInfoById(adId);
-        return info != null && isAppInstalled(AdDownloadController2.getContext(), info.getPackageName());
+        return info != null && isAppInstalled(AdDownloadHost.getContext(), info.getPackageName());
     }
 }

@@ -1,7 +1,7 @@
 package com.ss.android.downloadlib.monitor;
 
 import android.util.Log;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 
 /** The library's error sink: writes to the log and hands exceptions to the host's monitor. */
 public class ErrorLogger {
@@ -18,6 +18,6 @@ public class ErrorLogger {
 
     public void logException(Throwable t, String message) {
         Log.e(TAG, message, t);
-        AdDownloadController2.getMonitor().monitorException(t, message);
+        AdDownloadHost.getMonitor().monitorException(t, message);
     }
 }

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadad.api.model.AdDownloadInfoTest;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.model.DownloadClickInfo;
 import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
 import com.ss.android.downloadlib.event.DownloadEventReporterTest;
@@ -30,7 +30,7 @@ public class DownloadActionHandlerTest {
     public void clickOpensTheDeepLinkElseTheInstalledAppElseTheMarketAndReports() throws Exception {
         DownloadEventReporterTest.startHost();
         List<String> opened = new ArrayList<>();
-        AdDownloadController2.setOpenAppListeners((context, model, controller, config, pkg, tag) -> opened.add(pkg), null);
+        AdDownloadHost.setOpenAppListeners((context, model, controller, config, pkg, tag) -> opened.add(pkg), null);
         AdDownloadInfo ad = AdDownloadInfoTest.newAd(42);
 
         AppsOnDevice.handleScheme("game");

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Process;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadad.api.model.AdDownloadInfoTest;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
 import com.ss.android.downloadlib.event.DownloadEventReporterTest;
 import com.ss.android.socialbase.downloader.common.AppStatusManager;
@@ -93,7 +93,7 @@ public class ForegroundChecksTest {
         Method key = ShowCondition.class.getDeclaredMethod("decode", int.class, int.class, int.class);
         key.setAccessible(true);
         ad.getExtra().put((String) key.invoke(null, 0, 33, 6561), 1);
-        AdDownloadController2.setDownloadController(() -> true);
+        AdDownloadHost.setInstallGuideSwitch(() -> true);
         assertFalse(ShowCondition.isInstallGuideAllowed(ad));
         String maker = Build.MANUFACTURER;
         int sdk = Build.VERSION.SDK_INT;
@@ -101,7 +101,7 @@ public class ForegroundChecksTest {
             ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "OPPO");
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
             assertTrue(ShowCondition.isInstallGuideAllowed(ad));
-            AdDownloadController2.setDownloadController(() -> false);
+            AdDownloadHost.setInstallGuideSwitch(() -> false);
             assertFalse(ShowCondition.isInstallGuideAllowed(ad));
         } finally {
             ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", maker);

@@ -27,7 +27,7 @@ public class DownloadOpenHandlerTest {
     @Test
     public void finishedDownloadIsOpenedAfterTheCheckDelayUnlessItsAppIsThere() throws Exception {
         DownloadEventReporterTest.startHost();
-        AdDownloadController2.setOpenChecker(() -> false);
+        AdDownloadHost.setOpenChecker(() -> false);
         DownloadRecordManager.getInstance().add(AdDownloadInfoTest.newAd(42));
         AppsOnDevice.handleScheme("game");
         DownloadInfo task = new DownloadInfo(9, "http://127.0.0.1:9/game.apk", "Game");

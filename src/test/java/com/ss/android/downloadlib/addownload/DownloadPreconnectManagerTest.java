@@ -38,7 +38,7 @@ public class DownloadPreconnectManagerTest {
         assertEquals(2, finished);
 
         List<String> jumps = new ArrayList<>();
-        AdDownloadController2.setLandingPageHandler(new AdDownloadController2.LandingPageHandler() {
+        AdDownloadHost.setLandingPageHandler(new AdDownloadHost.LandingPageHandler() {
             @Override public void onPreconnectStart(long adId) { }
             @Override public boolean tryJumpLandingPage(int modelId, String url, boolean preconnected, long deadline) {
                 return jumps.add(url);
@@ -54,7 +54,7 @@ public class DownloadPreconnectManagerTest {
         assertEquals(List.of("http://127.0.0.1:9/game.apk"), jumps);
         assertEquals(2, finished);
 
-        AdDownloadController2.setLandingPageHandler(null);
+        AdDownloadHost.setLandingPageHandler(null);
         manager.startPreconnect(6, 0, slowDownload, onFinish);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, finished);

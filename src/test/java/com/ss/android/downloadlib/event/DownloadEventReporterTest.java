@@ -10,7 +10,7 @@ import com.ss.android.download.api.model.DownloadEventModel;
 import com.ss.android.downloadlib.TaskExecutor;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadad.api.model.AdDownloadInfoTest;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 import com.ss.android.socialbase.downloader.exception.BaseException;
@@ -38,13 +38,13 @@ public class DownloadEventReporterTest {
         ReflectionHelpers.setStaticField(DownloadRecordManager.class, "instance", null);
         ReflectionHelpers.setStaticField(DownloadRecordStore.class, "instance", null);
         ReflectionHelpers.setStaticField(TaskExecutor.class, "instance", null);
-        AdDownloadController2.setSettings(null);
-        AdDownloadController2.setOpenAppListeners(null, null);
-        AdDownloadController2.setLandingPageHandler(null);
-        AdDownloadController2.setOpenChecker(null);
-        AdDownloadController2.setDownloadController(null);
+        AdDownloadHost.setSettings(null);
+        AdDownloadHost.setOpenAppListeners(null, null);
+        AdDownloadHost.setLandingPageHandler(null);
+        AdDownloadHost.setOpenChecker(null);
+        AdDownloadHost.setInstallGuideSwitch(null);
         DownloadComponentManager.setAppContext(RuntimeEnvironment.getApplication());
-        AdDownloadController2.init(RuntimeEnvironment.getApplication(), new AdDownloadController2.EventLogger() {
+        AdDownloadHost.init(RuntimeEnvironment.getApplication(), new AdDownloadHost.EventLogger() {
             @Override
             public void onEvent(DownloadEventModel model) {
                 EVENTS.add(model);

@@ -8,7 +8,7 @@ import com.ss.android.download.api.utils.JsonUtils;
 import com.ss.android.downloadad.api.download.AdDownloadController;
 import com.ss.android.downloadad.api.download.AdDownloadEventConfig;
 import com.ss.android.downloadad.api.download.AdDownloadModel;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -872,7 +872,7 @@ public class AdDownloadInfo implements AdInfo {
             json.putOpt(decode(1401, 1428, 4078), isLanded);
             json.put(decode(1428, 1436, 710), taskKey);
         } catch (Exception e) {
-            AdDownloadController2.getMonitor().reportException(e, decode(1436, 1462, 436));
+            AdDownloadHost.getMonitor().reportException(e, decode(1436, 1462, 436));
         }
         return json;
     }
@@ -965,7 +965,7 @@ public class AdDownloadInfo implements AdInfo {
             info.setLanded(json.optBoolean(decode(669, 696, 6837)));
             info.setTaskKey(json.optString(decode(696, 704, 7276)));
         } catch (Exception e) {
-            AdDownloadController2.getMonitor().reportException(e, decode(704, 732, 5734));
+            AdDownloadHost.getMonitor().reportException(e, decode(704, 732, 5734));
         }
         return info;
     }

@@ -9,7 +9,7 @@ import com.ss.android.download.api.config.NetworkClient;
 import com.ss.android.download.api.download.DownloadModel;
 import com.ss.android.downloadlib.ServiceLocator;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.AdDownloadTask;
 import com.ss.android.downloadlib.addownload.model.DownloadClickInfo;
 import com.ss.android.downloadlib.addownload.model.DownloadRecord;
@@ -52,7 +52,7 @@ public class ComplianceController {
             return false;
         }
 
-        if (AdDownloadController2.getSettings().optInt(decode(147, 168, 9667)) == 0) {
+        if (AdDownloadHost.getSettings().optInt(decode(147, 168, 9667)) == 0) {
             return false;
         }
 
@@ -63,7 +63,7 @@ public class ComplianceController {
         }
 
         String rule = decode(168, 190, 3470);
-        String regex = AdDownloadController2.getSettings().optString(rule, decode(190, 278, 8210));
+        String regex = AdDownloadHost.getSettings().optString(rule, decode(190, 278, 8210));
 
         return !Pattern.compile(regex).matcher(linkUrl).matches();
     }
@@ -121,7 +121,7 @@ public class ComplianceController {
             public Boolean apply(String url) {
                 boolean[] result = {false};
                 HashMap<String, Object> params = new HashMap<>();
-                NetworkClient client = AdDownloadController2.getDownloadApi();
+                NetworkClient client = AdDownloadHost.getNetworkClient();
                 NetworkCallback callback = new NetworkCallback() {
                     @Override
                     public void onResponse(String response) {

@@ -6,7 +6,7 @@ import com.ss.android.download.api.config.NetworkCallback;
 import com.ss.android.download.api.config.NetworkClient;
 import com.ss.android.downloadlib.ServiceLocator;
 import com.ss.android.downloadlib.TaskExecutor;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.model.DownloadClickInfo;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
 import com.ss.android.downloadlib.monitor.ErrorLogger;
@@ -43,7 +43,7 @@ public class ComplianceReporter {
     }
 
     public void sendReport(DownloadClickInfo info, ReportCallback callback) {
-        if (AdDownloadController2.getDownloadApi() == null) {
+        if (AdDownloadHost.getNetworkClient() == null) {
             ErrorLogger.getInstance().logError(decode(448, 481, 1297));
             sendStatus(401, info);
             callback.onFailure();
@@ -75,7 +75,7 @@ public class ComplianceReporter {
 
     private void postData(final DownloadClickInfo info, final String url, final byte[] body,
                           final ReportCallback callback) {
-        NetworkClient api = AdDownloadController2.getDownloadApi();
+        NetworkClient api = AdDownloadHost.getNetworkClient();
         api.postBody(url, body, decode(286, 317, 3972), 0, new NetworkCallback() {
             @Override
             public void onResponse(String result) {
@@ -93,7 +93,7 @@ public class ComplianceReporter {
         ServiceLocator.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdDownloadController2.getAdEventSender().send(6, AdDownloadController2.getContext(), null,
+                AdDownloadHost.getAdEventSender().send(6, AdDownloadHost.getContext(), null,
                         message, null, 0);
             }
         });
@@ -108,8 +108,8 @@ public class ComplianceReporter {
             json.put(decode(98, 108, 3981), 50);
 
             if (isAd) {
-                json.put(decode(108, 127, 3392), AdDownloadController2.getContext().getPackageName());
-                json.put(decode(127, 141, 487), AdDownloadController2.getAdConfig().appId);
+                json.put(decode(108, 127, 3392), AdDownloadHost.getContext().getPackageName());
+                json.put(decode(127, 141, 487), AdDownloadHost.getAdConfig().appId);
 
                 if (type > 0) {
                     json.put(decode(141, 146, 2978), type);

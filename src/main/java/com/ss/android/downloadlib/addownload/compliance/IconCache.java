@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
 import com.ss.android.downloadlib.monitor.ErrorLogger;
 import com.ss.android.downloadlib.jump.ByteFormatter;
@@ -82,7 +82,7 @@ public class IconCache extends LruCache<Long, Bitmap> {
                     int width = options.outWidth;
                     int height = options.outHeight;
 
-                    int iconSize = ByteFormatter.dpToPx(AdDownloadController2.getContext(), 60.0F);
+                    int iconSize = ByteFormatter.dpToPx(AdDownloadHost.getContext(), 60.0F);
                     options.inSampleSize = calculateSampleSize(iconSize, iconSize, options);
                     options.inJustDecodeBounds = false;
 

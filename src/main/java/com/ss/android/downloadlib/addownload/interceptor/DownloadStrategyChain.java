@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.DownloadManagerWrapper;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.callback.DeleteListener;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -55,15 +55,15 @@ public class DownloadStrategyChain {
 
         DownloadInfo localDownloadInfo;
         if (!TextUtils.isEmpty(adDownloadInfo.getDownloadUrl())) {
-            localDownloadInfo = DownloadManagerWrapper.getInstance(AdDownloadController2.getContext()).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl(), null, true);
+            localDownloadInfo = DownloadManagerWrapper.getInstance(AdDownloadHost.getContext()).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl(), null, true);
         } else {
-            localDownloadInfo = DownloadManagerWrapper.getInstance(AdDownloadController2.getContext()).getDownloadInfoById(adDownloadInfo.getId());
+            localDownloadInfo = DownloadManagerWrapper.getInstance(AdDownloadHost.getContext()).getDownloadInfoById(adDownloadInfo.getId());
         }
 
         // If the lookup finds nothing, the downloader's record by download id is tried before
         // giving up.
         if (localDownloadInfo == null) {
-            localDownloadInfo = Downloader.getInstance(AdDownloadController2.getContext()).getDownloadInfo(adDownloadInfo.getDownloadId());
+            localDownloadInfo = Downloader.getInstance(AdDownloadHost.getContext()).getDownloadInfo(adDownloadInfo.getDownloadId());
         }
 
 

@@ -1,7 +1,7 @@
 package com.ss.android.downloadlib.addownload.interceptor;
 
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.callback.DeleteListener;
 import com.ss.android.socialbase.appdownloader.DownloadInstallHelper;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -13,7 +13,7 @@ public class ExistingFileHandler implements DownloadInterceptor {
     public boolean interceptDownload(AdDownloadInfo info, int confirmType, DownloadChain chain, DeleteListener deleteListener) {
         DownloadInfo task = Downloader.getInstance(null).getDownloadInfo(info.getDownloadId());
         if (task == null || task.getRealStatus() != -3
-                || !DownloadInstallHelper.checkApkFile(AdDownloadController2.getContext(), task, true)) {
+                || !DownloadInstallHelper.checkApkFile(AdDownloadHost.getContext(), task, true)) {
             return false;
         }
         chain.proceed(info);

@@ -6,7 +6,7 @@ import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadad.api.model.AdInfo;
 import com.ss.android.downloadlib.DownloadManagerWrapper;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.DownloadProgressCalculator;
 import com.ss.android.downloadlib.addownload.callback.DeleteListener;
 import com.ss.android.downloadlib.addownload.callback.DownloadListener;
@@ -48,10 +48,10 @@ public class ProgressInterceptor implements DownloadInterceptor {
 
         DownloadInfo downloadInfo;
         if (!TextUtils.isEmpty(adDownloadInfo.getDownloadUrl())) {
-            downloadInfo = DownloadManagerWrapper.getInstance(AdDownloadController2.getContext()).getDownloadInfoByUrl(
+            downloadInfo = DownloadManagerWrapper.getInstance(AdDownloadHost.getContext()).getDownloadInfoByUrl(
                     adDownloadInfo.getDownloadUrl(), null, true);
         } else {
-            downloadInfo = DownloadManagerWrapper.getInstance(AdDownloadController2.getContext()).getDownloadInfoById(adDownloadInfo.getId());
+            downloadInfo = DownloadManagerWrapper.getInstance(AdDownloadHost.getContext()).getDownloadInfoById(adDownloadInfo.getId());
         }
         if (downloadInfo == null) return false;
         long curBytes = downloadInfo.getCurBytes();

@@ -6,7 +6,7 @@ import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadad.api.model.AdInfo;
 import com.ss.android.downloadlib.DownloadManagerWrapper;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.DownloadProgressCalculator;
 import com.ss.android.downloadlib.addownload.callback.DownloadListener;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
@@ -52,9 +52,9 @@ public class ProgressThresholdHandler implements DownloadChecker {
         }
         DownloadInfo info;
         if (!TextUtils.isEmpty(adDownloadInfo.getDownloadUrl())) {
-            info = DownloadManagerWrapper.getInstance(AdDownloadController2.getContext()).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl(), null, true);
+            info = DownloadManagerWrapper.getInstance(AdDownloadHost.getContext()).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl(), null, true);
         } else {
-            info = DownloadManagerWrapper.getInstance(AdDownloadController2.getContext()).getDownloadInfoById(adDownloadInfo.getId());
+            info = DownloadManagerWrapper.getInstance(AdDownloadHost.getContext()).getDownloadInfoById(adDownloadInfo.getId());
         }
         if (info == null) {
             return false;

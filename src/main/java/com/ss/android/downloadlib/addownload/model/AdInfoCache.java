@@ -3,7 +3,7 @@ package com.ss.android.downloadlib.addownload.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public class AdInfoCache {
     }
 
     private SharedPreferences prefs() {
-        Context context = AdDownloadController2.getContext();
+        Context context = AdDownloadHost.getContext();
         return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadad.api.model.AdDownloadInfoTest;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
 import com.ss.android.downloadlib.event.DownloadEventReporterTest;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -79,7 +79,7 @@ public class DownloadPromptChainsTest {
 
     @Test
     public void thresholdHandlerPromptsOnceAndContinuesOnYes() throws Exception {
-        AdDownloadController2.setSettings(new JSONObject().put(hidden(ProgressThresholdHandler.class, 31, 69, 4782), 1));
+        AdDownloadHost.setSettings(new JSONObject().put(hidden(ProgressThresholdHandler.class, 31, 69, 4782), 1));
         assertTrue(new ProgressThresholdHandler().handle(ad, 0, chain));
         answerPrompt(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of(ad), proceeded);
@@ -88,7 +88,7 @@ public class DownloadPromptChainsTest {
 
     @Test
     public void sizeLimitHandlerPromptsOnceAndStopsOnNo() throws Exception {
-        AdDownloadController2.setSettings(new JSONObject().put(hidden(SizeLimitHandler.class, 23, 53, 829), 1));
+        AdDownloadHost.setSettings(new JSONObject().put(hidden(SizeLimitHandler.class, 23, 53, 829), 1));
         int reported = DownloadEventReporterTest.EVENTS.size();
         assertTrue(new SizeLimitHandler().handle(ad, 0, chain));
         answerPrompt(DialogInterface.BUTTON_NEGATIVE);

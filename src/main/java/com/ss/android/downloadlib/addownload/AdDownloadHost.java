@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * listeners, network client and error sinks. Until the host sets them, events are dropped,
  * errors go to the log, settings are empty and listeners do nothing.
  */
-public class AdDownloadController2 {
+public class AdDownloadHost {
     private static final String TAG = "AdDownload";
 
     /** Receives the library's reports. */
@@ -106,10 +106,10 @@ public class AdDownloadController2 {
     private static volatile JSONObject settings = new JSONObject();
     private static volatile OpenAppListener openAppListener;
     private static volatile OpenAppResultListener openAppResultListener;
-    private static volatile FeatureSwitch downloadController;
+    private static volatile FeatureSwitch installGuideSwitch;
     private static volatile OpenChecker openChecker;
     private static volatile LandingPageHandler landingPageHandler;
-    private static volatile NetworkClient downloadApi;
+    private static volatile NetworkClient networkClient;
     private static volatile AdEventSender adEventSender;
     private static volatile AdConfig adConfig = new AdConfig();
 
@@ -140,8 +140,8 @@ public class AdDownloadController2 {
         openAppResultListener = resultListener;
     }
 
-    public static void setDownloadController(FeatureSwitch featureSwitch) {
-        downloadController = featureSwitch;
+    public static void setInstallGuideSwitch(FeatureSwitch featureSwitch) {
+        installGuideSwitch = featureSwitch;
     }
 
     public static void setOpenChecker(OpenChecker checker) {
@@ -152,8 +152,8 @@ public class AdDownloadController2 {
         landingPageHandler = handler;
     }
 
-    public static void setDownloadApi(NetworkClient client) {
-        downloadApi = client;
+    public static void setNetworkClient(NetworkClient client) {
+        networkClient = client;
     }
 
     public static void setAdEventSender(AdEventSender sender) {
@@ -173,8 +173,8 @@ public class AdDownloadController2 {
         return openAppResultListener != null ? openAppResultListener : NO_OPEN_APP_RESULT_LISTENER;
     }
 
-    public static FeatureSwitch getDownloadController() {
-        return downloadController;
+    public static FeatureSwitch getInstallGuideSwitch() {
+        return installGuideSwitch;
     }
 
     public static OpenChecker getOpenChecker() {
@@ -185,8 +185,8 @@ public class AdDownloadController2 {
         return landingPageHandler;
     }
 
-    public static NetworkClient getDownloadApi() {
-        return downloadApi;
+    public static NetworkClient getNetworkClient() {
+        return networkClient;
     }
 
     public static ExceptionReporter getExceptionReporter() {
