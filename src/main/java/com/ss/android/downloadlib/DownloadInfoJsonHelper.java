@@ -1,18 +1,18 @@
 package com.ss.android.downloadlib;
 
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import org.json.JSONObject;
 
 /** Adds an engine task's identity and install data to an event's parameters. */
 public class DownloadInfoJsonHelper {
     public static void appendBaseInfo(JSONObject json, DownloadInfo info) {
-        ByteFormatter.putSafely(json, "download_url", info.getUrl());
-        ByteFormatter.putSafely(json, "mime_type", info.getMimeType());
+        AdDownloadUtils.putSafely(json, "download_url", info.getUrl());
+        AdDownloadUtils.putSafely(json, "mime_type", info.getMimeType());
     }
 
     public static void appendInstallInfo(JSONObject json, DownloadInfo info) {
-        ByteFormatter.putSafely(json, "save_path", info.getSavePath());
-        ByteFormatter.putSafely(json, "file_name", info.getName());
+        AdDownloadUtils.putSafely(json, "save_path", info.getSavePath());
+        AdDownloadUtils.putSafely(json, "file_name", info.getName());
     }
 }

@@ -8,7 +8,7 @@ import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.TaskExecutor;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
 import com.ss.android.downloadlib.jump.AdModelInfo;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 import com.ss.android.socialbase.downloader.common.AppStatusManager;
 
 import org.json.JSONException;
@@ -41,11 +41,11 @@ public class DelayedCheckHelper {
 
         boolean isForegroundBefore = AppStatusManager.getInstance().isAppForeground();
 
-        // On API 29+ in background, ByteFormatter.refresh() runs before the state is read again.
+        // On API 29+ in background, refreshAppState() runs before the state is read again.
         // delayedFinish is true only if the state turned from background to foreground across that
         // call.
         if (!isForegroundBefore && Build.VERSION.SDK_INT >= 29) {
-            ByteFormatter.refresh();
+            AdDownloadUtils.refreshAppState();
         }
 
         boolean isForegroundAfter = AppStatusManager.getInstance().isAppForeground();
@@ -89,10 +89,10 @@ public class DelayedCheckHelper {
 
                     @Override
                     public void run() {
-                        boolean finished = ByteFormatter.isReady(adDownloadInfo.getId());
+                        boolean finished = AdDownloadUtils.isAdAppInstalled(adDownloadInfo.getId());
                         long delayMillis = getDelayMillis(adDownloadInfo);
 
-                        // Nothing happens only when isReady is true and more than delayMillis have
+                        // Nothing happens only when finished is true and more than delayMillis have
                         // passed. Otherwise: past the timeout, report one event and stop; else
                         // mark finished, notify, and start another polling round. Defaults: 3000
                         // ms delay, 300000 ms timeout. Example: back after 2 s → marked finished;
@@ -132,9 +132,9 @@ public class DelayedCheckHelper {
     }
 
     /**
-     * Checks ByteFormatter.isReady up to retryCount times, one interval apart. The first ready
-     * check reports one event with 1 if the info is marked finished, else 2. If the count runs
-     * out, nothing is reported.
+     * Checks AdDownloadUtils.isAdAppInstalled up to retryCount times, one interval apart. The
+     * first check that finds the app reports one event with 1 if the info is marked finished,
+     * else 2. If the count runs out, nothing is reported.
      */
     private static void scheduleCheck(final AdDownloadInfo adDownloadInfo, final int retryCount) {
 
@@ -152,7 +152,7 @@ public class DelayedCheckHelper {
 
             @Override
             public void run() {
-                boolean finished = ByteFormatter.isReady(adDownloadInfo.getId());
+                boolean finished = AdDownloadUtils.isAdAppInstalled(adDownloadInfo.getId());
 
                 if (finished) {
                     JSONObject extra = new JSONObject();

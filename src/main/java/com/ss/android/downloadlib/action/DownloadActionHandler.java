@@ -15,7 +15,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
 import com.ss.android.downloadlib.event.DownloadRecordStore;
 import com.ss.android.downloadlib.jump.ActionResolver;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 import com.ss.android.downloadlib.jump.EventJsonBuilder;
 import com.ss.android.downloadlib.monitor.ErrorLogger;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
@@ -96,7 +96,7 @@ public class DownloadActionHandler {
             openUrl = deepLink.getOpenUrl();
         }
         JSONObject extra = EventJsonBuilder.appendEventInfo(new JSONObject(), model);
-        ByteFormatter.putSafely(extra, decodeString(473, 487, 3204), decodeString(487, 499, 6259));
+        AdDownloadUtils.putSafely(extra, decodeString(473, 487, 3204), decodeString(487, 499, 6259));
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(499, 512, 1273), extra, model);
 
         ActionResult action = ActionResolver.openByUrl(openUrl, model);
@@ -167,7 +167,7 @@ public class DownloadActionHandler {
     public static void onAdClick(AdDownloadInfo adInfo) {
         String openUrl = adInfo.getOpenUrl();
         JSONObject extra = EventJsonBuilder.appendEventInfo(new JSONObject(), adInfo);
-        ByteFormatter.putSafely(extra, decodeString(0, 14, 3384), decodeString(14, 33, 9441));
+        AdDownloadUtils.putSafely(extra, decodeString(0, 14, 3384), decodeString(14, 33, 9441));
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(33, 46, 607), extra, adInfo);
 
         ActionResult action = ActionResolver.openByUrl(openUrl, adInfo);
@@ -210,7 +210,7 @@ public class DownloadActionHandler {
             deeplinkUrl = adInfo.getOpenUrl();
         }
         JSONObject extra = EventJsonBuilder.appendEventInfo(new JSONObject(), adInfo);
-        ByteFormatter.putSafely(extra, decodeString(712, 726, 3449), decodeString(726, 745, 2588));
+        AdDownloadUtils.putSafely(extra, decodeString(712, 726, 3449), decodeString(726, 745, 2588));
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(745, 758, 4327), extra, adInfo);
 
         ActionResult action = ActionResolver.openByUrl(deeplinkUrl, adInfo);
@@ -254,7 +254,7 @@ public class DownloadActionHandler {
 
         JSONObject jsonObject = new JSONObject();
         EventJsonBuilder.appendEventInfo(jsonObject, adInfo);
-        ByteFormatter.putSafely(jsonObject, decodeString(637, 651, 6598), decodeString(651, 661, 2281));
+        AdDownloadUtils.putSafely(jsonObject, decodeString(637, 651, 6598), decodeString(651, 661, 2281));
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(661, 674, 4641), jsonObject, adInfo);
         ActionResult result = ActionResolver.openByUrlOrPackage(adInfo, adInfo.getOpenUrl(), adInfo.getPackageName());
 
@@ -285,9 +285,9 @@ public class DownloadActionHandler {
      * the shared object carries this tag and scene on later reports.
      */
     public static void handleDownloadStatus(String eventTag, JSONObject extra, AdInfo adInfo) {
-        ByteFormatter.putSafely(extra, decodeString(244, 258, 2927), eventTag);
+        AdDownloadUtils.putSafely(extra, decodeString(244, 258, 2927), eventTag);
         Integer clickType = adInfo.getAdScene();
-        ByteFormatter.putSafely(extra, decodeString(258, 272, 8263), clickType);
+        AdDownloadUtils.putSafely(extra, decodeString(258, 272, 8263), clickType);
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(272, 289, 315), extra, adInfo);
         // Only these four tags go on to notify an open listener. Other tags only produce the
         // report above.
@@ -300,7 +300,7 @@ public class DownloadActionHandler {
             // background-show flag is stored first, so the deferred report includes it.
             if ((controlFlag & 1) != 0) {
                 Integer isBackgroundShow = 1;
-                ByteFormatter.putSafely(extra, decodeString(366, 393, 7152), isBackgroundShow);
+                AdDownloadUtils.putSafely(extra, decodeString(366, 393, 7152), isBackgroundShow);
                 AppForegroundTracker.getInstance().checkFocusWithDefaultDelay(new DownloadActionListener() {
                     // This listener has its own table, and its decodeString shadows the outer
                     // static one. Calls inside onResult index this array, not ENCODED.
@@ -341,9 +341,9 @@ public class DownloadActionHandler {
      * Mirror of handleDownloadStatus with its own keys and tag set. eventTag must be non-null.
      */
     public static void handleInstallStatus(String eventTag, JSONObject extra, AdInfo adInfo) {
-        ByteFormatter.putSafely(extra, decodeString(874, 888, 7625), eventTag);
+        AdDownloadUtils.putSafely(extra, decodeString(874, 888, 7625), eventTag);
         Integer clickType = adInfo.getAdScene();
-        ByteFormatter.putSafely(extra, decodeString(888, 902, 6558), clickType);
+        AdDownloadUtils.putSafely(extra, decodeString(888, 902, 6558), clickType);
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(902, 919, 6550), extra, adInfo);
         // Only these four tags go on to notify an open listener.
         if (eventTag.equals(decodeString(919, 932, 1476))
@@ -355,7 +355,7 @@ public class DownloadActionHandler {
             // gets the tag at once.
             if ((controlFlag & 1) != 0) {
                 Integer isBackgroundShow = 1;
-                ByteFormatter.putSafely(extra, decodeString(980, 1007, 6880), isBackgroundShow);
+                AdDownloadUtils.putSafely(extra, decodeString(980, 1007, 6880), isBackgroundShow);
                 AppForegroundTracker.getInstance().checkFocusWithDefaultDelay(new DownloadActionListener() {
                     // Separate table for this listener; the offsets in onResult below refer to it,
                     // not to ENCODED.
@@ -394,11 +394,11 @@ public class DownloadActionHandler {
      * in place, so the same extra reused later carries these values.
      */
     public static void reportDownloadEvent(String eventTag, ActionResult action, JSONObject extra, AdInfo adInfo) {
-        ByteFormatter.putSafely(extra, decodeString(184, 198, 3481), eventTag);
+        AdDownloadUtils.putSafely(extra, decodeString(184, 198, 3481), eventTag);
         Integer clickType = action.getCode();
-        ByteFormatter.putSafely(extra, decodeString(198, 208, 9364), clickType);
+        AdDownloadUtils.putSafely(extra, decodeString(198, 208, 9364), clickType);
         Integer isBackgroundShow = adInfo.getAdScene();
-        ByteFormatter.putSafely(extra, decodeString(208, 222, 2637), isBackgroundShow);
+        AdDownloadUtils.putSafely(extra, decodeString(208, 222, 2637), isBackgroundShow);
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(222, 244, 3062), extra, adInfo);
     }
 
@@ -407,11 +407,11 @@ public class DownloadActionHandler {
      * Same shape as reportDownloadEvent with its own keys; it mutates the caller's extra as well.
      */
     public static void reportInstallEvent(String eventTag, ActionResult action, JSONObject extra, AdInfo adInfo) {
-        ByteFormatter.putSafely(extra, decodeString(814, 828, 5463), eventTag);
+        AdDownloadUtils.putSafely(extra, decodeString(814, 828, 5463), eventTag);
         Integer clickType = action.getCode();
-        ByteFormatter.putSafely(extra, decodeString(828, 838, 1345), clickType);
+        AdDownloadUtils.putSafely(extra, decodeString(828, 838, 1345), clickType);
         Integer isBackgroundShow = adInfo.getAdScene();
-        ByteFormatter.putSafely(extra, decodeString(838, 852, 4200), isBackgroundShow);
+        AdDownloadUtils.putSafely(extra, decodeString(838, 852, 4200), isBackgroundShow);
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(852, 874, 5409), extra, adInfo);
     }
 
@@ -424,14 +424,14 @@ public class DownloadActionHandler {
         JSONObject extra = new JSONObject();
         Integer isBackgroundShow = clickInfo.getAdScene();
         String sceneKey = decodeString(567, 581, 6707);
-        ByteFormatter.putSafely(extra, sceneKey, isBackgroundShow);
+        AdDownloadUtils.putSafely(extra, sceneKey, isBackgroundShow);
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(581, 598, 882), extra, clickInfo);
         ActionResult result = ActionResolver.jumpToMarket(AdDownloadHost.getContext(), clickInfo,
                 clickInfo.model.getPackageName());
 
         // The result message is used as the tag when non-empty; otherwise a fixed fallback is
         // used.
-        String eventTag = ByteFormatter.firstNonEmpty(new String[]{result.getMessage(), decodeString(598, 609, 1730)});
+        String eventTag = AdDownloadUtils.firstNonEmpty(new String[]{result.getMessage(), decodeString(598, 609, 1730)});
         switch (result.getType()) {
             // Type 5 first opens the app or market, then shares type 7's click report and true
             // result.
@@ -445,8 +445,8 @@ public class DownloadActionHandler {
                 Integer errorCode = result.getCode();
                 // On type 6 the error code is added and the scene re-put under the same key before
                 // the failure report.
-                ByteFormatter.putSafely(extra, decodeString(609, 619, 153), errorCode);
-                ByteFormatter.putSafely(extra, sceneKey, clickInfo.getAdScene());
+                AdDownloadUtils.putSafely(extra, decodeString(609, 619, 153), errorCode);
+                AdDownloadUtils.putSafely(extra, sceneKey, clickInfo.getAdScene());
                 DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(619, 637, 6556), extra, clickInfo);
                 return false;
             default:
@@ -464,8 +464,8 @@ public class DownloadActionHandler {
             if (extra == null) {
                 extra = new JSONObject();
             }
-            ByteFormatter.putSafely(extra, decodeString(393, 407, 4765), eventTag);
-            ByteFormatter.putSafely(extra, decodeString(407, 421, 761), clickInfo.getAdScene());
+            AdDownloadUtils.putSafely(extra, decodeString(393, 407, 4765), eventTag);
+            AdDownloadUtils.putSafely(extra, decodeString(407, 421, 761), clickInfo.getAdScene());
             // justTry only gates the attempt report; the focus check and the record still run
             // either way.
             if (justTry) {
@@ -542,9 +542,9 @@ public class DownloadActionHandler {
     public static void handleResultAction(ActionResult result, DownloadClickInfo clickInfo, boolean justTry) {
         // The message becomes the tag when non-empty; otherwise a fixed fallback is used. A fresh
         // extra is built on each call.
-        String eventTag = ByteFormatter.firstNonEmpty(new String[]{result.getMessage(), decodeString(108, 119, 9365)});
+        String eventTag = AdDownloadUtils.firstNonEmpty(new String[]{result.getMessage(), decodeString(108, 119, 9365)});
         JSONObject extra = new JSONObject();
-        ByteFormatter.putSafely(extra, decodeString(119, 136, 343), decodeString(136, 142, 4987));
+        AdDownloadUtils.putSafely(extra, decodeString(119, 136, 343), decodeString(136, 142, 4987));
 
         switch (result.getType()) {
             case 5:
@@ -554,9 +554,9 @@ public class DownloadActionHandler {
             case 6:
                 // Type 6 reports the result code and scene. Other types do nothing.
                 Integer eventType = result.getCode();
-                ByteFormatter.putSafely(extra, decodeString(142, 152, 6135), eventType);
+                AdDownloadUtils.putSafely(extra, decodeString(142, 152, 6135), eventType);
                 Integer isBackgroundShow = clickInfo.getAdScene();
-                ByteFormatter.putSafely(extra, decodeString(152, 166, 6892), isBackgroundShow);
+                AdDownloadUtils.putSafely(extra, decodeString(152, 166, 6892), isBackgroundShow);
                 DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(166, 184, 6889), extra, clickInfo);
             default:
                 break;

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
 import com.ss.android.downloadlib.guide.install.InstallGuideInfo;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 import com.ss.android.socialbase.downloader.common.AppStatusManager;
 import com.ss.android.socialbase.downloader.logger.Logger;
 
@@ -26,7 +26,7 @@ public class InstallGuideHelper {
         // Same refresh-then-recheck as DelayedCheckHelper. Only a background-to-foreground change
         // across refresh marks the info finished.
         if (!isForegroundBefore && Build.VERSION.SDK_INT >= 29) {
-            ByteFormatter.refresh();
+            AdDownloadUtils.refreshAppState();
         }
         boolean isForegroundAfter = AppStatusManager.getInstance().isAppForeground();
 
@@ -53,8 +53,8 @@ public class InstallGuideHelper {
                     // Removed on the first callback, so at most one extra show.
                     AppStatusManager.getInstance().unregisterAppSwitchListener(this);
                     // The second show, the setWifiOnly(true) call and the event happen only while
-                    // ByteFormatter.isReady returns false.
-                    if (!ByteFormatter.isReady(adDownloadInfo.getId())) {
+                    // AdDownloadUtils.isAdAppInstalled returns false.
+                    if (!AdDownloadUtils.isAdAppInstalled(adDownloadInfo.getId())) {
                         adDownloadInfo.setWifiOnly(true);
                         DownloadEventReporter.getInstance().reportLabelEvent(decode(66, 86, 13596), adDownloadInfo);
                         info.show();

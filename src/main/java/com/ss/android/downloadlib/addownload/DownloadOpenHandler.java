@@ -9,7 +9,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadOpenTask;
 import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
 import com.ss.android.downloadlib.jump.AdModelInfo;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 import com.ss.android.downloadlib.jump.DelayedMessageHandler;
 import com.ss.android.socialbase.appdownloader.AppDownloadManager;
 import com.ss.android.socialbase.appdownloader.envcheck.RomDetector;
@@ -196,7 +196,7 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
             ad = DownloadRecordManager.getInstance().getAdDownloadInfoById(downloadOpenTask.downloadId);
             try {
                 extValue.put(decode(0, 17, 9318), decode(17, 36, 701));
-                result = ByteFormatter.isAppInstalled(AdDownloadHost.getContext(), downloadOpenTask.packageName);
+                result = AdDownloadUtils.isAppInstalled(AdDownloadHost.getContext(), downloadOpenTask.packageName);
                 if (result) {
                     extValue.put(decode(36, 56, 6224), decode(56, 83, 2586));
                     type = 4;
@@ -215,12 +215,12 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
         }
 
         // An installed package ends the attempt with an event. Nothing is opened.
-        if (ByteFormatter.isAppInstalled(AdDownloadHost.getContext(), downloadOpenTask.packageName)) {
+        if (AdDownloadUtils.isAppInstalled(AdDownloadHost.getContext(), downloadOpenTask.packageName)) {
             DownloadEventReporter.getInstance().reportEventByAdIdOnly(decode(149, 171, 1185), downloadOpenTask.downloadId);
             return;
         }
 
-        if (!ByteFormatter.canOpenUrl(downloadOpenTask.openUrl)) {
+        if (!AdDownloadUtils.canOpenUrl(downloadOpenTask.openUrl)) {
             DownloadEventReporter.getInstance().reportEventByAdIdOnly(decode(171, 193, 2166), downloadOpenTask.downloadId);
             return;
         }

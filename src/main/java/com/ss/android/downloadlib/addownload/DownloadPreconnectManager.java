@@ -11,7 +11,7 @@ import com.ss.android.downloadlib.addownload.preconnect.PreconnectTaskManager;
 import com.ss.android.downloadlib.addownload.preconnect.PreconnectTracker;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
 import com.ss.android.downloadlib.jump.AdModelInfo;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.network.IFetchHttpHeadInfoListener;
 import com.ss.android.socialbase.downloader.network.connectionpool.DownloadPreconnecter;
@@ -378,7 +378,7 @@ public class DownloadPreconnectManager {
     }
 
     private static long currentTime() {
-        return ByteFormatter.getCurrentTime(0);
+        return AdDownloadUtils.getCurrentTime(0);
     }
 
     /**

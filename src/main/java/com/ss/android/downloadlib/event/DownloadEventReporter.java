@@ -14,7 +14,7 @@ import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.model.AdInfoCache;
 import com.ss.android.downloadlib.addownload.model.DownloadClickInfo;
 import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 import com.ss.android.downloadlib.jump.EventJsonBuilder;
 import com.ss.android.downloadlib.monitor.ErrorLogger;
 import com.ss.android.socialbase.appdownloader.notification.NotificationHelper;
@@ -54,7 +54,7 @@ public class DownloadEventReporter {
         // actionType 1 selects the item tag; any other value selects the button tag.
         String clickTag = actionType == 1 ?
                 config.getClickItemTag() : config.getClickButtonTag();
-        String gid = ByteFormatter.firstNonEmpty(new String[]{info.eventConfig.getClickLabel(),
+        String gid = AdDownloadUtils.firstNonEmpty(new String[]{info.eventConfig.getClickLabel(),
                 decodeString(179, 184, 8499)});
         JSONObject extra = new JSONObject();
         try {
@@ -90,28 +90,28 @@ public class DownloadEventReporter {
 
         JSONObject jsonObject = new JSONObject();
         Integer txt = info.getAdScene();
-        ByteFormatter.putSafely(jsonObject, decodeString(270, 284, 6611), txt);
+        AdDownloadUtils.putSafely(jsonObject, decodeString(270, 284, 6611), txt);
 
 
         String tag = null;
         // A type outside 1 to 5 leaves tag null, and the event is still sent with a null label.
         switch (type) {
             case 1:
-                tag = ByteFormatter.firstNonEmpty(new String[]{
+                tag = AdDownloadUtils.firstNonEmpty(new String[]{
                         info.eventConfig.getStorageDenyLabel(), decodeString(333, 345, 6117)});
                 break;
             case 2:
-                tag = ByteFormatter.firstNonEmpty(new String[]{
+                tag = AdDownloadUtils.firstNonEmpty(new String[]{
                         info.eventConfig.getClickStartLabel(), decodeString(322, 333, 677)});
                 EventJsonBuilder.appendDownloadStatus(downloadInfo, jsonObject);
                 break;
             case 3:
-                tag = ByteFormatter.firstNonEmpty(new String[]{
+                tag = AdDownloadUtils.firstNonEmpty(new String[]{
                         info.eventConfig.getClickPauseLabel(), decodeString(311, 322, 3479)});
                 EventJsonBuilder.appendDownloadStatus(downloadInfo, jsonObject);
                 break;
             case 4:
-                tag = ByteFormatter.firstNonEmpty(new String[]{
+                tag = AdDownloadUtils.firstNonEmpty(new String[]{
                         info.eventConfig.getClickContinueLabel(), decodeString(297, 311, 7691)});
                 EventJsonBuilder.appendDownloadStatus(downloadInfo, jsonObject);
                 break;
@@ -125,7 +125,7 @@ public class DownloadEventReporter {
                     } catch (Throwable ignored) {
                     }
                 }
-                tag = ByteFormatter.firstNonEmpty(new String[]{
+                tag = AdDownloadUtils.firstNonEmpty(new String[]{
                         info.eventConfig.getClickInstallLabel(), decodeString(284, 297, 2151)});
                 break;
         }
@@ -355,9 +355,9 @@ public class DownloadEventReporter {
      */
     public void reportEventWithJson(String tag, JSONObject extra, AdInfo info) {
         JSONObject referExtra = new JSONObject();
-        ByteFormatter.putSafely(referExtra,
+        AdDownloadUtils.putSafely(referExtra,
                 decodeString(748, 759, 2749), tag);
-        JSONObject finalExtra = ByteFormatter.merge(extra, referExtra);
+        JSONObject finalExtra = AdDownloadUtils.merge(extra, referExtra);
         reportLabelWithJson(decodeString(759, 769, 6087),
                 decodeString(769, 787, 8634),
                 finalExtra, info);
@@ -418,13 +418,13 @@ public class DownloadEventReporter {
 
         try {
             dispatchModel(new DownloadEventModel.Builder()
-                    .setTag(ByteFormatter.firstNonEmpty(new String[]{type,
+                    .setTag(AdDownloadUtils.firstNonEmpty(new String[]{type,
                             info.getClickButtonTag(), decodeString(130, 140, 1569)}))
                     .setLabel(label).setIsAd(info.isAd()).setAdId(info.getId())
                     .setLogExtra(info.getLogExtra()).setExtValue(id > 0 ? id : info.getExtraValue())
                     .setExtraObject(info.getObject())
                     .setExtraParams(info.getUrlList())
-                    .setParamsJson(ByteFormatter.mergeAll(new JSONObject[]{buildEventJson(info), extra}))
+                    .setParamsJson(AdDownloadUtils.mergeAll(new JSONObject[]{buildEventJson(info), extra}))
                     .setExtraInfo(info.getDownloadJson()).setExtraData(info.getVendorJson())
                     .setEventSource(eventV3 > 0 ? eventV3 : 2).setV3Event(info.isEnableV3Event())
                     .build());
@@ -441,8 +441,8 @@ public class DownloadEventReporter {
     private JSONObject buildEventJson(AdInfo info) {
         JSONObject extra = new JSONObject();
         try {
-            ByteFormatter.merge(info.getExtra(), extra);
-            ByteFormatter.merge(info.getJsonExtra(), extra);
+            AdDownloadUtils.merge(info.getExtra(), extra);
+            AdDownloadUtils.merge(info.getJsonExtra(), extra);
             extra.putOpt(decodeString(0, 12, 6870), info.getDownloadUrl());
             extra.putOpt(decodeString(12, 24, 8302), info.getPackageName());
             extra.putOpt(decodeString(24, 35, 7745),

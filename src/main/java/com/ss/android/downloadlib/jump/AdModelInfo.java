@@ -9,8 +9,8 @@ import org.json.JSONObject;
 public class AdModelInfo {
     /** Never null. */
     public static JSONObject getModelJson(AdInfo adInfo) {
-        JSONObject json = ByteFormatter.merge(AdDownloadHost.getSettings(), new JSONObject());
-        return adInfo == null ? json : ByteFormatter.merge(adInfo.getExtra(), json);
+        JSONObject json = AdDownloadUtils.merge(AdDownloadHost.getSettings(), new JSONObject());
+        return adInfo == null ? json : AdDownloadUtils.merge(adInfo.getExtra(), json);
     }
 
     public static boolean isLandingJumpEnabled(int downloadId) {

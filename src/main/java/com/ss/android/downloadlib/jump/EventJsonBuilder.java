@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public class EventJsonBuilder {
     /** The ad's identity and scene; returns json. */
     public static JSONObject appendEventInfo(JSONObject json, AdInfo info) {
-        ByteFormatter.putSafely(json, "open_url", info.getOpenUrl());
-        ByteFormatter.putSafely(json, "ad_scene", info.getAdScene());
-        ByteFormatter.putSafely(json, "intercept_flag", info.getInterceptFlag());
+        AdDownloadUtils.putSafely(json, "open_url", info.getOpenUrl());
+        AdDownloadUtils.putSafely(json, "ad_scene", info.getAdScene());
+        AdDownloadUtils.putSafely(json, "intercept_flag", info.getInterceptFlag());
         return json;
     }
 
@@ -21,32 +21,32 @@ public class EventJsonBuilder {
         if (downloadInfo == null) {
             return;
         }
-        ByteFormatter.putSafely(json, "download_status", downloadInfo.getRealStatus());
-        ByteFormatter.putSafely(json, "current_bytes", downloadInfo.getCurBytes());
-        ByteFormatter.putSafely(json, "total_bytes", downloadInfo.getTotalBytes());
+        AdDownloadUtils.putSafely(json, "download_status", downloadInfo.getRealStatus());
+        AdDownloadUtils.putSafely(json, "current_bytes", downloadInfo.getCurBytes());
+        AdDownloadUtils.putSafely(json, "total_bytes", downloadInfo.getTotalBytes());
     }
 
     public static void appendDownloadId(JSONObject json, int downloadId) {
-        ByteFormatter.putSafely(json, "download_id", downloadId);
+        AdDownloadUtils.putSafely(json, "download_id", downloadId);
     }
 
     /** The ad's own download history. */
     public static void appendAdInfo(AdDownloadInfo info, JSONObject json) {
-        ByteFormatter.putSafely(json, "click_count", info.getClickCount());
-        ByteFormatter.putSafely(json, "show_count", info.getShowCount());
-        ByteFormatter.putSafely(json, "install_step", info.getInstallStep());
+        AdDownloadUtils.putSafely(json, "click_count", info.getClickCount());
+        AdDownloadUtils.putSafely(json, "show_count", info.getShowCount());
+        AdDownloadUtils.putSafely(json, "install_step", info.getInstallStep());
     }
 
     /** The app version the ad's model offers. */
     public static void appendModelInfo(JSONObject json, AdInfo info) {
         if (info.getDownloadModel() != null) {
-            ByteFormatter.putSafely(json, "version_code", info.getDownloadModel().getVersionCode());
-            ByteFormatter.putSafely(json, "version_name", info.getDownloadModel().getVersionName());
+            AdDownloadUtils.putSafely(json, "version_code", info.getDownloadModel().getVersionCode());
+            AdDownloadUtils.putSafely(json, "version_name", info.getDownloadModel().getVersionName());
         }
     }
 
     public static void appendRomInfo(JSONObject json) {
-        ByteFormatter.putSafely(json, "brand", Build.BRAND);
-        ByteFormatter.putSafely(json, "display", Build.DISPLAY);
+        AdDownloadUtils.putSafely(json, "brand", Build.BRAND);
+        AdDownloadUtils.putSafely(json, "display", Build.DISPLAY);
     }
 }

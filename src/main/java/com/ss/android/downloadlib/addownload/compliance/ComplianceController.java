@@ -16,7 +16,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadRecord;
 import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
 import com.ss.android.downloadlib.jump.AsyncChain;
 import com.ss.android.download.api.utils.JsonUtils;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 import com.ss.android.downloadlib.monitor.ErrorLogger;
 
 import java.lang.ref.SoftReference;

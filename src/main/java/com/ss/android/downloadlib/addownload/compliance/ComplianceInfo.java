@@ -2,7 +2,7 @@ package com.ss.android.downloadlib.addownload.compliance;
 
 import com.ss.android.downloadlib.monitor.ErrorLogger;
 import com.ss.android.download.api.utils.JsonUtils;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 
 import java.util.ArrayList;
 import java.util.List;

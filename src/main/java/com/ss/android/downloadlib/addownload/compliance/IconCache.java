@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
 import com.ss.android.downloadlib.monitor.ErrorLogger;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 import com.ss.android.downloadlib.jump.AsyncChain;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 import com.ss.android.socialbase.downloader.network.IDownloadHttpConnection;
@@ -82,7 +82,7 @@ public class IconCache extends LruCache<Long, Bitmap> {
                     int width = options.outWidth;
                     int height = options.outHeight;
 
-                    int iconSize = ByteFormatter.dpToPx(AdDownloadHost.getContext(), 60.0F);
+                    int iconSize = AdDownloadUtils.dpToPx(AdDownloadHost.getContext(), 60.0F);
                     options.inSampleSize = calculateSampleSize(iconSize, iconSize, options);
                     options.inJustDecodeBounds = false;
 

@@ -15,7 +15,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 /** JSON, time, screen and installed-app helpers shared by the download library. */
-public class ByteFormatter {
+public class AdDownloadUtils {
     public static String firstNonEmpty(String[] values) {
         for (String value : values) {
             if (!TextUtils.isEmpty(value)) {
@@ -84,7 +84,7 @@ public class ByteFormatter {
     }
 
     /** Reads the process's own importance and tells AppStatusManager whether the app is in front. */
-    public static void refresh() {
+    public static void refreshAppState() {
         ActivityManager.RunningAppProcessInfo state = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(state);
         boolean foreground = state.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
@@ -92,7 +92,7 @@ public class ByteFormatter {
     }
 
     /** The ad's app is installed now. */
-    public static boolean isReady(long adId) {
+    public static boolean isAdAppInstalled(long adId) {
         AdDownloadInfo info = DownloadRecordManager.getInstance().getAdDownloadInfoById(adId);
         return info != null && isAppInstalled(AdDownloadHost.getContext(), info.getPackageName());
     }
