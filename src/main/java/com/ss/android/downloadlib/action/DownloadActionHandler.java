@@ -89,57 +89,57 @@ public class DownloadActionHandler {
      * Tries the deep link first and falls back to the package. Returns true only when something
      * was opened.
      */
-    public static boolean handleDeepLinkDownload(DownloadClickInfo model) {
-        DeepLink deepLink = model.model.getDeepLink();
+    public static boolean handleDeepLinkDownload(DownloadClickInfo clickInfo) {
+        DeepLink deepLink = clickInfo.model.getDeepLink();
         String openUrl = null;
         if (deepLink != null) {
             openUrl = deepLink.getOpenUrl();
         }
-        JSONObject extra = EventJsonBuilder.appendEventInfo(new JSONObject(), model);
+        JSONObject extra = EventJsonBuilder.appendEventInfo(new JSONObject(), clickInfo);
         AdDownloadUtils.putSafely(extra, decodeString(473, 487, 3204), decodeString(487, 499, 6259));
-        DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(499, 512, 1273), extra, model);
+        DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(499, 512, 1273), extra, clickInfo);
 
-        ActionResult action = ActionResolver.openByUrl(openUrl, model);
+        ActionResult action = ActionResolver.openByUrl(openUrl, clickInfo);
         final String eventTag = decodeString(512, 518, 9359);
         // Type 2 means opening by URL did not succeed. The failure is reported only if a URL was
         // actually given, then resolution falls back to the package name.
         if (action.getType() == 2) {
             if (!TextUtils.isEmpty(openUrl)) {
-                reportInstallEvent(eventTag, action, extra, model);
+                reportInstallEvent(eventTag, action, extra, clickInfo);
             }
 
             action = ActionResolver.openByPackage(AdDownloadHost.getContext(),
-                    model.model.getPackageName(), model);
+                    clickInfo.model.getPackageName(), clickInfo);
         }
 
         boolean hasComplianceRecord = false;
         // With no stored download record and the setting equal to 1, an ad model is marked funnel
         // type 4 and a click with code 0 is sent. The flag stops the later click with code 2 from
         // being sent too.
-        if (isDownloadRecordMissing(model.id)) {
+        if (isDownloadRecordMissing(clickInfo.id)) {
             if (AdDownloadHost.getSettings().optInt(decodeString(518, 537, 2761)) == 1) {
-                if (model.model instanceof AdDownloadModel) {
-                    ((AdDownloadModel) (model.model)).setFunnelType(4);
+                if (clickInfo.model instanceof AdDownloadModel) {
+                    ((AdDownloadModel) clickInfo.model).setFunnelType(4);
                 }
-                DownloadEventReporter.getInstance().reportClickEvent(model.id, 0);
+                DownloadEventReporter.getInstance().reportClickEvent(clickInfo.id, 0);
                 hasComplianceRecord = true;
             }
         }
         boolean opened = false;
-        final String eventTag1 = decodeString(537, 547, 9282);
+        final String packageEventTag = decodeString(537, 547, 9282);
         // Only types 1 and 3 count as opened. Type 4 is reported but returns false, and anything
         // else is logged as an error.
         switch (action.getType()) {
             case 1:
-                handleInstallStatus(eventTag, extra, model);
+                handleInstallStatus(eventTag, extra, clickInfo);
                 opened = true;
                 break;
             case 3:
-                handleDownloadStatus(eventTag1, extra, model);
+                handleDownloadStatus(packageEventTag, extra, clickInfo);
                 opened = true;
                 break;
             case 4:
-                reportDownloadEvent(eventTag1, action, extra, model);
+                reportDownloadEvent(packageEventTag, action, extra, clickInfo);
                 break;
             default:
                 ErrorLogger.getInstance().logError(decodeString(547, 567, 374));
@@ -151,9 +151,9 @@ public class DownloadActionHandler {
         // suppresses this report.
         if (opened && !hasComplianceRecord
                 && (DownloadRecordStore.getInstance().isPromptEnabled()
-                && !DownloadRecordStore.getInstance().hasRecord(model.id, model.model.getLogExtra())
+                && !DownloadRecordStore.getInstance().hasRecord(clickInfo.id, clickInfo.model.getLogExtra())
                 || DownloadRecordStore.getInstance().isSilentInstallEnabled())) {
-            DownloadEventReporter.getInstance().reportClickEvent(model.id, 2);
+            DownloadEventReporter.getInstance().reportClickEvent(clickInfo.id, 2);
         }
         return opened;
     }
@@ -242,11 +242,11 @@ public class DownloadActionHandler {
      * Returns false without side effects when link mode is disabled, or when both the open URL and
      * the download URL are empty.
      */
-    public static boolean handleDownloadStart(String download_url, AdDownloadInfo adInfo) {
+    public static boolean handleDownloadStart(String downloadUrl, AdDownloadInfo adInfo) {
         if (!DownloadCheck.isLinkModeEnabled(adInfo.getLinkMode())) {
             return false;
         }
-        if (TextUtils.isEmpty(adInfo.getOpenUrl()) && TextUtils.isEmpty(download_url)) {
+        if (TextUtils.isEmpty(adInfo.getOpenUrl()) && TextUtils.isEmpty(downloadUrl)) {
             return false;
         }
         // The notification for this download is cancelled before resolution, whatever the outcome.
@@ -286,8 +286,7 @@ public class DownloadActionHandler {
      */
     public static void handleDownloadStatus(String eventTag, JSONObject extra, AdInfo adInfo) {
         AdDownloadUtils.putSafely(extra, decodeString(244, 258, 2927), eventTag);
-        Integer clickType = adInfo.getAdScene();
-        AdDownloadUtils.putSafely(extra, decodeString(258, 272, 8263), clickType);
+        AdDownloadUtils.putSafely(extra, decodeString(258, 272, 8263), adInfo.getAdScene());
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(272, 289, 315), extra, adInfo);
         // Only these four tags go on to notify an open listener. Other tags only produce the
         // report above.
@@ -342,8 +341,7 @@ public class DownloadActionHandler {
      */
     public static void handleInstallStatus(String eventTag, JSONObject extra, AdInfo adInfo) {
         AdDownloadUtils.putSafely(extra, decodeString(874, 888, 7625), eventTag);
-        Integer clickType = adInfo.getAdScene();
-        AdDownloadUtils.putSafely(extra, decodeString(888, 902, 6558), clickType);
+        AdDownloadUtils.putSafely(extra, decodeString(888, 902, 6558), adInfo.getAdScene());
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(902, 919, 6550), extra, adInfo);
         // Only these four tags go on to notify an open listener.
         if (eventTag.equals(decodeString(919, 932, 1476))
@@ -395,10 +393,8 @@ public class DownloadActionHandler {
      */
     public static void reportDownloadEvent(String eventTag, ActionResult action, JSONObject extra, AdInfo adInfo) {
         AdDownloadUtils.putSafely(extra, decodeString(184, 198, 3481), eventTag);
-        Integer clickType = action.getCode();
-        AdDownloadUtils.putSafely(extra, decodeString(198, 208, 9364), clickType);
-        Integer isBackgroundShow = adInfo.getAdScene();
-        AdDownloadUtils.putSafely(extra, decodeString(208, 222, 2637), isBackgroundShow);
+        AdDownloadUtils.putSafely(extra, decodeString(198, 208, 9364), action.getCode());
+        AdDownloadUtils.putSafely(extra, decodeString(208, 222, 2637), adInfo.getAdScene());
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(222, 244, 3062), extra, adInfo);
     }
 
@@ -408,10 +404,8 @@ public class DownloadActionHandler {
      */
     public static void reportInstallEvent(String eventTag, ActionResult action, JSONObject extra, AdInfo adInfo) {
         AdDownloadUtils.putSafely(extra, decodeString(814, 828, 5463), eventTag);
-        Integer clickType = action.getCode();
-        AdDownloadUtils.putSafely(extra, decodeString(828, 838, 1345), clickType);
-        Integer isBackgroundShow = adInfo.getAdScene();
-        AdDownloadUtils.putSafely(extra, decodeString(838, 852, 4200), isBackgroundShow);
+        AdDownloadUtils.putSafely(extra, decodeString(828, 838, 1345), action.getCode());
+        AdDownloadUtils.putSafely(extra, decodeString(838, 852, 4200), adInfo.getAdScene());
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(852, 874, 5409), extra, adInfo);
     }
 
@@ -422,9 +416,8 @@ public class DownloadActionHandler {
      */
     public static boolean handleNotifyAction(DownloadClickInfo clickInfo, int clickAction) {
         JSONObject extra = new JSONObject();
-        Integer isBackgroundShow = clickInfo.getAdScene();
         String sceneKey = decodeString(567, 581, 6707);
-        AdDownloadUtils.putSafely(extra, sceneKey, isBackgroundShow);
+        AdDownloadUtils.putSafely(extra, sceneKey, clickInfo.getAdScene());
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(581, 598, 882), extra, clickInfo);
         ActionResult result = ActionResolver.jumpToMarket(AdDownloadHost.getContext(), clickInfo,
                 clickInfo.model.getPackageName());
@@ -532,10 +525,10 @@ public class DownloadActionHandler {
             adInfo.setSdkType(4);
             adInfo.setInterceptFlag(2);
             DownloadRecordManager.getInstance().add(adInfo);
-        } catch (Exception p) {
+        } catch (Exception e) {
             // Any exception is logged and swallowed, so callers never see a failure. Once it
             // throws, the record is not added.
-            ErrorLogger.getInstance().logException(p, decodeString(458, 473, 2014));
+            ErrorLogger.getInstance().logException(e, decodeString(458, 473, 2014));
         }
     }
 
@@ -553,10 +546,8 @@ public class DownloadActionHandler {
                 break;
             case 6:
                 // Type 6 reports the result code and scene. Other types do nothing.
-                Integer eventType = result.getCode();
-                AdDownloadUtils.putSafely(extra, decodeString(142, 152, 6135), eventType);
-                Integer isBackgroundShow = clickInfo.getAdScene();
-                AdDownloadUtils.putSafely(extra, decodeString(152, 166, 6892), isBackgroundShow);
+                AdDownloadUtils.putSafely(extra, decodeString(142, 152, 6135), result.getCode());
+                AdDownloadUtils.putSafely(extra, decodeString(152, 166, 6892), clickInfo.getAdScene());
                 DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(166, 184, 6889), extra, clickInfo);
             default:
                 break;
