@@ -53,17 +53,17 @@ public class DownloadPreconnectManager {
      */
     private AtomicBoolean preconnectDone = new AtomicBoolean(false);
     private AtomicBoolean running = new AtomicBoolean(false);
-    private DownloadClickInfo model;
+    private DownloadClickInfo clickInfo;
 
     DownloadPreconnectManager(Handler handler) {
         this.handler = handler;
     }
 
     /**
-     * startPreconnect dereferences model.model, so this must be called first.
+     * startPreconnect dereferences clickInfo.model, so this must be called first.
      */
-    public void setModel(DownloadClickInfo model) {
-        this.model = model;
+    public void setModel(DownloadClickInfo clickInfo) {
+        this.clickInfo = clickInfo;
     }
 
     public boolean isRunning() {
@@ -101,13 +101,13 @@ public class DownloadPreconnectManager {
         // this run's timeout.
         preconnectDone.set(false);
 
-        final String url = model.model.getDownloadUrl();
+        final String url = clickInfo.model.getDownloadUrl();
 
         // An existing record for the URL is reused. Otherwise a new one is built with 0 and
         // registered.
         AdDownloadInfo info = DownloadRecordManager.getInstance().getByUrl(url);
         if (info == null) {
-            info = new AdDownloadInfo(model.model, model.eventConfig, model.controller, 0);
+            info = new AdDownloadInfo(clickInfo.model, clickInfo.eventConfig, clickInfo.controller, 0);
             DownloadRecordManager.getInstance().add(info);
         }
         final AdDownloadInfo finalAd = info;
@@ -120,15 +120,15 @@ public class DownloadPreconnectManager {
         }
 
         PreconnectTracker.getInstance().track(finalAd.getDownloadUrl());
-        final boolean forbidResumeConnect = AdModelInfo.isHeadFetchEnabled(id);
+        final boolean headFetchEnabled = AdModelInfo.isHeadFetchEnabled(id);
         // A known length runs the check synchronously, and the check sets preconnectDone. The
         // timeout runnable posted below then returns without calling onFinish.
         if (finalContentLength > 0) {
             checkAndPreconnect(id, url, finalContentLength, finalAd, downloadId, callback);
         } else {
-            // forbidResumeConnect holds isHeadFetchEnabled. Here the asynchronous fetch races the
-            // timeout, and whichever sets preconnectDone first wins.
-            if (forbidResumeConnect) {
+            // Here the asynchronous fetch races the timeout, and whichever sets preconnectDone
+            // first wins.
+            if (headFetchEnabled) {
                 fetchHeadInfo(url, finalAd, new PreconnectCallbacks.ContentLengthCallback() {
                     @Override
                     public void onResult(long contentLength) {
@@ -254,8 +254,7 @@ public class DownloadPreconnectManager {
                 if (finishTime < expectFinishTime) {
                     finalAd.setOpened(true);
 
-                    String downloadUrl = finalAd.getDownloadUrl();
-                    PreconnectTracker.getInstance().trackWithListener(downloadUrl, new PreconnectListener() {});
+                    PreconnectTracker.getInstance().trackWithListener(finalAd.getDownloadUrl(), new PreconnectListener() {});
 
                     canOpenLandingPage = tryOpenLanding(modelId, finalAd, url, expectFinishTime);
                     if (canOpenLandingPage) {
@@ -266,10 +265,9 @@ public class DownloadPreconnectManager {
                 }
             }
         }
-        final boolean flag = canOpenLandingPage;
         // onFinish is posted rather than called, so it runs later on the handler's thread, even
         // when this method already runs there.
-        if (!flag) {
+        if (!canOpenLandingPage) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -314,8 +312,7 @@ public class DownloadPreconnectManager {
             final boolean canJumpDirectly = AdDownloadHost.getLandingPageHandler()
                     .tryJumpLandingPage(id, downloadInfo.getUrl(), false, downloadId);
             if (canJumpDirectly) {
-                String downloadUrl = downloadInfo.getUrl();
-                PreconnectTracker.getInstance().trackWithListener(downloadUrl, new PreconnectListener() {});
+                PreconnectTracker.getInstance().trackWithListener(downloadInfo.getUrl(), new PreconnectListener() {});
             }
             return canJumpDirectly;
         } else {
@@ -350,7 +347,7 @@ public class DownloadPreconnectManager {
             return AdDownloadHost.getLandingPageHandler().getTimeWindow();
         }
         // Returns 0 when no landing handler is registered.
-        return 0l;
+        return 0L;
     }
 
     /**
