@@ -1,6 +1,5 @@
 package com.ss.android.downloadlib.addownload.interceptor;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
@@ -58,9 +57,9 @@ public class ApkDownloadDispatcher {
         DownloadInfo localDownloadInfo;
         // A non-empty URL is used for the lookup first; otherwise the ad id is used.
         if (!TextUtils.isEmpty(adDownloadInfo.getDownloadUrl())) {
-            localDownloadInfo = DownloadManagerWrapper.getInstance((Context) null).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl(), null, true);
+            localDownloadInfo = DownloadManagerWrapper.getInstance(null).getDownloadInfoByUrl(adDownloadInfo.getDownloadUrl(), null, true);
         } else {
-            localDownloadInfo = DownloadManagerWrapper.getInstance((Context) null).getDownloadInfoById(adDownloadInfo.getId());
+            localDownloadInfo = DownloadManagerWrapper.getInstance(null).getDownloadInfoById(adDownloadInfo.getId());
         }
         if (localDownloadInfo == null) {
             chain.proceed(adDownloadInfo);

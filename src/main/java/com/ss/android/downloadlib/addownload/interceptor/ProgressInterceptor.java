@@ -41,7 +41,7 @@ public class ProgressInterceptor implements DownloadInterceptor {
     }
 
     @Override
-    public boolean interceptDownload(AdDownloadInfo adDownloadInfo, int position,
+    public boolean interceptDownload(AdDownloadInfo adDownloadInfo, int confirmType,
                                      DownloadChain downloadChain, final DeleteListener listener) {
         if (adDownloadInfo == null) return false;
         if (!isInterceptEnabled(adDownloadInfo)) return false;
@@ -121,8 +121,8 @@ public class ProgressInterceptor implements DownloadInterceptor {
         return true;
     }
 
-    private int getProgressThreshold(int position) {
-        return DownloadSetting.obtain(position).optInt(decodeString(0,44,166),50);
+    private int getProgressThreshold(int downloadId) {
+        return DownloadSetting.obtain(downloadId).optInt(decodeString(0,44,166),50);
     }
 
     private boolean isInterceptEnabled(AdInfo adInfo) {
@@ -131,17 +131,17 @@ public class ProgressInterceptor implements DownloadInterceptor {
 
     private void sendClickEvent(int progress, int curMb, int sizeMb,
                                 AdDownloadInfo adDownloadInfo, String ctValue, String dbValue) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jSONObject.putOpt(decodeString(44,63,8191), ctValue);
-            jSONObject.putOpt(decodeString(63,84,7224), dbValue);
-            jSONObject.putOpt(decodeString(84,100,5337), progress);
-            jSONObject.putOpt(decodeString(100,122,7846), curMb);
-            jSONObject.putOpt(decodeString(122,142,3476), sizeMb);
+            jsonObject.putOpt(decodeString(44,63,8191), ctValue);
+            jsonObject.putOpt(decodeString(63,84,7224), dbValue);
+            jsonObject.putOpt(decodeString(84,100,5337), progress);
+            jsonObject.putOpt(decodeString(100,122,7846), curMb);
+            jsonObject.putOpt(decodeString(122,142,3476), sizeMb);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        DownloadEventReporter.getInstance().reportEventWithJson(decodeString(142,163,117), jSONObject, adDownloadInfo);
+        DownloadEventReporter.getInstance().reportEventWithJson(decodeString(142,163,117), jsonObject, adDownloadInfo);
     }
 
     private static short[] encodedChars = new short[]{};

@@ -14,32 +14,32 @@ import org.json.JSONObject;
 public class RecentDownloadChecker implements DownloadChecker {
 
     @Override
-    public boolean handle(AdDownloadInfo adDownloadInfo, int position,
+    public boolean handle(AdDownloadInfo adDownloadInfo, int confirmType,
                                            DownloadChain downloadChain) {
         if (adDownloadInfo == null) return false;
         if (!isRecentCheckEnabled(adDownloadInfo.getDownloadId())) return false;
         long currentPauseTime = adDownloadInfo.getLastPauseTime();
         long currentTime = System.currentTimeMillis();
         if ((currentTime - currentPauseTime) <= getRecentWindow(adDownloadInfo.getDownloadId())) {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
-                jSONObject.putOpt(decodeString(81,100,7082), decodeString(100,113,7155));
+                jsonObject.putOpt(decodeString(81,100,7082), decodeString(100,113,7155));
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            DownloadEventReporter.getInstance().reportEventWithJson(decodeString(113,127,6559), jSONObject, adDownloadInfo);
+            DownloadEventReporter.getInstance().reportEventWithJson(decodeString(113,127,6559), jsonObject, adDownloadInfo);
             return true;
         }
         return false;
     }
 
-    private long getRecentWindow(int position) {
-        return DownloadSetting.obtain(position).optInt(decodeString(0,37,3588),300);
+    private long getRecentWindow(int downloadId) {
+        return DownloadSetting.obtain(downloadId).optInt(decodeString(0,37,3588),300);
     }
 
-    private boolean isRecentCheckEnabled(int position) {
-        return DownloadSetting.obtain(position).optInt(decodeString(37, 81, 7013),0) == 1;
+    private boolean isRecentCheckEnabled(int downloadId) {
+        return DownloadSetting.obtain(downloadId).optInt(decodeString(37, 81, 7013),0) == 1;
     }
 
     private static short[] encodedChars = new short[]{};

@@ -41,7 +41,7 @@ public class SizeLimitInterceptor implements DownloadInterceptor {
     }
 
     @Override
-    public boolean interceptDownload(AdDownloadInfo adDownloadInfo, int position,
+    public boolean interceptDownload(AdDownloadInfo adDownloadInfo, int confirmType,
                                      DownloadChain downloadChain, final DeleteListener listener) {
         if (adDownloadInfo == null) return false;
         if (!isInterceptEnabled(adDownloadInfo)) return false;
@@ -114,8 +114,8 @@ public class SizeLimitInterceptor implements DownloadInterceptor {
         return true;
     }
 
-    private int getMaxSizeBytes(int position) {
-        int maxSize = DownloadSetting.obtain(position).optInt(decodeString(0,30,5809), 100);
+    private int getMaxSizeBytes(int downloadId) {
+        int maxSize = DownloadSetting.obtain(downloadId).optInt(decodeString(0,30,5809), 100);
         return maxSize * 1024 * 1024;
     }
 
@@ -125,16 +125,16 @@ public class SizeLimitInterceptor implements DownloadInterceptor {
 
     private void sendClickEvent(int curMb, int sizeMb, AdDownloadInfo adDownloadInfo,
                                 String ctValue, String dbValue) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jSONObject.putOpt(decodeString(30,49,7839), ctValue);
-            jSONObject.putOpt(decodeString(49,70,8892), dbValue);
-            jSONObject.putOpt(decodeString(70,92,8327), curMb);
-            jSONObject.putOpt(decodeString(92,112,3532), sizeMb);
+            jsonObject.putOpt(decodeString(30,49,7839), ctValue);
+            jsonObject.putOpt(decodeString(49,70,8892), dbValue);
+            jsonObject.putOpt(decodeString(70,92,8327), curMb);
+            jsonObject.putOpt(decodeString(92,112,3532), sizeMb);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        DownloadEventReporter.getInstance().reportEventWithJson(decodeString(112,133,2986), jSONObject, adDownloadInfo);
+        DownloadEventReporter.getInstance().reportEventWithJson(decodeString(112,133,2986), jsonObject, adDownloadInfo);
     }
 
     private static short[] encodedChars = new short[]{};
