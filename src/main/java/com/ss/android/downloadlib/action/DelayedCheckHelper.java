@@ -44,7 +44,7 @@ public class DelayedCheckHelper {
         // On API 29+ in background, refreshAppState() runs before the state is read again.
         // delayedFinish is true only if the state turned from background to foreground across that
         // call.
-        if (!isForegroundBefore && Build.VERSION.SDK_INT >= 29) {
+        if (!isForegroundBefore && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AdDownloadUtils.refreshAppState();
         }
 

@@ -25,7 +25,7 @@ public class InstallGuideHelper {
         boolean isForegroundBefore = AppStatusManager.getInstance().isAppForeground();
         // Same refresh-then-recheck as DelayedCheckHelper. Only a background-to-foreground change
         // across refresh marks the info finished.
-        if (!isForegroundBefore && Build.VERSION.SDK_INT >= 29) {
+        if (!isForegroundBefore && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AdDownloadUtils.refreshAppState();
         }
         boolean isForegroundAfter = AppStatusManager.getInstance().isAppForeground();

@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -91,7 +93,7 @@ public class DownloadNotificationItem extends AbsNotificationItem {
         DownloadSetting setting = DownloadSetting.obtain(id);
         // Notification groups exist only from API 24. The setting defaults to 0, so grouping is
         // off unless it is set to 1.
-        if (Build.VERSION.SDK_INT >= 24 && setting.optInt(decodeString(40, 62, 6986), 0) == 1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && setting.optInt(decodeString(40, 62, 6986), 0) == 1) {
             builder.setGroup(decodeString(62, 102, 2798));
             builder.setGroupSummary(false);
         }
@@ -154,16 +156,15 @@ public class DownloadNotificationItem extends AbsNotificationItem {
         int level = levelSetting.optInt(levelKey);
         String viewMethodName = decodeString(385, 406, 5401);
         // From level 1 up, the action button gets a background resource through a RemoteViews
-        // setInt call by method name, and white text (-1 is opaque white as ARGB).
+        // setInt call by method name, and white text.
         if (level >= 1) {
             views.setInt(actionViewId, viewMethodName, NotificationResIds.getActionBackgroundId());
-            views.setTextColor(actionViewId, -1);
+            views.setTextColor(actionViewId, Color.WHITE);
         }
         views.setTextViewText(NotificationResIds.getTitleViewId(), title);
         int progressViewId = resolveProgressViewId(id);
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE throughout. The progress bar max is
-        // fixed at 100 to match the percent above.
-        views.setViewVisibility(progressViewId, 0);
+        // The progress bar max is fixed at 100 to match the percent above.
+        views.setViewVisibility(progressViewId, View.VISIBLE);
         views.setProgressBar(progressViewId, 100, progress, indeterminate);
         int iconViewId = NotificationResIds.getIconViewId();
         if (iconResId != 0) {
@@ -194,19 +195,19 @@ public class DownloadNotificationItem extends AbsNotificationItem {
             statusText = appContext.getResources().getString(statusResId);
             int actionResId = ResourceIds.getStringId(decodeString(1491, 1535, 4181));
             actionText = appContext.getResources().getString(actionResId);
-            views.setViewVisibility(resolveProgressViewId(id), 0);
-            views.setViewVisibility(NotificationResIds.getStatusGroupId(), 8);
-            views.setViewVisibility(NotificationResIds.getProgressGroupId(), 0);
+            views.setViewVisibility(resolveProgressViewId(id), View.VISIBLE);
+            views.setViewVisibility(NotificationResIds.getStatusGroupId(), View.GONE);
+            views.setViewVisibility(NotificationResIds.getProgressGroupId(), View.VISIBLE);
             int actionId = NotificationResIds.getActionViewId();
             if (DownloadInstallHelper.shouldHideActionButton(extra)) {
-                views.setViewVisibility(actionId, 8);
+                views.setViewVisibility(actionId, View.GONE);
             } else {
-                views.setViewVisibility(actionId, 0);
+                views.setViewVisibility(actionId, View.VISIBLE);
             }
             // Level 2 or above hides the action button whatever extra says. It must stay after the
             // extra check, which it overrides.
             if (setting.optInt(levelKey) >= 2) {
-                views.setViewVisibility(actionId, 8);
+                views.setViewVisibility(actionId, View.GONE);
             }
         } else {
             String resumeResName = decodeString(425, 470, 6449);
@@ -221,33 +222,33 @@ public class DownloadNotificationItem extends AbsNotificationItem {
                 // hidden and a separate paused status string is shown instead.
                 if (setting.optInt(modeKey) == 1) {
                     if (progress >= setting.optInt(decodeString(507, 528, 8985), 70)) {
-                        views.setViewVisibility(resolveProgressViewId(id), 0);
-                        views.setViewVisibility(NotificationResIds.getProgressGroupId(), 0);
-                        views.setViewVisibility(NotificationResIds.getStatusGroupId(), 8);
+                        views.setViewVisibility(resolveProgressViewId(id), View.VISIBLE);
+                        views.setViewVisibility(NotificationResIds.getProgressGroupId(), View.VISIBLE);
+                        views.setViewVisibility(NotificationResIds.getStatusGroupId(), View.GONE);
                     } else {
-                        views.setViewVisibility(resolveProgressViewId(id), 8);
-                        views.setViewVisibility(NotificationResIds.getProgressGroupId(), 8);
-                        views.setViewVisibility(NotificationResIds.getStatusGroupId(), 0);
-                        views.setViewVisibility(NotificationResIds.getSecondarySizeViewId(), 8);
+                        views.setViewVisibility(resolveProgressViewId(id), View.GONE);
+                        views.setViewVisibility(NotificationResIds.getProgressGroupId(), View.GONE);
+                        views.setViewVisibility(NotificationResIds.getStatusGroupId(), View.VISIBLE);
+                        views.setViewVisibility(NotificationResIds.getSecondarySizeViewId(), View.GONE);
                         int pausedResId = ResourceIds.getStringId(decodeString(528, 575, 502));
                         statusText = resources.getString(pausedResId);
                     }
                 } else {
-                    views.setViewVisibility(NotificationResIds.getProgressGroupId(), 0);
+                    views.setViewVisibility(NotificationResIds.getProgressGroupId(), View.VISIBLE);
                     int pausedProgressViewId = resolveProgressViewId(id);
                     // Outside mode 1, the paused progress bar stays visible only from level 2 up.
                     if (setting.optInt(levelKey) >= 2) {
-                        views.setViewVisibility(pausedProgressViewId, 0);
+                        views.setViewVisibility(pausedProgressViewId, View.VISIBLE);
                     } else {
-                        views.setViewVisibility(pausedProgressViewId, 8);
+                        views.setViewVisibility(pausedProgressViewId, View.GONE);
                     }
-                    views.setViewVisibility(NotificationResIds.getStatusGroupId(), 8);
+                    views.setViewVisibility(NotificationResIds.getStatusGroupId(), View.GONE);
                 }
                 int actionId = NotificationResIds.getActionViewId();
                 if (DownloadInstallHelper.shouldHideActionButton(extra)) {
-                    views.setViewVisibility(actionId, 8);
+                    views.setViewVisibility(actionId, View.GONE);
                 } else {
-                    views.setViewVisibility(actionId, 0);
+                    views.setViewVisibility(actionId, View.VISIBLE);
                     // With the button visible and level 2 or above, the byte text is re-formatted
                     // with formatSizeText instead of formatBytes.
                     if (setting.optInt(levelKey) >= 2) {
@@ -292,9 +293,9 @@ public class DownloadNotificationItem extends AbsNotificationItem {
                         // button is hidden.
                         if (setting.optInt(modeKey) == 1) {
                             views.setTextViewText(NotificationResIds.getActionViewId(), sizeText);
-                            views.setViewVisibility(NotificationResIds.getSecondarySizeViewId(), 8);
+                            views.setViewVisibility(NotificationResIds.getSecondarySizeViewId(), View.GONE);
                         } else {
-                            views.setViewVisibility(NotificationResIds.getActionViewId(), 8);
+                            views.setViewVisibility(NotificationResIds.getActionViewId(), View.GONE);
                         }
                         // Swap: the detail text becomes the action text and the size line shows
                         // only the total.
@@ -310,7 +311,7 @@ public class DownloadNotificationItem extends AbsNotificationItem {
                     if (setting.optInt(levelKey) >= 2 && getStatus() == -1 && (DownloadUtils.isNetworkError(e) || DownloadUtils.isInsufficientSpaceError(e))) {
                         sizeText = DownloadInstallHelper.formatBytes(getCurBytes()) + separator + DownloadInstallHelper.formatBytes(getTotalBytes());
                     }
-                    views.setViewVisibility(NotificationResIds.getSecondarySizeViewId(), 8);
+                    views.setViewVisibility(NotificationResIds.getSecondarySizeViewId(), View.GONE);
                     // Error code 1006 takes precedence over the mime-type check and the generic
                     // failure text.
                     if (e != null && e.getErrorCode() == 1006) {
@@ -328,7 +329,7 @@ public class DownloadNotificationItem extends AbsNotificationItem {
                     actionText = appContext.getResources().getString(actionResId);
                     // Failed downloads hide the action button. The recoverable-error block further
                     // down can show it again.
-                    views.setViewVisibility(NotificationResIds.getActionViewId(), 8);
+                    views.setViewVisibility(NotificationResIds.getActionViewId(), View.GONE);
                     // From level 2 up, network and space errors replace the status text chosen
                     // above. Waiting for Wi-Fi also offers the resume action.
                     if (setting.optInt(levelKey) >= 2 && getStatus() == -1) {
@@ -352,19 +353,19 @@ public class DownloadNotificationItem extends AbsNotificationItem {
                 }
                 // Finished or failed layout: the status group replaces the progress group. The
                 // block below reverses this for recoverable errors at level 2 or above.
-                views.setViewVisibility(resolveProgressViewId(id), 8);
-                views.setViewVisibility(NotificationResIds.getStatusGroupId(), 0);
-                views.setViewVisibility(NotificationResIds.getProgressGroupId(), 8);
+                views.setViewVisibility(resolveProgressViewId(id), View.GONE);
+                views.setViewVisibility(NotificationResIds.getStatusGroupId(), View.VISIBLE);
+                views.setViewVisibility(NotificationResIds.getProgressGroupId(), View.GONE);
                 if (setting.optInt(levelKey) >= 2 && getStatus() == -1 && (DownloadUtils.isNetworkError(e) || DownloadUtils.isInsufficientSpaceError(e))) {
-                    views.setViewVisibility(resolveProgressViewId(id), 0);
-                    views.setViewVisibility(NotificationResIds.getStatusGroupId(), 8);
-                    views.setViewVisibility(NotificationResIds.getProgressGroupId(), 0);
+                    views.setViewVisibility(resolveProgressViewId(id), View.VISIBLE);
+                    views.setViewVisibility(NotificationResIds.getStatusGroupId(), View.GONE);
+                    views.setViewVisibility(NotificationResIds.getProgressGroupId(), View.VISIBLE);
                     int actionId = NotificationResIds.getActionViewId();
                     if (DownloadUtils.isWaitWifiAndInNet(e, downloadInfo)) {
-                        views.setViewVisibility(actionId, 0);
+                        views.setViewVisibility(actionId, View.VISIBLE);
                         sizeText = DownloadInstallHelper.formatSizeText(getCurBytes(), false) + separator + DownloadInstallHelper.formatSizeText(getTotalBytes(), false);
                     } else {
-                        views.setViewVisibility(actionId, 8);
+                        views.setViewVisibility(actionId, View.GONE);
                     }
                 }
             } else {
@@ -382,7 +383,7 @@ public class DownloadNotificationItem extends AbsNotificationItem {
         // Empty action text hides the button even if an earlier branch made it visible. This check
         // has the final say.
         if (TextUtils.isEmpty(actionText)) {
-            views.setViewVisibility(actionId, 8);
+            views.setViewVisibility(actionId, View.GONE);
         } else {
             views.setTextViewText(actionId, actionText);
         }
@@ -398,11 +399,11 @@ public class DownloadNotificationItem extends AbsNotificationItem {
                 builder.setOngoing(false);
             }
         }
-        // Flag 2 is Notification.FLAG_ONGOING_EVENT. It is added to the built notification and
-        // also mirrored into the base item through setOngoing.
+        // FLAG_ONGOING_EVENT is added to the built notification and also mirrored into the base
+        // item through setOngoing.
         Notification builtNotification = builder.build();
         if (ongoing) {
-            builtNotification.flags |= 2;
+            builtNotification.flags |= Notification.FLAG_ONGOING_EVENT;
             setOngoing(true);
         } else {
             setOngoing(false);
@@ -435,7 +436,7 @@ public class DownloadNotificationItem extends AbsNotificationItem {
     private RemoteViews createRemoteViews() {
         int layoutId = NotificationResIds.getLayoutId();
         RemoteViews remoteViews = new RemoteViews(appContext.getPackageName(), layoutId);
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             try {
                 if (DownloadInstallHelper.shouldSetBackgroundColor(appContext)) {
                     int rootViewId = NotificationResIds.getRootViewId();
@@ -494,7 +495,7 @@ public class DownloadNotificationItem extends AbsNotificationItem {
         String channelId = AppDownloadManager.getInstance().getNotificationChannelId();
         NotificationCompat.Builder builder;
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(appContext);
         } else {
             if (TextUtils.isEmpty(channelId)) {
