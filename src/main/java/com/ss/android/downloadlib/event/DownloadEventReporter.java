@@ -54,7 +54,7 @@ public class DownloadEventReporter {
         // actionType 1 selects the item tag; any other value selects the button tag.
         String clickTag = actionType == 1 ?
                 config.getClickItemTag() : config.getClickButtonTag();
-        String gid = AdDownloadUtils.firstNonEmpty(new String[]{info.eventConfig.getClickLabel(),
+        String clickLabel = AdDownloadUtils.firstNonEmpty(new String[]{info.eventConfig.getClickLabel(),
                 decodeString(179, 184, 8499)});
         JSONObject extra = new JSONObject();
         try {
@@ -71,10 +71,10 @@ public class DownloadEventReporter {
         }
 
 
-        reportLabelWithJson(clickTag, gid, extra, info);
+        reportLabelWithJson(clickTag, clickLabel, extra, info);
         // True only when the config's click label was empty and the fallback label was used, or
         // the label equals that fallback; only then is the log extra saved for this id.
-        if (decodeString(179, 184, 8499).equals(gid) && info.model != null) {
+        if (decodeString(179, 184, 8499).equals(clickLabel) && info.model != null) {
             DownloadRecordStore.getInstance().saveRecord(id, info.model.getLogExtra());
         }
     }
@@ -89,8 +89,7 @@ public class DownloadEventReporter {
 
 
         JSONObject jsonObject = new JSONObject();
-        Integer txt = info.getAdScene();
-        AdDownloadUtils.putSafely(jsonObject, decodeString(270, 284, 6611), txt);
+        AdDownloadUtils.putSafely(jsonObject, decodeString(270, 284, 6611), info.getAdScene());
 
 
         String tag = null;
@@ -142,8 +141,8 @@ public class DownloadEventReporter {
     }
 
     public void reportEventWithType(String tagName, int type, DownloadClickInfo info) {
-        // type goes into the id slot, so a positive value overrides the info's ext value; eventV3
-        // 0 means event source 2.
+        // type goes into the id slot, so a positive value overrides the info's ext value; event
+        // source 0 means event source 2.
         sendEvent(null, tagName, null, type, 0, info);
     }
 
@@ -207,8 +206,7 @@ public class DownloadEventReporter {
             // Set before the save below; reportDownloadFailedEvent later uses it to compute the
             // time since the download started.
             info.setLastEventTime(System.currentTimeMillis());
-            String tag = info.getClickButtonTag();
-            reportLabelWithJson(tag, decodeString(495, 510, 7861), extra, info);
+            reportLabelWithJson(info.getClickButtonTag(), decodeString(495, 510, 7861), extra, info);
 
 
             // sendEvent catches its own exceptions, so the cache save normally runs even when
@@ -330,7 +328,7 @@ public class DownloadEventReporter {
     }
 
     public void reportLabelEvent(String label, AdInfo info) {
-        reportEventWithJson(label, (JSONObject) null, info);
+        reportEventWithJson(label, null, info);
     }
 
     public void reportEventByAdId(String tag, JSONObject extra, long adId) {
@@ -357,10 +355,9 @@ public class DownloadEventReporter {
         JSONObject referExtra = new JSONObject();
         AdDownloadUtils.putSafely(referExtra,
                 decodeString(748, 759, 2749), tag);
-        JSONObject finalExtra = AdDownloadUtils.merge(extra, referExtra);
         reportLabelWithJson(decodeString(759, 769, 6087),
                 decodeString(769, 787, 8634),
-                finalExtra, info);
+                AdDownloadUtils.merge(extra, referExtra), info);
     }
 
     public void reportModelEvent(String label, DownloadModel model,
@@ -400,11 +397,11 @@ public class DownloadEventReporter {
     /**
      * Drops the event and logs if info is null or is an invalid DownloadClickInfo. The tag is the
      * first non-empty of type, the info's event tag and a fixed default. A positive id replaces
-     * the info's ext value. A positive eventV3 becomes the event source, otherwise 2. Exceptions
-     * are logged, never thrown.
+     * the info's ext value. A positive eventSource is used as it is, otherwise 2. Exceptions are
+     * logged, never thrown.
      */
     private void sendEvent(String type, String label, JSONObject extra,
-                           long id, int eventV3, AdInfo info) {
+                           long id, int eventSource, AdInfo info) {
         if (info == null) {
             ErrorLogger.getInstance().logError(decodeString(88, 105, 3278));
             return;
@@ -426,7 +423,7 @@ public class DownloadEventReporter {
                     .setExtraParams(info.getUrlList())
                     .setParamsJson(AdDownloadUtils.mergeAll(new JSONObject[]{buildEventJson(info), extra}))
                     .setExtraInfo(info.getDownloadJson()).setExtraData(info.getVendorJson())
-                    .setEventSource(eventV3 > 0 ? eventV3 : 2).setV3Event(info.isEnableV3Event())
+                    .setEventSource(eventSource > 0 ? eventSource : 2).setV3Event(info.isEnableV3Event())
                     .build());
         } catch (Exception e) {
             ErrorLogger.getInstance().logException(e,
