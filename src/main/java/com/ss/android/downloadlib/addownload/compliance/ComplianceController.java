@@ -170,7 +170,7 @@ public class ComplianceController {
         return true;
     }
 
-    private boolean cacheResponse(long logExtra, long adId, String response) {
+    private boolean cacheResponse(long logId, long adId, String response) {
         try {
             JSONObject json = new JSONObject(response);
             JSONObject data = json.optJSONObject(decode(0, 7, 4610));
@@ -181,7 +181,7 @@ public class ComplianceController {
             }
 
             DownloadRecord record = new DownloadRecord();
-            record.logId = logExtra;
+            record.logId = logId;
             record.adId = adId;
             record.url = data.optString(decode(7, 15, 7013));
             record.title = data.optString(decode(15, 23, 6972));

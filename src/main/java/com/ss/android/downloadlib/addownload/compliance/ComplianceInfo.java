@@ -116,7 +116,7 @@ public class ComplianceInfo {
 
     @Override
     public String toString() {
-        return toJson(ComplianceInfo.this);
+        return toJson(this);
     }
 
     /**

@@ -10,8 +10,8 @@ class ComplianceLogger {
 
     private static short[] ENCODED = {};
 
-    public static void reportWithRefer(String refer, long eventId) {
-        DownloadClickInfo info = DownloadRecordManager.getInstance().getClickInfo(eventId);
+    public static void reportWithRefer(String refer, long adId) {
+        DownloadClickInfo info = DownloadRecordManager.getInstance().getClickInfo(adId);
         if (!info.isReported()) {
             info.setRefer(refer);
             DownloadEventReporter.getInstance().reportTagEvent(decode(58, 77, 4030), info);

@@ -53,9 +53,7 @@ public class ComplianceReporter {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String url = buildUrl();
-                byte[] body = buildRequestBody(info, true, 4);
-                postData(info, url, body, callback);
+                postData(info, buildUrl(), buildRequestBody(info, true, 4), callback);
             }
         });
     }

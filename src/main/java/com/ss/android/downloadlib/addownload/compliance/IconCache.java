@@ -36,7 +36,7 @@ public class IconCache extends LruCache<Long, Bitmap> {
         super(8, 8);
     }
 
-    private final Map<Long, SoftReference<Callback2>> callbacks = new HashMap<>();
+    private final Map<Long, SoftReference<IconCallback>> callbacks = new HashMap<>();
 
     /**
      * 注册Icon回调监听
@@ -44,14 +44,14 @@ public class IconCache extends LruCache<Long, Bitmap> {
      * @param key      图标缓存键
      * @param callback 回调
      */
-    public void registerCallback(long key, Callback2 callback) {
+    public void registerCallback(long key, IconCallback callback) {
         if (get(key) != null) { callback.onBitmapLoaded(get(key)); }
         else { callbacks.put(key, new SoftReference<>(callback)); }
     }
 
     public void loadIcon(final long key, final long adId, final String url) {
         if (get(key) != null) {
-            SoftReference<Callback2> reference = callbacks.remove(key);
+            SoftReference<IconCallback> reference = callbacks.remove(key);
             if (reference != null && reference.get() != null) {
                 reference.get().onBitmapLoaded(get(key));
             }
@@ -113,7 +113,7 @@ public class IconCache extends LruCache<Long, Bitmap> {
         }, null).then(new AsyncChain.Task<Object, Object>() {
             @Override
             public Object apply(Object o) {
-                SoftReference<Callback2> reference = callbacks.remove(key);
+                SoftReference<IconCallback> reference = callbacks.remove(key);
                 if (reference != null && reference.get() != null) {
                     reference.get().onBitmapLoaded(get(key));
                 }
@@ -126,9 +126,9 @@ public class IconCache extends LruCache<Long, Bitmap> {
         if (options.outWidth <= reqWidth && options.outHeight <= reqHeight) {
             return 1;
         } else {
-            int radioWidth = Math.round((float) options.outWidth / (float) reqWidth);
-            int radioHeight = Math.round((float) options.outHeight / (float) reqHeight);
-            return Math.min(radioWidth, radioHeight);
+            int ratioWidth = Math.round((float) options.outWidth / reqWidth);
+            int ratioHeight = Math.round((float) options.outHeight / reqHeight);
+            return Math.min(ratioWidth, ratioHeight);
         }
     }
 
@@ -142,7 +142,7 @@ public class IconCache extends LruCache<Long, Bitmap> {
         return new String(charArray);
     }
 
-    public interface Callback2 {
+    public interface IconCallback {
         void onBitmapLoaded(Bitmap bitmap);
     }
 }
