@@ -142,8 +142,8 @@ public class DelayedCheckHelper {
             return;
         }
 
-        // getRetryCount's value is used as seconds between checks. Default 1 → 1000 ms.
-        int interval = getRetryCount(adDownloadInfo) * 1000;
+        // Seconds between checks. Default 1 → 1000 ms.
+        int interval = getCheckIntervalSeconds(adDownloadInfo) * 1000;
 
         TaskExecutor.getInstance().execute(new Runnable() {
             private static short[] STRING_DATA = {-26251, -26252, -26252, -26271, -26243, -26248, -26241, -26246, -26290, -26270,
@@ -187,7 +187,7 @@ public class DelayedCheckHelper {
         return AdModelInfo.getModelJson(adDownloadInfo).optLong(decode(140, 162, 10983), 300000L);
     }
 
-    private static int getRetryCount(AdDownloadInfo adDownloadInfo) {
+    private static int getCheckIntervalSeconds(AdDownloadInfo adDownloadInfo) {
         return AdModelInfo.getModelJson(adDownloadInfo).optInt(decode(0, 20, 1388), 1);
     }
 

@@ -115,8 +115,8 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
                 Message message = mainHandler.obtainMessage(200, task);
                 message.arg1 = 2;
                 // This delay defaults to 60000 ms when the setting is absent.
-                int mDelay = downloadSetting.optInt(decode(375, 404, 4232), 60000);
-                mainHandler.sendMessageDelayed(message, mDelay);
+                int recheckDelay = downloadSetting.optInt(decode(375, 404, 4232), 60000);
+                mainHandler.sendMessageDelayed(message, recheckDelay);
                 // Returning here keeps the task out of the throttled path below. The arg1 = 2
                 // message still runs the normal open checks after reporting.
                 return;
@@ -166,10 +166,10 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
     }
 
     /**
-     * Reports the install state first for recheck messages. It then emits one event for whichever
-     * gate stops the open, or opens the app.
+     * Reports the install state first for recheck messages (checkType 2, the message's arg1). It
+     * then emits one event for whichever gate stops the open, or opens the app.
      */
-    private void tryOpenApp(DownloadOpenTask downloadOpenTask, int arg1) {
+    private void tryOpenApp(DownloadOpenTask downloadOpenTask, int checkType) {
 
         if (AdDownloadHost.getOpenChecker() == null) {
             return;
@@ -184,7 +184,7 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
         }
 
         // 延迟重试消息：按应用是否已安装上报结果
-        if (2 == arg1) {
+        if (2 == checkType) {
 
             // type stays -1 if a put throws before the install check sets it. Then 4 means
             // installed and 5 means not installed.

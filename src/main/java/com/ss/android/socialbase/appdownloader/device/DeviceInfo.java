@@ -24,9 +24,9 @@ public class DeviceInfo {
         }
         builder.append(decodeDeviceString(17, 36, 6141));
         // This one separator is reused before the second release value and before the model.
-        String decodeDeviceString = decodeDeviceString(36, 37, 667);
+        String separator = decodeDeviceString(36, 37, 667);
         if (hasRelease) {
-            builder.append(decodeDeviceString);
+            builder.append(separator);
             builder.append(Build.VERSION.RELEASE);
         }
         // The model/ID section is opened only when at least one of them will be written, so an
@@ -34,7 +34,7 @@ public class DeviceInfo {
         if (hasModel || hasId) {
             builder.append(decodeDeviceString(37, 38, 5524));
             if (hasModel) {
-                builder.append(decodeDeviceString);
+                builder.append(separator);
                 builder.append(Build.MODEL);
             }
             if (hasId) {

@@ -61,7 +61,7 @@ public class JumpUnknownSourceActivity extends Activity {
         if (intent != null) {
             // Extras are re-read on every resume. sourceIntent may be null, and downloadId falls
             // back to -1.
-            this.sourceIntent = (Intent) intent.getParcelableExtra(decodeJumpString(139, 145, -28782));
+            this.sourceIntent = intent.getParcelableExtra(decodeJumpString(139, 145, -28782));
             this.downloadId = this.intent.getIntExtra(decodeJumpString(145, 147, -28036), -1);
             try {
                 // If the JSON extra is missing or cannot be parsed, params keeps its previous
