@@ -7,7 +7,7 @@ import com.ss.android.download.api.model.DeepLink;
 import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadad.api.model.AdInfo;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.DownloadCheck;
 import com.ss.android.downloadlib.addownload.model.ActionResult;
 import com.ss.android.downloadlib.addownload.model.DownloadClickInfo;
@@ -15,7 +15,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
 import com.ss.android.downloadlib.event.DownloadRecordStore;
 import com.ss.android.downloadlib.jump.ActionResolver;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 import com.ss.android.downloadlib.jump.EventJsonBuilder;
 import com.ss.android.downloadlib.monitor.ErrorLogger;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
@@ -89,57 +89,57 @@ public class DownloadActionHandler {
      * Tries the deep link first and falls back to the package. Returns true only when something
      * was opened.
      */
-    public static boolean handleDeepLinkDownload(DownloadClickInfo model) {
-        DeepLink deepLink = model.model.getDeepLink();
+    public static boolean handleDeepLinkDownload(DownloadClickInfo clickInfo) {
+        DeepLink deepLink = clickInfo.model.getDeepLink();
         String openUrl = null;
         if (deepLink != null) {
             openUrl = deepLink.getOpenUrl();
         }
-        JSONObject extra = EventJsonBuilder.appendEventInfo(new JSONObject(), model);
-        ByteFormatter.putSafely(extra, decodeString(473, 487, 3204), decodeString(487, 499, 6259));
-        DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(499, 512, 1273), extra, model);
+        JSONObject extra = EventJsonBuilder.appendEventInfo(new JSONObject(), clickInfo);
+        AdDownloadUtils.putSafely(extra, decodeString(473, 487, 3204), decodeString(487, 499, 6259));
+        DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(499, 512, 1273), extra, clickInfo);
 
-        ActionResult action = ActionResolver.openByUrl(openUrl, model);
+        ActionResult action = ActionResolver.openByUrl(openUrl, clickInfo);
         final String eventTag = decodeString(512, 518, 9359);
         // Type 2 means opening by URL did not succeed. The failure is reported only if a URL was
         // actually given, then resolution falls back to the package name.
         if (action.getType() == 2) {
             if (!TextUtils.isEmpty(openUrl)) {
-                reportInstallEvent(eventTag, action, extra, model);
+                reportInstallEvent(eventTag, action, extra, clickInfo);
             }
 
-            action = ActionResolver.openByPackage(AdDownloadController2.getContext(),
-                    model.model.getPackageName(), model);
+            action = ActionResolver.openByPackage(AdDownloadHost.getContext(),
+                    clickInfo.model.getPackageName(), clickInfo);
         }
 
         boolean hasComplianceRecord = false;
         // With no stored download record and the setting equal to 1, an ad model is marked funnel
         // type 4 and a click with code 0 is sent. The flag stops the later click with code 2 from
         // being sent too.
-        if (isDownloadRecordMissing(model.id)) {
-            if (AdDownloadController2.getSettings().optInt(decodeString(518, 537, 2761)) == 1) {
-                if (model.model instanceof AdDownloadModel) {
-                    ((AdDownloadModel) (model.model)).setFunnelType(4);
+        if (isDownloadRecordMissing(clickInfo.id)) {
+            if (AdDownloadHost.getSettings().optInt(decodeString(518, 537, 2761)) == 1) {
+                if (clickInfo.model instanceof AdDownloadModel) {
+                    ((AdDownloadModel) clickInfo.model).setFunnelType(4);
                 }
-                DownloadEventReporter.getInstance().reportClickEvent(model.id, 0);
+                DownloadEventReporter.getInstance().reportClickEvent(clickInfo.id, 0);
                 hasComplianceRecord = true;
             }
         }
         boolean opened = false;
-        final String eventTag1 = decodeString(537, 547, 9282);
+        final String packageEventTag = decodeString(537, 547, 9282);
         // Only types 1 and 3 count as opened. Type 4 is reported but returns false, and anything
         // else is logged as an error.
         switch (action.getType()) {
             case 1:
-                handleInstallStatus(eventTag, extra, model);
+                handleInstallStatus(eventTag, extra, clickInfo);
                 opened = true;
                 break;
             case 3:
-                handleDownloadStatus(eventTag1, extra, model);
+                handleDownloadStatus(packageEventTag, extra, clickInfo);
                 opened = true;
                 break;
             case 4:
-                reportDownloadEvent(eventTag1, action, extra, model);
+                reportDownloadEvent(packageEventTag, action, extra, clickInfo);
                 break;
             default:
                 ErrorLogger.getInstance().logError(decodeString(547, 567, 374));
@@ -151,9 +151,9 @@ public class DownloadActionHandler {
         // suppresses this report.
         if (opened && !hasComplianceRecord
                 && (DownloadRecordStore.getInstance().isPromptEnabled()
-                && !DownloadRecordStore.getInstance().hasRecord(model.id, model.model.getLogExtra())
+                && !DownloadRecordStore.getInstance().hasRecord(clickInfo.id, clickInfo.model.getLogExtra())
                 || DownloadRecordStore.getInstance().isSilentInstallEnabled())) {
-            DownloadEventReporter.getInstance().reportClickEvent(model.id, 2);
+            DownloadEventReporter.getInstance().reportClickEvent(clickInfo.id, 2);
         }
         return opened;
     }
@@ -167,7 +167,7 @@ public class DownloadActionHandler {
     public static void onAdClick(AdDownloadInfo adInfo) {
         String openUrl = adInfo.getOpenUrl();
         JSONObject extra = EventJsonBuilder.appendEventInfo(new JSONObject(), adInfo);
-        ByteFormatter.putSafely(extra, decodeString(0, 14, 3384), decodeString(14, 33, 9441));
+        AdDownloadUtils.putSafely(extra, decodeString(0, 14, 3384), decodeString(14, 33, 9441));
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(33, 46, 607), extra, adInfo);
 
         ActionResult action = ActionResolver.openByUrl(openUrl, adInfo);
@@ -177,7 +177,7 @@ public class DownloadActionHandler {
                 reportInstallEvent(eventTag, action, extra, adInfo);
             }
 
-            action = ActionResolver.openByPackage(AdDownloadController2.getContext(), adInfo.getPackageName(), adInfo);
+            action = ActionResolver.openByPackage(AdDownloadHost.getContext(), adInfo.getPackageName(), adInfo);
         }
 
         switch (action.getType()) {
@@ -210,7 +210,7 @@ public class DownloadActionHandler {
             deeplinkUrl = adInfo.getOpenUrl();
         }
         JSONObject extra = EventJsonBuilder.appendEventInfo(new JSONObject(), adInfo);
-        ByteFormatter.putSafely(extra, decodeString(712, 726, 3449), decodeString(726, 745, 2588));
+        AdDownloadUtils.putSafely(extra, decodeString(712, 726, 3449), decodeString(726, 745, 2588));
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(745, 758, 4327), extra, adInfo);
 
         ActionResult action = ActionResolver.openByUrl(deeplinkUrl, adInfo);
@@ -219,7 +219,7 @@ public class DownloadActionHandler {
             if (!TextUtils.isEmpty(deeplinkUrl)) {
                 reportInstallEvent(eventTag, action, extra, adInfo);
             }
-            action = ActionResolver.openByPackage(AdDownloadController2.getContext(), adInfo.getPackageName(), adInfo);
+            action = ActionResolver.openByPackage(AdDownloadHost.getContext(), adInfo.getPackageName(), adInfo);
         }
 
         switch (action.getType()) {
@@ -242,11 +242,11 @@ public class DownloadActionHandler {
      * Returns false without side effects when link mode is disabled, or when both the open URL and
      * the download URL are empty.
      */
-    public static boolean handleDownloadStart(String download_url, AdDownloadInfo adInfo) {
+    public static boolean handleDownloadStart(String downloadUrl, AdDownloadInfo adInfo) {
         if (!DownloadCheck.isLinkModeEnabled(adInfo.getLinkMode())) {
             return false;
         }
-        if (TextUtils.isEmpty(adInfo.getOpenUrl()) && TextUtils.isEmpty(download_url)) {
+        if (TextUtils.isEmpty(adInfo.getOpenUrl()) && TextUtils.isEmpty(downloadUrl)) {
             return false;
         }
         // The notification for this download is cancelled before resolution, whatever the outcome.
@@ -254,7 +254,7 @@ public class DownloadActionHandler {
 
         JSONObject jsonObject = new JSONObject();
         EventJsonBuilder.appendEventInfo(jsonObject, adInfo);
-        ByteFormatter.putSafely(jsonObject, decodeString(637, 651, 6598), decodeString(651, 661, 2281));
+        AdDownloadUtils.putSafely(jsonObject, decodeString(637, 651, 6598), decodeString(651, 661, 2281));
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(661, 674, 4641), jsonObject, adInfo);
         ActionResult result = ActionResolver.openByUrlOrPackage(adInfo, adInfo.getOpenUrl(), adInfo.getPackageName());
 
@@ -285,9 +285,8 @@ public class DownloadActionHandler {
      * the shared object carries this tag and scene on later reports.
      */
     public static void handleDownloadStatus(String eventTag, JSONObject extra, AdInfo adInfo) {
-        ByteFormatter.putSafely(extra, decodeString(244, 258, 2927), eventTag);
-        Integer clickType = adInfo.getAdScene();
-        ByteFormatter.putSafely(extra, decodeString(258, 272, 8263), clickType);
+        AdDownloadUtils.putSafely(extra, decodeString(244, 258, 2927), eventTag);
+        AdDownloadUtils.putSafely(extra, decodeString(258, 272, 8263), adInfo.getAdScene());
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(272, 289, 315), extra, adInfo);
         // Only these four tags go on to notify an open listener. Other tags only produce the
         // report above.
@@ -295,12 +294,12 @@ public class DownloadActionHandler {
                 || eventTag.equals(decodeString(306, 316, 2747))
                 || eventTag.equals(decodeString(316, 331, 9247))
                 || eventTag.equals(decodeString(331, 348, 7043))) {
-            int controlFlag = AdDownloadController2.getSettings().optInt(decodeString(348, 366, 39));
+            int controlFlag = AdDownloadHost.getSettings().optInt(decodeString(348, 366, 39));
             // Bit value 1 of the control flag defers notification until a focus check. The
             // background-show flag is stored first, so the deferred report includes it.
             if ((controlFlag & 1) != 0) {
                 Integer isBackgroundShow = 1;
-                ByteFormatter.putSafely(extra, decodeString(366, 393, 7152), isBackgroundShow);
+                AdDownloadUtils.putSafely(extra, decodeString(366, 393, 7152), isBackgroundShow);
                 AppForegroundTracker.getInstance().checkFocusWithDefaultDelay(new DownloadActionListener() {
                     // This listener has its own table, and its decodeString shadows the outer
                     // static one. Calls inside onResult index this array, not ENCODED.
@@ -314,7 +313,7 @@ public class DownloadActionHandler {
                         // open-app result, with code 0, follows only when it did.
                         DownloadEventReporter.getInstance().reportTagEventWithJson(isForeground ? decodeString(0, 16, 3385) : decodeString(16, 31, 8140), extra, adInfo);
                         if (isForeground) {
-                            AdDownloadController2.getOpenAppResultListener().onOpenAppResult(AdDownloadController2.getContext(),
+                            AdDownloadHost.getOpenAppResultListener().onOpenAppResult(AdDownloadHost.getContext(),
                                     adInfo.getDownloadModel(), adInfo.getDownloadController(), adInfo.getDownloadEventConfig(), adInfo.getPackageName(), 0);
                         }
                     }
@@ -330,7 +329,7 @@ public class DownloadActionHandler {
                     }
                 });
             } else {
-                AdDownloadController2.getOpenAppListener().onOpenApp(AdDownloadController2.getContext(),
+                AdDownloadHost.getOpenAppListener().onOpenApp(AdDownloadHost.getContext(),
                         adInfo.getDownloadModel(), adInfo.getDownloadController(), adInfo.getDownloadEventConfig(), adInfo.getPackageName(), eventTag);
             }
         }
@@ -341,21 +340,20 @@ public class DownloadActionHandler {
      * Mirror of handleDownloadStatus with its own keys and tag set. eventTag must be non-null.
      */
     public static void handleInstallStatus(String eventTag, JSONObject extra, AdInfo adInfo) {
-        ByteFormatter.putSafely(extra, decodeString(874, 888, 7625), eventTag);
-        Integer clickType = adInfo.getAdScene();
-        ByteFormatter.putSafely(extra, decodeString(888, 902, 6558), clickType);
+        AdDownloadUtils.putSafely(extra, decodeString(874, 888, 7625), eventTag);
+        AdDownloadUtils.putSafely(extra, decodeString(888, 902, 6558), adInfo.getAdScene());
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(902, 919, 6550), extra, adInfo);
         // Only these four tags go on to notify an open listener.
         if (eventTag.equals(decodeString(919, 932, 1476))
                 || eventTag.equals(decodeString(932, 945, 2642))
                 || eventTag.equals(decodeString(945, 951, 9781))
                 || eventTag.equals(decodeString(951, 962, 8039))) {
-            int controlFlag = AdDownloadController2.getSettings().optInt(decodeString(962, 980, 6953));
+            int controlFlag = AdDownloadHost.getSettings().optInt(decodeString(962, 980, 6953));
             // Bit value 1 defers notification until a focus check; otherwise the open listener
             // gets the tag at once.
             if ((controlFlag & 1) != 0) {
                 Integer isBackgroundShow = 1;
-                ByteFormatter.putSafely(extra, decodeString(980, 1007, 6880), isBackgroundShow);
+                AdDownloadUtils.putSafely(extra, decodeString(980, 1007, 6880), isBackgroundShow);
                 AppForegroundTracker.getInstance().checkFocusWithDefaultDelay(new DownloadActionListener() {
                     // Separate table for this listener; the offsets in onResult below refer to it,
                     // not to ENCODED.
@@ -369,7 +367,7 @@ public class DownloadActionHandler {
                         // follows only on foreground.
                         DownloadEventReporter.getInstance().reportTagEventWithJson(isForeground ? decodeString(0, 16, 2769) : decodeString(16, 31, 8067), extra, adInfo);
                         if (isForeground) {
-                            AdDownloadController2.getOpenAppResultListener().onOpenAppResult(AdDownloadController2.getContext(),
+                            AdDownloadHost.getOpenAppResultListener().onOpenAppResult(AdDownloadHost.getContext(),
                                     adInfo.getDownloadModel(), adInfo.getDownloadController(), adInfo.getDownloadEventConfig(), adInfo.getPackageName(), 0);
                         }
                     }
@@ -383,7 +381,7 @@ public class DownloadActionHandler {
                     }
                 });
             } else {
-                AdDownloadController2.getOpenAppListener().onOpenApp(AdDownloadController2.getContext(),
+                AdDownloadHost.getOpenAppListener().onOpenApp(AdDownloadHost.getContext(),
                         adInfo.getDownloadModel(), adInfo.getDownloadController(), adInfo.getDownloadEventConfig(), adInfo.getPackageName(), eventTag);
             }
         }
@@ -394,11 +392,9 @@ public class DownloadActionHandler {
      * in place, so the same extra reused later carries these values.
      */
     public static void reportDownloadEvent(String eventTag, ActionResult action, JSONObject extra, AdInfo adInfo) {
-        ByteFormatter.putSafely(extra, decodeString(184, 198, 3481), eventTag);
-        Integer clickType = action.getCode();
-        ByteFormatter.putSafely(extra, decodeString(198, 208, 9364), clickType);
-        Integer isBackgroundShow = adInfo.getAdScene();
-        ByteFormatter.putSafely(extra, decodeString(208, 222, 2637), isBackgroundShow);
+        AdDownloadUtils.putSafely(extra, decodeString(184, 198, 3481), eventTag);
+        AdDownloadUtils.putSafely(extra, decodeString(198, 208, 9364), action.getCode());
+        AdDownloadUtils.putSafely(extra, decodeString(208, 222, 2637), adInfo.getAdScene());
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(222, 244, 3062), extra, adInfo);
     }
 
@@ -407,11 +403,9 @@ public class DownloadActionHandler {
      * Same shape as reportDownloadEvent with its own keys; it mutates the caller's extra as well.
      */
     public static void reportInstallEvent(String eventTag, ActionResult action, JSONObject extra, AdInfo adInfo) {
-        ByteFormatter.putSafely(extra, decodeString(814, 828, 5463), eventTag);
-        Integer clickType = action.getCode();
-        ByteFormatter.putSafely(extra, decodeString(828, 838, 1345), clickType);
-        Integer isBackgroundShow = adInfo.getAdScene();
-        ByteFormatter.putSafely(extra, decodeString(838, 852, 4200), isBackgroundShow);
+        AdDownloadUtils.putSafely(extra, decodeString(814, 828, 5463), eventTag);
+        AdDownloadUtils.putSafely(extra, decodeString(828, 838, 1345), action.getCode());
+        AdDownloadUtils.putSafely(extra, decodeString(838, 852, 4200), adInfo.getAdScene());
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(852, 874, 5409), extra, adInfo);
     }
 
@@ -422,16 +416,15 @@ public class DownloadActionHandler {
      */
     public static boolean handleNotifyAction(DownloadClickInfo clickInfo, int clickAction) {
         JSONObject extra = new JSONObject();
-        Integer isBackgroundShow = clickInfo.getAdScene();
         String sceneKey = decodeString(567, 581, 6707);
-        ByteFormatter.putSafely(extra, sceneKey, isBackgroundShow);
+        AdDownloadUtils.putSafely(extra, sceneKey, clickInfo.getAdScene());
         DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(581, 598, 882), extra, clickInfo);
-        ActionResult result = ActionResolver.jumpToMarket(AdDownloadController2.getContext(), clickInfo,
+        ActionResult result = ActionResolver.jumpToMarket(AdDownloadHost.getContext(), clickInfo,
                 clickInfo.model.getPackageName());
 
         // The result message is used as the tag when non-empty; otherwise a fixed fallback is
         // used.
-        String eventTag = ByteFormatter.firstNonEmpty(new String[]{result.getMessage(), decodeString(598, 609, 1730)});
+        String eventTag = AdDownloadUtils.firstNonEmpty(new String[]{result.getMessage(), decodeString(598, 609, 1730)});
         switch (result.getType()) {
             // Type 5 first opens the app or market, then shares type 7's click report and true
             // result.
@@ -445,8 +438,8 @@ public class DownloadActionHandler {
                 Integer errorCode = result.getCode();
                 // On type 6 the error code is added and the scene re-put under the same key before
                 // the failure report.
-                ByteFormatter.putSafely(extra, decodeString(609, 619, 153), errorCode);
-                ByteFormatter.putSafely(extra, sceneKey, clickInfo.getAdScene());
+                AdDownloadUtils.putSafely(extra, decodeString(609, 619, 153), errorCode);
+                AdDownloadUtils.putSafely(extra, sceneKey, clickInfo.getAdScene());
                 DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(619, 637, 6556), extra, clickInfo);
                 return false;
             default:
@@ -464,15 +457,15 @@ public class DownloadActionHandler {
             if (extra == null) {
                 extra = new JSONObject();
             }
-            ByteFormatter.putSafely(extra, decodeString(393, 407, 4765), eventTag);
-            ByteFormatter.putSafely(extra, decodeString(407, 421, 761), clickInfo.getAdScene());
+            AdDownloadUtils.putSafely(extra, decodeString(393, 407, 4765), eventTag);
+            AdDownloadUtils.putSafely(extra, decodeString(407, 421, 761), clickInfo.getAdScene());
             // justTry only gates the attempt report; the focus check and the record still run
             // either way.
             if (justTry) {
                 DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(421, 440, 8580), extra, clickInfo);
             }
 
-            int controlFlag = AdDownloadController2.getSettings().optInt(decodeString(440, 458, 4587));
+            int controlFlag = AdDownloadHost.getSettings().optInt(decodeString(440, 458, 4587));
             // The listener can only capture effectively final locals, and extra may have been
             // reassigned above, so a final alias is taken.
             JSONObject finalExtra = extra;
@@ -495,7 +488,7 @@ public class DownloadActionHandler {
                         // excluded from the fallback. justTry is false, so the retry does not
                         // report the attempt event a second time.
                         if (!isForeground && !decodeString(0, 11, 419).equals(eventTag)) {
-                            ActionResult result = ActionResolver.openMarketUri(AdDownloadController2.getContext(),
+                            ActionResult result = ActionResolver.openMarketUri(AdDownloadHost.getContext(),
                                     Uri.parse(decodeString(11, 31, 1027) + clickInfo.getPackageName()));
                             handleResultAction(result, clickInfo, false);
                         }
@@ -503,7 +496,7 @@ public class DownloadActionHandler {
                         // before the focus check started.
                         DownloadEventReporter.getInstance().reportEventWithJson(isForeground ? decodeString(31, 51, 3166) : decodeString(51, 70, 4935), finalExtra, clickInfo);
                         if (isForeground) {
-                            AdDownloadController2.getOpenAppResultListener().onOpenAppResult(AdDownloadController2.getContext(),
+                            AdDownloadHost.getOpenAppResultListener().onOpenAppResult(AdDownloadHost.getContext(),
                                     clickInfo.model, clickInfo.controller, clickInfo.eventConfig,
                                     clickInfo.model.getPackageName(), 2);
                         }
@@ -519,7 +512,7 @@ public class DownloadActionHandler {
                 });
 
             } else {
-                AdDownloadController2.getOpenAppListener().onOpenApp(AdDownloadController2.getContext(),
+                AdDownloadHost.getOpenAppListener().onOpenApp(AdDownloadHost.getContext(),
                         clickInfo.model, clickInfo.controller, clickInfo.eventConfig,
                         clickInfo.model.getPackageName(), eventTag);
             }
@@ -532,19 +525,19 @@ public class DownloadActionHandler {
             adInfo.setSdkType(4);
             adInfo.setInterceptFlag(2);
             DownloadRecordManager.getInstance().add(adInfo);
-        } catch (Exception p) {
+        } catch (Exception e) {
             // Any exception is logged and swallowed, so callers never see a failure. Once it
             // throws, the record is not added.
-            ErrorLogger.getInstance().logException(p, decodeString(458, 473, 2014));
+            ErrorLogger.getInstance().logException(e, decodeString(458, 473, 2014));
         }
     }
 
     public static void handleResultAction(ActionResult result, DownloadClickInfo clickInfo, boolean justTry) {
         // The message becomes the tag when non-empty; otherwise a fixed fallback is used. A fresh
         // extra is built on each call.
-        String eventTag = ByteFormatter.firstNonEmpty(new String[]{result.getMessage(), decodeString(108, 119, 9365)});
+        String eventTag = AdDownloadUtils.firstNonEmpty(new String[]{result.getMessage(), decodeString(108, 119, 9365)});
         JSONObject extra = new JSONObject();
-        ByteFormatter.putSafely(extra, decodeString(119, 136, 343), decodeString(136, 142, 4987));
+        AdDownloadUtils.putSafely(extra, decodeString(119, 136, 343), decodeString(136, 142, 4987));
 
         switch (result.getType()) {
             case 5:
@@ -553,10 +546,8 @@ public class DownloadActionHandler {
                 break;
             case 6:
                 // Type 6 reports the result code and scene. Other types do nothing.
-                Integer eventType = result.getCode();
-                ByteFormatter.putSafely(extra, decodeString(142, 152, 6135), eventType);
-                Integer isBackgroundShow = clickInfo.getAdScene();
-                ByteFormatter.putSafely(extra, decodeString(152, 166, 6892), isBackgroundShow);
+                AdDownloadUtils.putSafely(extra, decodeString(142, 152, 6135), result.getCode());
+                AdDownloadUtils.putSafely(extra, decodeString(152, 166, 6892), clickInfo.getAdScene());
                 DownloadEventReporter.getInstance().reportTagEventWithJson(decodeString(166, 184, 6889), extra, clickInfo);
             default:
                 break;

@@ -9,7 +9,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadOpenTask;
 import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
 import com.ss.android.downloadlib.jump.AdModelInfo;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 import com.ss.android.downloadlib.jump.DelayedMessageHandler;
 import com.ss.android.socialbase.appdownloader.AppDownloadManager;
 import com.ss.android.socialbase.appdownloader.envcheck.RomDetector;
@@ -103,7 +103,7 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
         int flagValue = downloadSetting.optInt(decode(257, 281, 5265), 1);
 
         if (flagValue == 0 && (RomDetector.isMiuiType() || RomDetector.isEmuiType())
-                && SystemUtils.checkServiceExists(AdDownloadController2.getContext(), decode(281, 302, 5333),
+                && SystemUtils.checkServiceExists(AdDownloadHost.getContext(), decode(281, 302, 5333),
                 decode(302, 347, 9689))) {
 
             // When the cache entry is missing, false is the fallback, which leads to the immediate
@@ -115,8 +115,8 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
                 Message message = mainHandler.obtainMessage(200, task);
                 message.arg1 = 2;
                 // This delay defaults to 60000 ms when the setting is absent.
-                int mDelay = downloadSetting.optInt(decode(375, 404, 4232), 60000);
-                mainHandler.sendMessageDelayed(message, mDelay);
+                int recheckDelay = downloadSetting.optInt(decode(375, 404, 4232), 60000);
+                mainHandler.sendMessageDelayed(message, recheckDelay);
                 // Returning here keeps the task out of the throttled path below. The arg1 = 2
                 // message still runs the normal open checks after reporting.
                 return;
@@ -134,7 +134,7 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
                 } catch (Exception e) {
                 }
                 BaseException exception = new BaseException(cause, extValue.toString());
-                AdDownloadController2.getExceptionReporter().reportException(null, exception, cause);
+                AdDownloadHost.getExceptionReporter().reportException(null, exception, cause);
                 DownloadEventReporter.getInstance().reportLabelWithJson(decode(511, 521, 230),
                         decode(521, 530, 4530), extValue, ad);
 
@@ -166,16 +166,16 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
     }
 
     /**
-     * Reports the install state first for recheck messages. It then emits one event for whichever
-     * gate stops the open, or opens the app.
+     * Reports the install state first for recheck messages (checkType 2, the message's arg1). It
+     * then emits one event for whichever gate stops the open, or opens the app.
      */
-    private void tryOpenApp(DownloadOpenTask downloadOpenTask, int arg1) {
+    private void tryOpenApp(DownloadOpenTask downloadOpenTask, int checkType) {
 
-        if (AdDownloadController2.getOpenChecker() == null) {
+        if (AdDownloadHost.getOpenChecker() == null) {
             return;
         }
         // With no checker, or a blocked checker, the task is dropped without any event.
-        if (AdDownloadController2.getOpenChecker().isOpenBlocked()) {
+        if (AdDownloadHost.getOpenChecker().isOpenBlocked()) {
             return;
         }
 
@@ -184,7 +184,7 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
         }
 
         // 延迟重试消息：按应用是否已安装上报结果
-        if (2 == arg1) {
+        if (2 == checkType) {
 
             // type stays -1 if a put throws before the install check sets it. Then 4 means
             // installed and 5 means not installed.
@@ -196,7 +196,7 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
             ad = DownloadRecordManager.getInstance().getAdDownloadInfoById(downloadOpenTask.downloadId);
             try {
                 extValue.put(decode(0, 17, 9318), decode(17, 36, 701));
-                result = ByteFormatter.isAppInstalled(AdDownloadController2.getContext(), downloadOpenTask.packageName);
+                result = AdDownloadUtils.isAppInstalled(AdDownloadHost.getContext(), downloadOpenTask.packageName);
                 if (result) {
                     extValue.put(decode(36, 56, 6224), decode(56, 83, 2586));
                     type = 4;
@@ -208,19 +208,19 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
             }
 
             BaseException exception = new BaseException(type, extValue.toString());
-            AdDownloadController2.getExceptionReporter().reportException(null, exception, type);
+            AdDownloadHost.getExceptionReporter().reportException(null, exception, type);
             DownloadEventReporter.getInstance().reportLabelWithJson(decode(130, 140, 3194),
                     decode(140, 149, 6127), extValue, ad);
 
         }
 
         // An installed package ends the attempt with an event. Nothing is opened.
-        if (ByteFormatter.isAppInstalled(AdDownloadController2.getContext(), downloadOpenTask.packageName)) {
+        if (AdDownloadUtils.isAppInstalled(AdDownloadHost.getContext(), downloadOpenTask.packageName)) {
             DownloadEventReporter.getInstance().reportEventByAdIdOnly(decode(149, 171, 1185), downloadOpenTask.downloadId);
             return;
         }
 
-        if (!ByteFormatter.canOpenUrl(downloadOpenTask.openUrl)) {
+        if (!AdDownloadUtils.canOpenUrl(downloadOpenTask.openUrl)) {
             DownloadEventReporter.getInstance().reportEventByAdIdOnly(decode(171, 193, 2166), downloadOpenTask.downloadId);
             return;
         }
@@ -230,7 +230,7 @@ public class DownloadOpenHandler implements DelayedMessageHandler.MessageCallbac
         }
         DownloadEventReporter.getInstance().reportEventByAdIdOnly(decode(231, 257, 8406), downloadOpenTask.downloadId);
         // The (int) cast keeps only the low 32 bits of the stored id.
-        AppDownloadManager.handleOpen(AdDownloadController2.getContext(), (int) downloadOpenTask.notificationId);
+        AppDownloadManager.handleOpen(AdDownloadHost.getContext(), (int) downloadOpenTask.notificationId);
     }
 
     @Override

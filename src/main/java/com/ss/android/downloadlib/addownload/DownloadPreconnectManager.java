@@ -11,7 +11,7 @@ import com.ss.android.downloadlib.addownload.preconnect.PreconnectTaskManager;
 import com.ss.android.downloadlib.addownload.preconnect.PreconnectTracker;
 import com.ss.android.downloadlib.event.DownloadEventReporter;
 import com.ss.android.downloadlib.jump.AdModelInfo;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.network.IFetchHttpHeadInfoListener;
 import com.ss.android.socialbase.downloader.network.connectionpool.DownloadPreconnecter;
@@ -53,17 +53,17 @@ public class DownloadPreconnectManager {
      */
     private AtomicBoolean preconnectDone = new AtomicBoolean(false);
     private AtomicBoolean running = new AtomicBoolean(false);
-    private DownloadClickInfo model;
+    private DownloadClickInfo clickInfo;
 
     DownloadPreconnectManager(Handler handler) {
         this.handler = handler;
     }
 
     /**
-     * startPreconnect dereferences model.model, so this must be called first.
+     * startPreconnect dereferences clickInfo.model, so this must be called first.
      */
-    public void setModel(DownloadClickInfo model) {
-        this.model = model;
+    public void setModel(DownloadClickInfo clickInfo) {
+        this.clickInfo = clickInfo;
     }
 
     public boolean isRunning() {
@@ -101,13 +101,13 @@ public class DownloadPreconnectManager {
         // this run's timeout.
         preconnectDone.set(false);
 
-        final String url = model.model.getDownloadUrl();
+        final String url = clickInfo.model.getDownloadUrl();
 
         // An existing record for the URL is reused. Otherwise a new one is built with 0 and
         // registered.
         AdDownloadInfo info = DownloadRecordManager.getInstance().getByUrl(url);
         if (info == null) {
-            info = new AdDownloadInfo(model.model, model.eventConfig, model.controller, 0);
+            info = new AdDownloadInfo(clickInfo.model, clickInfo.eventConfig, clickInfo.controller, 0);
             DownloadRecordManager.getInstance().add(info);
         }
         final AdDownloadInfo finalAd = info;
@@ -115,20 +115,20 @@ public class DownloadPreconnectManager {
         // This is reset here and set true only when the landing page actually opens.
         finalAd.setFirstLaunch(false);
 
-        if (AdDownloadController2.getLandingPageHandler() != null) {
-            AdDownloadController2.getLandingPageHandler().onPreconnectStart(finalAd.getId());
+        if (AdDownloadHost.getLandingPageHandler() != null) {
+            AdDownloadHost.getLandingPageHandler().onPreconnectStart(finalAd.getId());
         }
 
         PreconnectTracker.getInstance().track(finalAd.getDownloadUrl());
-        final boolean forbidResumeConnect = AdModelInfo.isHeadFetchEnabled(id);
+        final boolean headFetchEnabled = AdModelInfo.isHeadFetchEnabled(id);
         // A known length runs the check synchronously, and the check sets preconnectDone. The
         // timeout runnable posted below then returns without calling onFinish.
         if (finalContentLength > 0) {
             checkAndPreconnect(id, url, finalContentLength, finalAd, downloadId, callback);
         } else {
-            // forbidResumeConnect holds isHeadFetchEnabled. Here the asynchronous fetch races the
-            // timeout, and whichever sets preconnectDone first wins.
-            if (forbidResumeConnect) {
+            // Here the asynchronous fetch races the timeout, and whichever sets preconnectDone
+            // first wins.
+            if (headFetchEnabled) {
                 fetchHeadInfo(url, finalAd, new PreconnectCallbacks.ContentLengthCallback() {
                     @Override
                     public void onResult(long contentLength) {
@@ -254,8 +254,7 @@ public class DownloadPreconnectManager {
                 if (finishTime < expectFinishTime) {
                     finalAd.setOpened(true);
 
-                    String downloadUrl = finalAd.getDownloadUrl();
-                    PreconnectTracker.getInstance().trackWithListener(downloadUrl, new PreconnectListener() {});
+                    PreconnectTracker.getInstance().trackWithListener(finalAd.getDownloadUrl(), new PreconnectListener() {});
 
                     canOpenLandingPage = tryOpenLanding(modelId, finalAd, url, expectFinishTime);
                     if (canOpenLandingPage) {
@@ -266,10 +265,9 @@ public class DownloadPreconnectManager {
                 }
             }
         }
-        final boolean flag = canOpenLandingPage;
         // onFinish is posted rather than called, so it runs later on the handler's thread, even
         // when this method already runs there.
-        if (!flag) {
+        if (!canOpenLandingPage) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -286,8 +284,8 @@ public class DownloadPreconnectManager {
         if (!AdModelInfo.isLandingJumpEnabled(modelId)) {
             return false;
         }
-        if (AdDownloadController2.getLandingPageHandler() != null) {
-            return AdDownloadController2.getLandingPageHandler().tryJumpLandingPage(modelId, url, true, expectFinishTime);
+        if (AdDownloadHost.getLandingPageHandler() != null) {
+            return AdDownloadHost.getLandingPageHandler().tryJumpLandingPage(modelId, url, true, expectFinishTime);
         } else {
             JSONObject extValue = new JSONObject();
             try {
@@ -310,12 +308,11 @@ public class DownloadPreconnectManager {
             return false;
         }
 
-        if (AdDownloadController2.getLandingPageHandler() != null) {
-            final boolean canJumpDirectly = AdDownloadController2.getLandingPageHandler()
+        if (AdDownloadHost.getLandingPageHandler() != null) {
+            final boolean canJumpDirectly = AdDownloadHost.getLandingPageHandler()
                     .tryJumpLandingPage(id, downloadInfo.getUrl(), false, downloadId);
             if (canJumpDirectly) {
-                String downloadUrl = downloadInfo.getUrl();
-                PreconnectTracker.getInstance().trackWithListener(downloadUrl, new PreconnectListener() {});
+                PreconnectTracker.getInstance().trackWithListener(downloadInfo.getUrl(), new PreconnectListener() {});
             }
             return canJumpDirectly;
         } else {
@@ -338,19 +335,19 @@ public class DownloadPreconnectManager {
         if (!AdModelInfo.isLandingJumpEnabled(modelId)) {
             return;
         }
-        if (AdDownloadController2.getLandingPageHandler() != null
-                && AdDownloadController2.getLandingPageHandler().hasPendingJump()) {
+        if (AdDownloadHost.getLandingPageHandler() != null
+                && AdDownloadHost.getLandingPageHandler().hasPendingJump()) {
             // Only a jump that is actually pending is cancelled.
-            AdDownloadController2.getLandingPageHandler().cancelPendingJump();
+            AdDownloadHost.getLandingPageHandler().cancelPendingJump();
         }
     }
 
     public static long getTimeWindow() {
-        if (AdDownloadController2.getLandingPageHandler() != null) {
-            return AdDownloadController2.getLandingPageHandler().getTimeWindow();
+        if (AdDownloadHost.getLandingPageHandler() != null) {
+            return AdDownloadHost.getLandingPageHandler().getTimeWindow();
         }
         // Returns 0 when no landing handler is registered.
-        return 0l;
+        return 0L;
     }
 
     /**
@@ -359,13 +356,13 @@ public class DownloadPreconnectManager {
      */
     private static void finishJumpTask(AdDownloadInfo finalAd) {
         long startTimeMillis = currentTime();
-        if (AdDownloadController2.getLandingPageHandler() != null) {
-            AdDownloadController2.getLandingPageHandler().onPreconnectFinish();
+        if (AdDownloadHost.getLandingPageHandler() != null) {
+            AdDownloadHost.getLandingPageHandler().onPreconnectFinish();
         }
         PreconnectTaskManager.finishTasks();
         PreconnectTaskManager.clearTasks();
         if (AdModelInfo.isContextCleanupEnabled(finalAd.getExtra())) {
-            PreconnectTaskManager.clearWithContext(AdDownloadController2.getContext());
+            PreconnectTaskManager.clearWithContext(AdDownloadHost.getContext());
         }
         long finMillis = currentTime();
         JSONObject extValue = new JSONObject();
@@ -378,7 +375,7 @@ public class DownloadPreconnectManager {
     }
 
     private static long currentTime() {
-        return ByteFormatter.getCurrentTime(0);
+        return AdDownloadUtils.getCurrentTime(0);
     }
 
     /**

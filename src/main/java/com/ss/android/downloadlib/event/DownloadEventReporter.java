@@ -10,11 +10,11 @@ import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
 import com.ss.android.downloadad.api.model.AdInfo;
 import com.ss.android.downloadlib.DownloadInfoJsonHelper;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.model.AdInfoCache;
 import com.ss.android.downloadlib.addownload.model.DownloadClickInfo;
 import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 import com.ss.android.downloadlib.jump.EventJsonBuilder;
 import com.ss.android.downloadlib.monitor.ErrorLogger;
 import com.ss.android.socialbase.appdownloader.notification.NotificationHelper;
@@ -54,7 +54,7 @@ public class DownloadEventReporter {
         // actionType 1 selects the item tag; any other value selects the button tag.
         String clickTag = actionType == 1 ?
                 config.getClickItemTag() : config.getClickButtonTag();
-        String gid = ByteFormatter.firstNonEmpty(new String[]{info.eventConfig.getClickLabel(),
+        String clickLabel = AdDownloadUtils.firstNonEmpty(new String[]{info.eventConfig.getClickLabel(),
                 decodeString(179, 184, 8499)});
         JSONObject extra = new JSONObject();
         try {
@@ -63,7 +63,7 @@ public class DownloadEventReporter {
             extra.putOpt(decodeString(203, 226, 476),
                     NotificationHelper.areNotificationsEnabled() ? 1 : 2);
             extra.putOpt(decodeString(226, 243, 2443),
-                    DownloadUtils.isNetworkConnected(AdDownloadController2.getContext()) ? 1 : 2);
+                    DownloadUtils.isNetworkConnected(AdDownloadHost.getContext()) ? 1 : 2);
         } catch (JSONException e) {
             // A JSON failure is only printed; the event still goes out with the keys added before
             // it.
@@ -71,10 +71,10 @@ public class DownloadEventReporter {
         }
 
 
-        reportLabelWithJson(clickTag, gid, extra, info);
+        reportLabelWithJson(clickTag, clickLabel, extra, info);
         // True only when the config's click label was empty and the fallback label was used, or
         // the label equals that fallback; only then is the log extra saved for this id.
-        if (decodeString(179, 184, 8499).equals(gid) && info.model != null) {
+        if (decodeString(179, 184, 8499).equals(clickLabel) && info.model != null) {
             DownloadRecordStore.getInstance().saveRecord(id, info.model.getLogExtra());
         }
     }
@@ -89,29 +89,28 @@ public class DownloadEventReporter {
 
 
         JSONObject jsonObject = new JSONObject();
-        Integer txt = info.getAdScene();
-        ByteFormatter.putSafely(jsonObject, decodeString(270, 284, 6611), txt);
+        AdDownloadUtils.putSafely(jsonObject, decodeString(270, 284, 6611), info.getAdScene());
 
 
         String tag = null;
         // A type outside 1 to 5 leaves tag null, and the event is still sent with a null label.
         switch (type) {
             case 1:
-                tag = ByteFormatter.firstNonEmpty(new String[]{
+                tag = AdDownloadUtils.firstNonEmpty(new String[]{
                         info.eventConfig.getStorageDenyLabel(), decodeString(333, 345, 6117)});
                 break;
             case 2:
-                tag = ByteFormatter.firstNonEmpty(new String[]{
+                tag = AdDownloadUtils.firstNonEmpty(new String[]{
                         info.eventConfig.getClickStartLabel(), decodeString(322, 333, 677)});
                 EventJsonBuilder.appendDownloadStatus(downloadInfo, jsonObject);
                 break;
             case 3:
-                tag = ByteFormatter.firstNonEmpty(new String[]{
+                tag = AdDownloadUtils.firstNonEmpty(new String[]{
                         info.eventConfig.getClickPauseLabel(), decodeString(311, 322, 3479)});
                 EventJsonBuilder.appendDownloadStatus(downloadInfo, jsonObject);
                 break;
             case 4:
-                tag = ByteFormatter.firstNonEmpty(new String[]{
+                tag = AdDownloadUtils.firstNonEmpty(new String[]{
                         info.eventConfig.getClickContinueLabel(), decodeString(297, 311, 7691)});
                 EventJsonBuilder.appendDownloadStatus(downloadInfo, jsonObject);
                 break;
@@ -125,7 +124,7 @@ public class DownloadEventReporter {
                     } catch (Throwable ignored) {
                     }
                 }
-                tag = ByteFormatter.firstNonEmpty(new String[]{
+                tag = AdDownloadUtils.firstNonEmpty(new String[]{
                         info.eventConfig.getClickInstallLabel(), decodeString(284, 297, 2151)});
                 break;
         }
@@ -142,8 +141,8 @@ public class DownloadEventReporter {
     }
 
     public void reportEventWithType(String tagName, int type, DownloadClickInfo info) {
-        // type goes into the id slot, so a positive value overrides the info's ext value; eventV3
-        // 0 means event source 2.
+        // type goes into the id slot, so a positive value overrides the info's ext value; event
+        // source 0 means event source 2.
         sendEvent(null, tagName, null, type, 0, info);
     }
 
@@ -207,8 +206,7 @@ public class DownloadEventReporter {
             // Set before the save below; reportDownloadFailedEvent later uses it to compute the
             // time since the download started.
             info.setLastEventTime(System.currentTimeMillis());
-            String tag = info.getClickButtonTag();
-            reportLabelWithJson(tag, decodeString(495, 510, 7861), extra, info);
+            reportLabelWithJson(info.getClickButtonTag(), decodeString(495, 510, 7861), extra, info);
 
 
             // sendEvent catches its own exceptions, so the cache save normally runs even when
@@ -330,7 +328,7 @@ public class DownloadEventReporter {
     }
 
     public void reportLabelEvent(String label, AdInfo info) {
-        reportEventWithJson(label, (JSONObject) null, info);
+        reportEventWithJson(label, null, info);
     }
 
     public void reportEventByAdId(String tag, JSONObject extra, long adId) {
@@ -355,12 +353,11 @@ public class DownloadEventReporter {
      */
     public void reportEventWithJson(String tag, JSONObject extra, AdInfo info) {
         JSONObject referExtra = new JSONObject();
-        ByteFormatter.putSafely(referExtra,
+        AdDownloadUtils.putSafely(referExtra,
                 decodeString(748, 759, 2749), tag);
-        JSONObject finalExtra = ByteFormatter.merge(extra, referExtra);
         reportLabelWithJson(decodeString(759, 769, 6087),
                 decodeString(769, 787, 8634),
-                finalExtra, info);
+                AdDownloadUtils.merge(extra, referExtra), info);
     }
 
     public void reportModelEvent(String label, DownloadModel model,
@@ -400,11 +397,11 @@ public class DownloadEventReporter {
     /**
      * Drops the event and logs if info is null or is an invalid DownloadClickInfo. The tag is the
      * first non-empty of type, the info's event tag and a fixed default. A positive id replaces
-     * the info's ext value. A positive eventV3 becomes the event source, otherwise 2. Exceptions
-     * are logged, never thrown.
+     * the info's ext value. A positive eventSource is used as it is, otherwise 2. Exceptions are
+     * logged, never thrown.
      */
     private void sendEvent(String type, String label, JSONObject extra,
-                           long id, int eventV3, AdInfo info) {
+                           long id, int eventSource, AdInfo info) {
         if (info == null) {
             ErrorLogger.getInstance().logError(decodeString(88, 105, 3278));
             return;
@@ -418,15 +415,15 @@ public class DownloadEventReporter {
 
         try {
             dispatchModel(new DownloadEventModel.Builder()
-                    .setTag(ByteFormatter.firstNonEmpty(new String[]{type,
+                    .setTag(AdDownloadUtils.firstNonEmpty(new String[]{type,
                             info.getClickButtonTag(), decodeString(130, 140, 1569)}))
                     .setLabel(label).setIsAd(info.isAd()).setAdId(info.getId())
                     .setLogExtra(info.getLogExtra()).setExtValue(id > 0 ? id : info.getExtraValue())
                     .setExtraObject(info.getObject())
                     .setExtraParams(info.getUrlList())
-                    .setParamsJson(ByteFormatter.mergeAll(new JSONObject[]{buildEventJson(info), extra}))
+                    .setParamsJson(AdDownloadUtils.mergeAll(new JSONObject[]{buildEventJson(info), extra}))
                     .setExtraInfo(info.getDownloadJson()).setExtraData(info.getVendorJson())
-                    .setEventSource(eventV3 > 0 ? eventV3 : 2).setV3Event(info.isEnableV3Event())
+                    .setEventSource(eventSource > 0 ? eventSource : 2).setV3Event(info.isEnableV3Event())
                     .build());
         } catch (Exception e) {
             ErrorLogger.getInstance().logException(e,
@@ -441,8 +438,8 @@ public class DownloadEventReporter {
     private JSONObject buildEventJson(AdInfo info) {
         JSONObject extra = new JSONObject();
         try {
-            ByteFormatter.merge(info.getExtra(), extra);
-            ByteFormatter.merge(info.getJsonExtra(), extra);
+            AdDownloadUtils.merge(info.getExtra(), extra);
+            AdDownloadUtils.merge(info.getJsonExtra(), extra);
             extra.putOpt(decodeString(0, 12, 6870), info.getDownloadUrl());
             extra.putOpt(decodeString(12, 24, 8302), info.getPackageName());
             extra.putOpt(decodeString(24, 35, 7745),
@@ -459,7 +456,7 @@ public class DownloadEventReporter {
                 EventJsonBuilder.appendRomInfo(extra);
             }
         } catch (Exception e) {
-            AdDownloadController2.getMonitor().monitorException(e,
+            AdDownloadHost.getMonitor().monitorException(e,
                     decodeString(77, 88, 7102));
         }
         return extra;
@@ -467,14 +464,14 @@ public class DownloadEventReporter {
 
     private void dispatchModel(DownloadEventModel model) {
         // With no event logger configured, every event is silently dropped.
-        if (AdDownloadController2.getEventLogger() == null) {
+        if (AdDownloadHost.getEventLogger() == null) {
             return;
         }
         // The v3 flag picks which logger callback receives the event.
         if (model.isV3Event()) {
-            AdDownloadController2.getEventLogger().onV3Event(model);
+            AdDownloadHost.getEventLogger().onV3Event(model);
         } else {
-            AdDownloadController2.getEventLogger().onEvent(model);
+            AdDownloadHost.getEventLogger().onEvent(model);
         }
     }
 

@@ -9,14 +9,14 @@ import com.ss.android.download.api.config.NetworkClient;
 import com.ss.android.download.api.download.DownloadModel;
 import com.ss.android.downloadlib.ServiceLocator;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.AdDownloadTask;
 import com.ss.android.downloadlib.addownload.model.DownloadClickInfo;
 import com.ss.android.downloadlib.addownload.model.DownloadRecord;
 import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
 import com.ss.android.downloadlib.jump.AsyncChain;
 import com.ss.android.download.api.utils.JsonUtils;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 import com.ss.android.downloadlib.monitor.ErrorLogger;
 
 import java.lang.ref.SoftReference;
@@ -52,7 +52,7 @@ public class ComplianceController {
             return false;
         }
 
-        if (AdDownloadController2.getSettings().optInt(decode(147, 168, 9667)) == 0) {
+        if (AdDownloadHost.getSettings().optInt(decode(147, 168, 9667)) == 0) {
             return false;
         }
 
@@ -63,7 +63,7 @@ public class ComplianceController {
         }
 
         String rule = decode(168, 190, 3470);
-        String regex = AdDownloadController2.getSettings().optString(rule, decode(190, 278, 8210));
+        String regex = AdDownloadHost.getSettings().optString(rule, decode(190, 278, 8210));
 
         return !Pattern.compile(regex).matcher(linkUrl).matches();
     }
@@ -121,7 +121,7 @@ public class ComplianceController {
             public Boolean apply(String url) {
                 boolean[] result = {false};
                 HashMap<String, Object> params = new HashMap<>();
-                NetworkClient client = AdDownloadController2.getDownloadApi();
+                NetworkClient client = AdDownloadHost.getNetworkClient();
                 NetworkCallback callback = new NetworkCallback() {
                     @Override
                     public void onResponse(String response) {
@@ -170,7 +170,7 @@ public class ComplianceController {
         return true;
     }
 
-    private boolean cacheResponse(long logExtra, long adId, String response) {
+    private boolean cacheResponse(long logId, long adId, String response) {
         try {
             JSONObject json = new JSONObject(response);
             JSONObject data = json.optJSONObject(decode(0, 7, 4610));
@@ -181,7 +181,7 @@ public class ComplianceController {
             }
 
             DownloadRecord record = new DownloadRecord();
-            record.logId = logExtra;
+            record.logId = logId;
             record.adId = adId;
             record.url = data.optString(decode(7, 15, 7013));
             record.title = data.optString(decode(15, 23, 6972));

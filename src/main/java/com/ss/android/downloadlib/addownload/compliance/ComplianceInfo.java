@@ -2,7 +2,7 @@ package com.ss.android.downloadlib.addownload.compliance;
 
 import com.ss.android.downloadlib.monitor.ErrorLogger;
 import com.ss.android.download.api.utils.JsonUtils;
-import com.ss.android.downloadlib.jump.ByteFormatter;
+import com.ss.android.downloadlib.jump.AdDownloadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class ComplianceInfo {
 
     @Override
     public String toString() {
-        return toJson(ComplianceInfo.this);
+        return toJson(this);
     }
 
     /**

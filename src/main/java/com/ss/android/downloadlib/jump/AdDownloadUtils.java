@@ -8,14 +8,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import com.ss.android.downloadad.api.model.AdDownloadInfo;
-import com.ss.android.downloadlib.addownload.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.model.DownloadRecordManager;
 import com.ss.android.socialbase.downloader.common.AppStatusManager;
 import java.util.Iterator;
 import org.json.JSONObject;
 
 /** JSON, time, screen and installed-app helpers shared by the download library. */
-public class ByteFormatter {
+public class AdDownloadUtils {
     public static String firstNonEmpty(String[] values) {
         for (String value : values) {
             if (!TextUtils.isEmpty(value)) {
@@ -78,13 +78,13 @@ public class ByteFormatter {
 
     /** Some installed app handles this url. */
     public static boolean canOpenUrl(String url) {
-        Context context = AdDownloadController2.getContext();
+        Context context = AdDownloadHost.getContext();
         return context != null && !TextUtils.isEmpty(url)
                 && new Intent(Intent.ACTION_VIEW, Uri.parse(url)).resolveActivity(context.getPackageManager()) != null;
     }
 
     /** Reads the process's own importance and tells AppStatusManager whether the app is in front. */
-    public static void refresh() {
+    public static void refreshAppState() {
         ActivityManager.RunningAppProcessInfo state = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(state);
         boolean foreground = state.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
@@ -92,8 +92,8 @@ public class ByteFormatter {
     }
 
     /** The ad's app is installed now. */
-    public static boolean isReady(long adId) {
+    public static boolean isAdAppInstalled(long adId) {
         AdDownloadInfo info = DownloadRecordManager.getInstance().getAdDownloadInfoById(adId);
-        return info != null && isAppInstalled(AdDownloadController2.getContext(), info.getPackageName());
+        return info != null && isAppInstalled(AdDownloadHost.getContext(), info.getPackageName());
     }
 }
