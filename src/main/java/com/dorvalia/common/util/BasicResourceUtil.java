@@ -59,15 +59,15 @@ public class BasicResourceUtil {
     }
 
     // 设置svg
-    public static void setSvg(Context context, int resourceId, int colorRes, ImageView image) {
+    public static void setSvg(Context context, int resourceId, int color, ImageView image) {
         try {
             // create can return null, and that, like any other failure here, is swallowed, leaving
             // the image unchanged.
-            VectorDrawableCompat mSVG = VectorDrawableCompat.create(context.getResources(), resourceId, context.getTheme());
-            // setTint takes a color value, so colorRes is applied as a resolved color, not looked
-            // up as a resource id.
-            mSVG.setTint(colorRes);
-            image.setImageDrawable(mSVG);
+            VectorDrawableCompat svg = VectorDrawableCompat.create(context.getResources(), resourceId, context.getTheme());
+            // setTint takes a color value, so color is applied as a resolved color, not looked up
+            // as a resource id.
+            svg.setTint(color);
+            image.setImageDrawable(svg);
         } catch (Exception ignore) {
 
         }
@@ -106,8 +106,7 @@ public class BasicResourceUtil {
             File dir = new File(Objects.requireNonNull(file.getParent()));
             Intent intent=new Intent(intentAction);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                int flag = Intent.FLAG_GRANT_READ_URI_PERMISSION;   //添加这一句表示对目标应用临时授权该Uri所代表的文件
-                intent.addFlags(flag);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);   //添加这一句表示对目标应用临时授权该Uri所代表的文件
             }
             intent.setDataAndType(FileUtil.getUriForFile(context,dir),intentDataType);
             intent.addCategory(intentCategory);

@@ -188,8 +188,7 @@ public class FileUtil {
             // This is wrapped in the outer try, but only ActivityNotFoundException is caught. A
             // failure from getUriForFile still propagates to the caller.
             intent.setAction(decodeString(1200, 1226, 18340));
-            Uri apkUri = getUriForFile(context, file);
-            intent.setDataAndType(apkUri, getMIMEType(file));
+            intent.setDataAndType(getUriForFile(context, file), getMIMEType(file));
             // On API 24 and up, getUriForFile returns a content URI, and the receiving app can
             // only read it through this grant. Below 24, the file URI needs no grant. This check
             // must stay in step with the one in getUriForFile.
@@ -232,9 +231,9 @@ public class FileUtil {
     }
 
     public static Uri getUriForFile(Context context, File file) {
-        // API level 24 is the same threshold as VERSION_CODES.N in openFile. Below it, a plain
-        // file URI is returned with no provider involved.
-        return android.os.Build.VERSION.SDK_INT >= 24 ? getUriForFile24(context, file) : Uri.fromFile(file);
+        // This is the same threshold as in openFile. Below it, a plain file URI is returned with
+        // no provider involved.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getUriForFile24(context, file) : Uri.fromFile(file);
     }
 
     public static Uri getUriForFile24(Context context, File file) {

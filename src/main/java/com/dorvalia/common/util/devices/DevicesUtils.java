@@ -32,12 +32,12 @@ public class DevicesUtils {
         Intent localIntent = new Intent();
         // The two conditions cover every SDK_INT value, so exactly one branch always fills in the
         // intent.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction(decodeString(0, 45, 11951));
 
             String pkgName = BasicSystemUtil.getPackageName(aContext);
             localIntent.setData(Uri.fromParts(decodeString(45, 52, 14757), pkgName, null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(decodeString(52, 78, 12390));
             localIntent.setClassName(decodeString(78, 98, 14714), decodeString(98, 138, 9905));
 

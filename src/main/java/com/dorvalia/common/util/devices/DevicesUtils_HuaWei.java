@@ -27,14 +27,14 @@ public class DevicesUtils_HuaWei {
             localMethod = localClass.getDeclaredMethod(decodeString(105, 121, 4500), Context.class, Intent.class);
             // Method.invoke ignores the receiver argument when the method is static.
             result = (Boolean) localMethod.invoke(localClass, aContext, localIntent);
-        } catch (ClassNotFoundException localException1) {
-            Log.d(TAG, localException1.getMessage(), localException1);
-        } catch (NoSuchMethodException localException2) {
-            Log.d(TAG, localException2.getMessage(), localException2);
-        } catch (IllegalAccessException localException3) {
-            Log.d(TAG, localException3.getMessage(), localException3);
-        } catch (InvocationTargetException localException4) {
-            Log.d(TAG, localException4.getMessage(), localException4);
+        } catch (ClassNotFoundException e) {
+            Log.d(TAG, e.getMessage(), e);
+        } catch (NoSuchMethodException e) {
+            Log.d(TAG, e.getMessage(), e);
+        } catch (IllegalAccessException e) {
+            Log.d(TAG, e.getMessage(), e);
+        } catch (InvocationTargetException e) {
+            Log.d(TAG, e.getMessage(), e);
         }
         return result;
     }

@@ -194,10 +194,10 @@ public class DevicesUtils_MIUI extends DevicesUtils {
         } else {
             // This is the same SDK split as DevicesUtils.getAppDetailSettingIntent, so one branch
             // always runs.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 localIntent.setAction(decodeString(412, 457, 26760));
                 localIntent.setData(Uri.fromParts(decodeString(457, 464, 23117), context.getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 localIntent.setAction(decodeString(500, 526, 22938));
                 localIntent.setClassName(decodeString(526, 546, 23648), decodeString(546, 586, 32518));
                 localIntent.putExtra(decodeString(586, 625, 30155), context.getPackageName());
@@ -225,10 +225,9 @@ public class DevicesUtils_MIUI extends DevicesUtils {
         try {
             Class clazz = ops.getClass();
             Method method = clazz.getMethod(decodeString(6, 20, -9471), int.class, int.class, String.class);
-            // A result of 0 equals AppOpsManager.MODE_ALLOWED. Any other mode, and any exception,
-            // gives false.
+            // Any mode other than MODE_ALLOWED, and any exception, gives false.
             int result = (int) method.invoke(ops, 10021, android.os.Process.myUid(), mContext.getPackageName());
-            if (result == 0) {
+            if (result == AppOpsManager.MODE_ALLOWED) {
                 return true;
             } else {
                 return false;
@@ -248,7 +247,7 @@ public class DevicesUtils_MIUI extends DevicesUtils {
             Class clazz = ops.getClass();
             Method method = clazz.getMethod(decodeString(39, 53, -8644), int.class, int.class, String.class);
             int result = (int) method.invoke(ops, 10017, android.os.Process.myUid(), mContext.getPackageName());
-            if (result == 0) {
+            if (result == AppOpsManager.MODE_ALLOWED) {
                 return true;
             } else {
                 return false;
@@ -291,8 +290,8 @@ public class DevicesUtils_MIUI extends DevicesUtils {
             arrayOfObject[1] = Binder.getCallingUid();
             arrayOfObject[2] = context.getPackageName();
             // The returned Integer is unboxed. A null return would throw and be reported as -1.
-            int m = (Integer) method.invoke(object, arrayOfObject);
-            return m == AppOpsManager.MODE_ALLOWED ? 1 : 0;
+            int mode = (Integer) method.invoke(object, arrayOfObject);
+            return mode == AppOpsManager.MODE_ALLOWED ? 1 : 0;
         } catch (Throwable e) {
             return -1;
         }
