@@ -48,11 +48,10 @@ class PluginAssetHelper {
         // No separator is inserted when the process name already ends with the decoded suffix.
         boolean endWith = pn.endsWith(decode(8,9,4716));
         String tag = endWith ? "" : decode(9,10,7146);
-        String digest = null;
+        String digest = pn;
         try {
-            digest = new String(pn);
-            // If hashing fails, digest still holds the copy of the raw process name, so the name
-            // is appended unhashed.
+            // If hashing fails, digest still holds the raw process name, so the name is appended
+            // unhashed.
             digest = HexUtil.toHex(MessageDigest.getInstance(decode(10,13,4852)).digest(digest.getBytes(decode(13,18,6608))));
         } catch (Exception ignored) {
         }
@@ -106,7 +105,6 @@ class PluginAssetHelper {
                             processName = pn;
                             return pn;
                         }
-                        continue;
                     } catch (Exception ignored) {
                     }
                 }

@@ -82,14 +82,13 @@ class PluginInfoFile {
      * Returns null for a missing file. Otherwise it returns all lines joined with no line breaks.
      */
     private String readFileContent(File file) throws IOException {
-            String errMsg = decode(0,34,289);
+        String errMsg = decode(0,34,289);
         if (file == null || !file.exists()) {
             return null;
         }
         BufferedReader reader = null;
         try {
-            InputStreamReader in = null;
-            in = new InputStreamReader(new FileInputStream(file), decode(34,39,8288));
+            InputStreamReader in = new InputStreamReader(new FileInputStream(file), decode(34,39,8288));
             reader = new BufferedReader(in);
             StringBuilder sb = new StringBuilder();
             String line;
@@ -99,8 +98,6 @@ class PluginInfoFile {
                 sb.append(line);
             }
             return sb.toString();
-        } catch (IOException e) {
-            throw e;
         } finally {
             if (reader != null) {
                 try {

@@ -127,25 +127,23 @@ class SignatureVerifier {
     public boolean verifyFile(String signatureStr, File file) {
         String fileDigest = "";
         if(file != null && file.exists()) {
-            if(file.exists()) {
-                FileInputStream fis = null;
-                int len;
-                try {
-                    // The file is hashed in 16 KB chunks and hex-encoded before comparison.
-                    MessageDigest messageDigest = MessageDigest.getInstance(decode(236,239,1205));
-                    fis = new FileInputStream(file);
-                    byte[] buffer = new byte[16384];
-                    while ((len = fis.read(buffer)) > 0) {
-                        messageDigest.update(buffer, 0, len);
-                    }
-                    fileDigest = HexUtil.toHex(messageDigest.digest());
-                } catch(Exception ignored) {
-                } finally {
-                    if(fis != null) {
-                        try {
-                            fis.close();
-                        } catch (Exception ignored) {
-                        }
+            FileInputStream fis = null;
+            int len;
+            try {
+                // The file is hashed in 16 KB chunks and hex-encoded before comparison.
+                MessageDigest messageDigest = MessageDigest.getInstance(decode(236,239,1205));
+                fis = new FileInputStream(file);
+                byte[] buffer = new byte[16384];
+                while ((len = fis.read(buffer)) > 0) {
+                    messageDigest.update(buffer, 0, len);
+                }
+                fileDigest = HexUtil.toHex(messageDigest.digest());
+            } catch(Exception ignored) {
+            } finally {
+                if(fis != null) {
+                    try {
+                        fis.close();
+                    } catch (Exception ignored) {
                     }
                 }
             }
