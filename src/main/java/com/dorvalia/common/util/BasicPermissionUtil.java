@@ -258,7 +258,7 @@ public class BasicPermissionUtil {
     public static void openMiuiPermissionsActivity(Context context, int actRequestCode) {
         // The V6–V12 branches keep this initial action and only add a target class, while the
         // other branches replace the action.
-        Intent intent = new Intent(decodeString(457, 491, 31450));;
+        Intent intent = new Intent(decodeString(457, 491, 31450));
         String EXTRA_SYSTEM_PACKAGE_NAME = decodeString(543, 556, 27118);
 
         // The V5 branch starts the intent at once and returns. It skips FLAG_ACTIVITY_NEW_TASK,

@@ -30,25 +30,19 @@ public class BasicResourceUtil {
 
         // getIdentifier returns 0 when no drawable of this name exists in the package, so callers
         // must treat 0 as not found.
-        int result;
         Resources res = BasicApplication.getContext().getResources();
         String packageName = BasicSystemUtil.getPackageName(BasicApplication.getContext());
 
-        result = res.getIdentifier(resourceName, decodeString(5, 13, 6788), packageName);
-
-        return result;
+        return res.getIdentifier(resourceName, decodeString(5, 13, 6788), packageName);
     }
 
     // 根据颜色名称获取颜色资源ID
     public static int getColorResourceIdByName(String resourceName) {
-        int result;
         Resources res = BasicApplication.getContext().getResources();
         String packageName = BasicSystemUtil.getPackageName(BasicApplication.getContext());
         // The key and the stored values are both negative. Their XOR cast to char yields an
         // ordinary 5-char type name.
-        result = res.getIdentifier(resourceName, decodeString(0, 5, -4905), packageName);
-
-        return result;
+        return res.getIdentifier(resourceName, decodeString(0, 5, -4905), packageName);
     }
 
     // 根据资源ID获取名称
