@@ -10,7 +10,7 @@ import com.bytedance.pangle.util.ArchUtils;
 import com.bytedance.pangle.util.ChannelUtils;
 import com.bytedance.pangle.util.FieldUtils;
 import com.bytedance.pangle.util.IoUtils;
-import com.bytedance.pangle.util.Pair2;
+import com.bytedance.pangle.util.Pair;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -523,7 +523,7 @@ public final class NativeLibExtractor {
      * An archive with no recognized library entries counts as supported. An open failure returns
      * false with an empty map.
      */
-    public static Pair2<Boolean, Map<String, List<ZipEntry>>> scanLibEntries(File file) {
+    public static Pair<Boolean, Map<String, List<ZipEntry>>> scanLibEntries(File file) {
         String closeFailedMessage = decode(46, 116, 6702);
         String tag = decode(116, 130, 9341);
         Map<String, List<ZipEntry>> hashMap = new HashMap();
@@ -545,10 +545,10 @@ public final class NativeLibExtractor {
                     ZeusLogger.w(tag, message + supported + separator + file);
                 }
             }
-            return new Pair2<>(Boolean.valueOf(supported), hashMap);
+            return new Pair<>(Boolean.valueOf(supported), hashMap);
         } catch (IOException e) {
             ZeusLogger.errReport(tag, decode(238, 308, 830), e);
-            return new Pair2<>(Boolean.FALSE, hashMap);
+            return new Pair<>(Boolean.FALSE, hashMap);
         } finally {
             if (zipFile != null) {
                 try {

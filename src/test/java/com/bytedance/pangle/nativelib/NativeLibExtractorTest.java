@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import com.bytedance.pangle.Zeus;
 import com.bytedance.pangle.plugin.Plugin;
-import com.bytedance.pangle.util.Pair2;
+import com.bytedance.pangle.util.Pair;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -76,7 +76,7 @@ public class NativeLibExtractorTest {
     @Test
     public void scanAndContains_tellWhetherAnApkSuitsTheAbi() throws Exception {
         File apk = zip(tmp.newFile("all.apk"), entries, Collections.emptySet());
-        Pair2<Boolean, Map<String, List<ZipEntry>>> all = NativeLibExtractor.scanLibEntries(apk);
+        Pair<Boolean, Map<String, List<ZipEntry>>> all = NativeLibExtractor.scanLibEntries(apk);
         assertTrue(all.first);
         assertTrue(Set.of(abi, paired, other).equals(all.second.keySet()));
         assertTrue(NativeLibExtractor.containsLibEntry(apk));
@@ -90,7 +90,7 @@ public class NativeLibExtractorTest {
         assertFalse(NativeLibExtractor.containsLibEntry(noLibs));
 
         File broken = tmp.newFile("broken.apk");
-        Pair2<Boolean, Map<String, List<ZipEntry>>> unreadable = NativeLibExtractor.scanLibEntries(broken);
+        Pair<Boolean, Map<String, List<ZipEntry>>> unreadable = NativeLibExtractor.scanLibEntries(broken);
         assertFalse(unreadable.first);
         assertTrue(unreadable.second.isEmpty());
         assertFalse(NativeLibExtractor.containsLibEntry(broken));

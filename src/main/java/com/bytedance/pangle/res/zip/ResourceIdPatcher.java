@@ -7,7 +7,7 @@ import com.bytedance.pangle.Zeus;
 import com.bytedance.pangle.log.ZeusLogger;
 import com.bytedance.pangle.util.ChannelUtils;
 import com.bytedance.pangle.util.IoUtils;
-import com.bytedance.pangle.util.Pair2;
+import com.bytedance.pangle.util.Pair;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -411,7 +411,7 @@ public final class ResourceIdPatcher {
                     }
 
                     // +42 holds the offset of this entry's local header.
-                    Pair2<Integer, byte[]> entry = readLocalEntry(buffer, buffer.getInt(offset + 42), entryName);
+                    Pair<Integer, byte[]> entry = readLocalEntry(buffer, buffer.getInt(offset + 42), entryName);
 
                     try {
                         byte[] data = entry.second;
@@ -454,7 +454,7 @@ public final class ResourceIdPatcher {
      * together with a copy of the data. Changes to the copy reach the file only when the caller
      * writes it back.
      */
-    private static Pair2<Integer, byte[]> readLocalEntry(MappedByteBuffer buffer, int headerOffset, String entryName) {
+    private static Pair<Integer, byte[]> readLocalEntry(MappedByteBuffer buffer, int headerOffset, String entryName) {
         if (buffer.getInt(headerOffset) != 67324752) {
             throw new RuntimeException(
                     (new StringBuilder(decode(35, 62, 879)))
@@ -480,7 +480,7 @@ public final class ResourceIdPatcher {
                     data[index] = buffer.get(dataOffset + index);
                 }
 
-                return new Pair2<>(dataOffset, data);
+                return new Pair<>(dataOffset, data);
             }
         }
     }

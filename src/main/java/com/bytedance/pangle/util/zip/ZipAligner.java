@@ -7,7 +7,7 @@ import com.bytedance.pangle.util.ArchUtils;
 import com.bytedance.pangle.util.zip.io.ZipArchiveOpener;
 import com.bytedance.pangle.util.zip.io.CentralDirectoryWriter;
 import com.bytedance.pangle.util.zip.io.EndRecordWriter;
-import com.bytedance.pangle.util.zip.model.ZipEntry2;
+import com.bytedance.pangle.util.zip.model.ZipArchiveEntry;
 import com.bytedance.pangle.util.zip.model.ZipArchive;
 
 import java.io.ByteArrayOutputStream;
@@ -56,12 +56,12 @@ public final class ZipAligner {
             try {
                 tmpRaf = new RandomAccessFile(tmp, decode(98,100,7507));
                 raf = new RandomAccessFile(editor.archive.file, decode(100,101,8902));
-                List<ZipEntry2> entryList = editor.archive.centralDirectory.entries;
+                List<ZipArchiveEntry> entryList = editor.archive.centralDirectory.entries;
                 int offset = 0;
                 Set<String> inValidSet = new HashSet<>();
                 // Kept entries are written back to back in central directory order, so any gaps in
                 // the source file are dropped.
-                for (ZipEntry2 entry : entryList) {
+                for (ZipArchiveEntry entry : entryList) {
                     // matching entries are not copied and get removed from the central directory
                     boolean isExempt = false;
                     boolean isInValidSo = false;

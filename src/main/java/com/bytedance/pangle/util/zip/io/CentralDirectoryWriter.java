@@ -1,7 +1,7 @@
 package com.bytedance.pangle.util.zip.io;
 
 import com.bytedance.pangle.util.zip.model.ZipArchive;
-import com.bytedance.pangle.util.zip.model.ZipEntry2;
+import com.bytedance.pangle.util.zip.model.ZipArchiveEntry;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -13,7 +13,7 @@ import java.io.OutputStream;
 public final class CentralDirectoryWriter {
 
     public static void write(ZipArchive archive, OutputStream out) throws IOException {
-        for (ZipEntry2 entry : archive.centralDirectory.entries) {
+        for (ZipArchiveEntry entry : archive.centralDirectory.entries) {
             byte[] record = entry.centralRecord.clone();
             for (int i = 0; i < 4; i++) {
                 record[42 + i] = (byte) (entry.localHeaderOffset >>> (8 * i));

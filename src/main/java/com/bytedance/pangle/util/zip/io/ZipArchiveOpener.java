@@ -1,7 +1,7 @@
 package com.bytedance.pangle.util.zip.io;
 
 import com.bytedance.pangle.util.zip.model.ZipArchive;
-import com.bytedance.pangle.util.zip.model.ZipEntry2;
+import com.bytedance.pangle.util.zip.model.ZipArchiveEntry;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +27,7 @@ public final class ZipArchiveOpener {
                 if (directory.getInt(pos) != 0x02014b50) {
                     throw new ZipException("bad central directory record at " + (directoryOffset + pos));
                 }
-                ZipEntry2 entry = new ZipEntry2();
+                ZipArchiveEntry entry = new ZipArchiveEntry();
                 int flags = directory.getShort(pos + 8) & 0xFFFF;
                 long compressedSize = directory.getInt(pos + 20) & 0xFFFFFFFFL;
                 entry.nameLength = directory.getShort(pos + 28) & 0xFFFF;

@@ -9,10 +9,10 @@ import java.util.Set;
  * The entries of a zip archive in central directory order.
  */
 public final class CentralDirectory {
-    public List<ZipEntry2> entries = new ArrayList<>();
+    public List<ZipArchiveEntry> entries = new ArrayList<>();
 
     public void removeEntries(Set<String> names) {
-        for (Iterator<ZipEntry2> it = entries.iterator(); it.hasNext(); ) {
+        for (Iterator<ZipArchiveEntry> it = entries.iterator(); it.hasNext(); ) {
             if (names.contains(it.next().name)) {
                 it.remove();
             }

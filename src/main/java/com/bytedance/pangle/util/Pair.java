@@ -3,11 +3,11 @@ package com.bytedance.pangle.util;
 /**
  * An immutable pair of two values.
  */
-public final class Pair2<F, S> {
+public final class Pair<F, S> {
     public final F first;
     public final S second;
 
-    public Pair2(F first, S second) {
+    public Pair(F first, S second) {
         this.first = first;
         this.second = second;
     }

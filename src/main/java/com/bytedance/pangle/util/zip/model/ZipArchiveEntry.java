@@ -3,7 +3,7 @@ package com.bytedance.pangle.util.zip.model;
 /**
  * One entry of a zip archive, as read from its central directory record and local header.
  */
-public final class ZipEntry2 {
+public final class ZipArchiveEntry {
     public String name;
     public int nameLength;
     /** Length of the extra field in the local header (it may differ from the central one). */
