@@ -436,7 +436,7 @@ public final class NativeLibExtractor {
                 putJson(jSONObject, fieldName, abi);
                 if (abi != null) {
                     int bits = 0;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
                             bits = android.os.Process.is64Bit() ? 64 : 32;
                             ZeusLogger.w(tag, decode(383, 429, 7379) + bits);

@@ -70,7 +70,7 @@ public final class ProcessUtils {
         try {
             // On API 28+, an empty result returns the current cache, possibly null, without trying
             // the fallbacks. Only a throw falls through to reflection.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String name = Application.getProcessName();
                 if (!TextUtils.isEmpty(name)) {
                     processName = name;

@@ -8,14 +8,14 @@ import android.os.Build;
 public final class ArchUtils {
 
     public static boolean isLollipopOrLater() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**
      * Whether this process runs 64-bit; before API 23 judged from the primary ABI.
      */
     public static boolean is64Bit() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return android.os.Process.is64Bit();
         }
         return Build.CPU_ABI.contains("64");

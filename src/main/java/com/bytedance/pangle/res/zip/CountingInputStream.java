@@ -47,7 +47,7 @@ public final class CountingInputStream extends FilterStream {
         long value = this.getCountLong();
         // Throws instead of truncating, because a count above 2147483647 would wrap negative as an
         // int.
-        if (value > 2147483647L) {
+        if (value > Integer.MAX_VALUE) {
             StringBuilder message = new StringBuilder(decode(0, 15, 8920));
             message.append(value);
             message.append(decode(15, 54, 993));

@@ -361,7 +361,7 @@ public final class ResourceIdPatcher {
             // no comment gives 978.
             int lastOffset = capacity - 22;
             // The cap keeps candidates at or above 0 and within the 65535-byte comment limit.
-            int maxCommentLength = Math.min(lastOffset, '\uffff');
+            int maxCommentLength = Math.min(lastOffset, 0xFFFF);
 
             for(int commentLength = 0; commentLength < maxCommentLength; ++commentLength) {
                 int candidate = lastOffset - commentLength;
