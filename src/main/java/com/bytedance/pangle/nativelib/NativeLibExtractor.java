@@ -130,7 +130,7 @@ public final class NativeLibExtractor {
      * Maps each recognized ABI directory name to its word size, 32 or 64. getAbiBits() requires
      * the detected ABI to be one of these keys.
      */
-    private static Map<String, Integer> abiBitness = new HashMap();
+    private static Map<String, Integer> abiBitness = new HashMap<>();
     private static String cachedAbi;
 
     static {
@@ -164,7 +164,7 @@ public final class NativeLibExtractor {
                 // first directory that has it and skipped in later ones. The loop walks
                 // plugin.mSharedHostSos, not the copy, so removing from the copy while iterating
                 // is allowed.
-                List arrayList = new ArrayList(plugin.mSharedHostSos);
+                List<String> remainingSos = new ArrayList<>(plugin.mSharedHostSos);
                 String nativeLibraryDir = Zeus.getAppApplication().getApplicationInfo().nativeLibraryDir;
                 if (!TextUtils.isEmpty(nativeLibraryDir)) {
                     for (String soName : plugin.mSharedHostSos) {
@@ -173,10 +173,10 @@ public final class NativeLibExtractor {
                         for (String dir : nativeLibraryDir.split(File.pathSeparator)) {
                             File hostSo = new File(dir, soName);
                             // contains() skips names already copied from an earlier directory.
-                            if (arrayList.contains(soName) && hostSo.exists()) {
+                            if (remainingSos.contains(soName) && hostSo.exists()) {
                                 ChannelUtils.copyFile(hostSo.getAbsolutePath(), new File(libDir, soName).getAbsolutePath());
                                 ZeusLogger.i(tag, decode(816, 859, 9881) + hostSo.getAbsolutePath());
-                                arrayList.remove(soName);
+                                remainingSos.remove(soName);
                             }
                         }
                     }
@@ -196,7 +196,7 @@ public final class NativeLibExtractor {
                 LinkedList<ZipEntry> libEntries = null;
                 if (map != null && !map.isEmpty()) {
                     libEntries = new LinkedList<>();
-                    HashSet<String> hashSet = new HashSet<>();
+                    HashSet<String> takenNames = new HashSet<>();
                     String abi = cachedAbi;
                     int abiIndex = -1;
                     // hashCode() only narrows the candidates and equals() confirms the match,
@@ -244,33 +244,33 @@ public final class NativeLibExtractor {
                     }
                     switch (abiIndex) {
                         case 0:
-                            collectLibEntries(map, decode(934, 943, 6146), libEntries, hashSet);
+                            collectLibEntries(map, decode(934, 943, 6146), libEntries, takenNames);
                             break;
                         // The detected ABI is collected first, then its paired ABI.
                         // collectLibEntries skips file names it has already taken, so a library
                         // present under both comes from the first ABI, and the second only fills
                         // in names the first lacks.
                         case 1:
-                            collectLibEntries(map, decode(962, 973, 8465), libEntries, hashSet);
-                            collectLibEntries(map, decode(973, 980, 3437), libEntries, hashSet);
+                            collectLibEntries(map, decode(962, 973, 8465), libEntries, takenNames);
+                            collectLibEntries(map, decode(973, 980, 3437), libEntries, takenNames);
                             break;
                         // The same pair as case 1 in the opposite order, so the detected ABI still
                         // takes priority.
                         case 2:
-                            collectLibEntries(map, decode(973, 980, 3437), libEntries, hashSet);
-                            collectLibEntries(map, decode(962, 973, 8465), libEntries, hashSet);
+                            collectLibEntries(map, decode(973, 980, 3437), libEntries, takenNames);
+                            collectLibEntries(map, decode(962, 973, 8465), libEntries, takenNames);
                             break;
                         case 3:
-                            collectLibEntries(map, decode(950, 956, 8630), libEntries, hashSet);
+                            collectLibEntries(map, decode(950, 956, 8630), libEntries, takenNames);
                             break;
                         case 4:
-                            collectLibEntries(map, decode(947, 950, 9104), libEntries, hashSet);
+                            collectLibEntries(map, decode(947, 950, 9104), libEntries, takenNames);
                             break;
                         case 5:
-                            collectLibEntries(map, decode(956, 962, 4918), libEntries, hashSet);
+                            collectLibEntries(map, decode(956, 962, 4918), libEntries, takenNames);
                             break;
                         case 6:
-                            collectLibEntries(map, decode(943, 947, 3753), libEntries, hashSet);
+                            collectLibEntries(map, decode(943, 947, 3753), libEntries, takenNames);
                             break;
                         default:
                             break;
@@ -305,32 +305,32 @@ public final class NativeLibExtractor {
      * when nothing qualifies.
      */
     private static Map<String, List<ZipEntry>> groupLibEntriesByAbi(ZipFile zipFile) {
-        Map<String, List<ZipEntry>> hashMap = new HashMap();
-        Enumeration entries = zipFile.entries();
-        Pattern compile = Pattern.compile(decode(697, 720, 6480));
+        Map<String, List<ZipEntry>> entriesByAbi = new HashMap<>();
+        Enumeration<? extends ZipEntry> entries = zipFile.entries();
+        Pattern pattern = Pattern.compile(decode(697, 720, 6480));
         while (entries.hasMoreElements()) {
-            ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+            ZipEntry zipEntry = entries.nextElement();
             if (!zipEntry.isDirectory() && !zipEntry.getName().contains(decode(720, 723, 6473)) && zipEntry.getName().startsWith(decode(723, 727, 925))) {
-                if (compile.matcher(zipEntry.getName()).matches()) {
-                    String[] split = zipEntry.getName().split(File.separator);
+                if (pattern.matcher(zipEntry.getName()).matches()) {
+                    String[] segments = zipEntry.getName().split(File.separator);
                     // For an entry "x/y/libfoo.so" the split gives ["x", "y", "libfoo.so"], and
                     // the parent "y" is taken as the ABI. This relies on File.separator being "/"
                     // as on Android, which is also the separator zip entry names use.
-                    if (split != null && split.length >= 2) {
+                    if (segments != null && segments.length >= 2) {
                         // the parent directory name is the ABI
-                        String str = split[split.length - 2];
-                        if (abiBitness.containsKey(str)) {
-                            if (hashMap.get(str) == null) {
-                                hashMap.put(str, new LinkedList());
+                        String abi = segments[segments.length - 2];
+                        if (abiBitness.containsKey(abi)) {
+                            if (entriesByAbi.get(abi) == null) {
+                                entriesByAbi.put(abi, new LinkedList<>());
                             }
-                            ((List) hashMap.get(str)).add(zipEntry);
+                            entriesByAbi.get(abi).add(zipEntry);
                         }
                     }
                 }
             }
         }
-        ZeusLogger.i(decode(783, 797, 8305), decode(727, 771, 875) + zipFile.getName() + decode(771, 783, 4511) + hashMap.toString());
-        return hashMap;
+        ZeusLogger.i(decode(783, 797, 8305), decode(727, 771, 875) + zipFile.getName() + decode(771, 783, 4511) + entriesByAbi.toString());
+        return entriesByAbi;
     }
 
     /**
@@ -338,17 +338,17 @@ public final class NativeLibExtractor {
      * shared across calls, earlier calls win whenever names collide. A missing or empty ABI list
      * leaves both list and set unchanged.
      */
-    private static void collectLibEntries(Map<String, List<ZipEntry>> map, String str, List<ZipEntry> list, Set<String> set) {
-        List abiEntries = (List) map.get(str);
+    private static void collectLibEntries(Map<String, List<ZipEntry>> map, String abi, List<ZipEntry> list, Set<String> set) {
+        List<ZipEntry> abiEntries = map.get(abi);
         if (abiEntries != null && abiEntries.size() != 0) {
-            Iterator it = abiEntries.iterator();
+            Iterator<ZipEntry> it = abiEntries.iterator();
             while (it.hasNext()) {
-                ZipEntry zipEntry = (ZipEntry) it.next();
-                String substring = zipEntry.getName().substring(zipEntry.getName().lastIndexOf(File.separator) + 1);
+                ZipEntry zipEntry = it.next();
+                String fileName = zipEntry.getName().substring(zipEntry.getName().lastIndexOf(File.separator) + 1);
                 // skip libraries whose file name was already taken from a preferred ABI
-                if (!set.contains(substring)) {
+                if (!set.contains(fileName)) {
                     list.add(zipEntry);
-                    set.add(substring);
+                    set.add(fileName);
                 }
             }
         }
@@ -358,10 +358,10 @@ public final class NativeLibExtractor {
      * Copies one entry flat into the directory, named by its last path segment. Entries whose name
      * contains the marker checked below are skipped without any log or error.
      */
-    private static void copyLibEntry(ZipFile zipFile, ZipEntry zipEntry, File file) throws IOException {
+    private static void copyLibEntry(ZipFile zipFile, ZipEntry zipEntry, File dir) throws IOException {
         String name = zipEntry.getName();
         if (!name.contains(decode(1041, 1043, 9934))) {
-            File target = new File(file, name.substring(name.lastIndexOf(File.separator) + 1));
+            File target = new File(dir, name.substring(name.lastIndexOf(File.separator) + 1));
             int i = 0;
             // retried up to three times before the IOException is rethrown
             while (true) {
@@ -406,7 +406,7 @@ public final class NativeLibExtractor {
      * Requires getAbi() to return a key of abiBitness.
      */
     public static int getAbiBits() {
-        return ((Integer) abiBitness.get(getAbi())).intValue();
+        return abiBitness.get(getAbi()).intValue();
     }
 
     /**
@@ -415,25 +415,25 @@ public final class NativeLibExtractor {
      */
     private static String detectAbi() {
         JSONObject report = buildAbiJson();
-        String detectAbiFromAppInfo = detectAbiFromAppInfo(report);
-        if (detectAbiFromAppInfo == null) {
+        String abi = detectAbiFromAppInfo(report);
+        if (abi == null) {
             return detectAbiFromLibs(report);
         }
-        return detectAbiFromAppInfo;
+        return abi;
     }
 
     /**
      * Reads an ABI field of ApplicationInfo by name, only on Lollipop and later. It returns null
      * when the field is null, the read fails, or the bitness check fails.
      */
-    private static String detectAbiFromAppInfo(JSONObject jSONObject) {
+    private static String detectAbiFromAppInfo(JSONObject report) {
         String fieldName = decode(308, 321, 6959);
         String tag = decode(321, 335, 4780);
         if (ArchUtils.isLollipopOrLater()) {
             try {
                 String abi = (String) FieldUtils.readField(Zeus.getAppApplication().getApplicationInfo(), fieldName);
                 ZeusLogger.w(tag, decode(335, 383, 5870) + abi);
-                putJson(jSONObject, fieldName, abi);
+                putJson(report, fieldName, abi);
                 if (abi != null) {
                     int bits = 0;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -446,7 +446,7 @@ public final class NativeLibExtractor {
                     } else {
                         ZeusLogger.w(tag, decode(493, 548, 8522));
                     }
-                    putJson(jSONObject, decode(548, 559, 2524), String.valueOf(bits));
+                    putJson(report, decode(548, 559, 2524), String.valueOf(bits));
                     // A bitness of 0 means it could not be checked, either before API 23 or
                     // because is64Bit() threw. In that case the field's value is trusted as is.
                     if (bits == 0) {
@@ -457,14 +457,14 @@ public final class NativeLibExtractor {
                     // process. On a mismatch the method returns null and detectAbi() falls back to
                     // scanning the host archive. An ABI missing from abiBitness makes this
                     // unboxing throw, and the catch below turns that into a null result as well.
-                    if (((Integer) abiBitness.get(abi)).intValue() == bits) {
+                    if (abiBitness.get(abi).intValue() == bits) {
                         ZeusLogger.w(tag, decode(559, 603, 2986) + abi);
                         return abi;
                     }
                 }
             } catch (Exception e) {
                 ZeusLogger.errReport(tag, decode(647, 687, 832), e);
-                putJson(jSONObject, decode(687, 696, 7425), decode(696, 697, 3103));
+                putJson(report, decode(687, 696, 7425), decode(696, 697, 3103));
             }
         }
         return null;
@@ -475,12 +475,12 @@ public final class NativeLibExtractor {
      * the device supports, in the device's preference order. It falls back to the device's primary
      * ABI when the archive has no libraries, when no listed ABI matches, or when anything throws.
      */
-    private static String detectAbiFromLibs(JSONObject jSONObject) {
+    private static String detectAbiFromLibs(JSONObject report) {
         String tag = decode(1138, 1152, 9227);
         try {
             String sourceDir = Zeus.getAppApplication().getPackageManager().getPackageInfo(Zeus.getAppApplication().getPackageName(), 0).applicationInfo.sourceDir;
             ZipFile zipFile = new ZipFile(new File(sourceDir));
-            Set keySet = groupLibEntriesByAbi(zipFile).keySet();
+            Set<String> keySet = groupLibEntriesByAbi(zipFile).keySet();
             try {
                 // Only the ABI names, the map's keys, are used after this, so the archive can be
                 // closed right away.
@@ -488,33 +488,33 @@ public final class NativeLibExtractor {
             } catch (IOException e) {
                 ZeusLogger.w(tag, decode(1152, 1217, 8394));
             }
-            Set hashSet = new HashSet(keySet);
+            Set<String> libAbis = new HashSet<>(keySet);
             // Before Lollipop, the device's preference order is CPU_ABI then CPU_ABI2.
-            String[] strArr = ArchUtils.isLollipopOrLater() ? Build.SUPPORTED_ABIS : new String[]{Build.CPU_ABI, Build.CPU_ABI2};
-            if (hashSet.isEmpty()) {
-                ZeusLogger.w(tag, decode(1217, 1304, 6118) + strArr[0]);
-                putJson(jSONObject, decode(1304, 1317, 8715), strArr[0]);
-                return strArr[0];
+            String[] supportedAbis = ArchUtils.isLollipopOrLater() ? Build.SUPPORTED_ABIS : new String[]{Build.CPU_ABI, Build.CPU_ABI2};
+            if (libAbis.isEmpty()) {
+                ZeusLogger.w(tag, decode(1217, 1304, 6118) + supportedAbis[0]);
+                putJson(report, decode(1304, 1317, 8715), supportedAbis[0]);
+                return supportedAbis[0];
             }
-            for (String abi : strArr) {
-                if (hashSet.contains(abi)) {
+            for (String abi : supportedAbis) {
+                if (libAbis.contains(abi)) {
                     ZeusLogger.w(tag, decode(1317, 1366, 6485) + abi);
-                    putJson(jSONObject, decode(1366, 1377, 1989), abi);
+                    putJson(report, decode(1366, 1377, 1989), abi);
                     return abi;
                 }
             }
         } catch (Throwable th) {
             ZeusLogger.errReport(tag, decode(1377, 1419, 1043), th);
-            putJson(jSONObject, decode(1419, 1430, 1177), decode(1430, 1431, 6332));
+            putJson(report, decode(1419, 1430, 1177), decode(1430, 1431, 6332));
         }
         String abi;
         if (ArchUtils.isLollipopOrLater()) {
             abi = Build.SUPPORTED_ABIS[0];
-            putJson(jSONObject, decode(1431, 1442, 481), abi);
+            putJson(report, decode(1431, 1442, 481), abi);
             return Build.SUPPORTED_ABIS[0];
         }
         abi = Build.CPU_ABI;
-        putJson(jSONObject, decode(1442, 1452, 285), abi);
+        putJson(report, decode(1442, 1452, 285), abi);
         return Build.CPU_ABI;
     }
 
@@ -526,17 +526,17 @@ public final class NativeLibExtractor {
     public static Pair<Boolean, Map<String, List<ZipEntry>>> scanLibEntries(File file) {
         String closeFailedMessage = decode(46, 116, 6702);
         String tag = decode(116, 130, 9341);
-        Map<String, List<ZipEntry>> hashMap = new HashMap();
+        Map<String, List<ZipEntry>> entriesByAbi = new HashMap<>();
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(file);
-            hashMap.putAll(groupLibEntriesByAbi(zipFile));
+            entriesByAbi.putAll(groupLibEntriesByAbi(zipFile));
             boolean supported;
-            if (hashMap.isEmpty()) {
+            if (entriesByAbi.isEmpty()) {
                 supported = true;
                 ZeusLogger.i(tag, decode(130, 194, 6420) + file);
             } else {
-                supported = hasAbi(hashMap, cachedAbi);
+                supported = hasAbi(entriesByAbi, cachedAbi);
                 String separator = decode(194, 197, 857);
                 String message = decode(197, 238, 1931);
                 if (supported) {
@@ -545,10 +545,10 @@ public final class NativeLibExtractor {
                     ZeusLogger.w(tag, message + supported + separator + file);
                 }
             }
-            return new Pair<>(Boolean.valueOf(supported), hashMap);
+            return new Pair<>(Boolean.valueOf(supported), entriesByAbi);
         } catch (IOException e) {
             ZeusLogger.errReport(tag, decode(238, 308, 830), e);
-            return new Pair<>(Boolean.FALSE, hashMap);
+            return new Pair<>(Boolean.FALSE, entriesByAbi);
         } finally {
             if (zipFile != null) {
                 try {
@@ -564,11 +564,11 @@ public final class NativeLibExtractor {
      * For the two ABI keys checked here, finding either one in the map counts as a match. Every
      * other ABI needs its exact key.
      */
-    private static boolean hasAbi(Map<String, List<ZipEntry>> map, String str) {
-        if (TextUtils.equals(str, decode(1120, 1127, 8234)) || TextUtils.equals(str, decode(1127, 1138, 5220))) {
+    private static boolean hasAbi(Map<String, List<ZipEntry>> map, String abi) {
+        if (TextUtils.equals(abi, decode(1120, 1127, 8234)) || TextUtils.equals(abi, decode(1127, 1138, 5220))) {
             return map.containsKey(decode(1120, 1127, 8234)) || map.containsKey(decode(1127, 1138, 5220));
         } else {
-            return map.containsKey(str);
+            return map.containsKey(abi);
         }
     }
 
@@ -582,11 +582,11 @@ public final class NativeLibExtractor {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(file);
-            Enumeration entries = zipFile.entries();
-            Pattern compile = Pattern.compile(decode(1525, 1548, 5449));
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            Pattern pattern = Pattern.compile(decode(1525, 1548, 5449));
             while (entries.hasMoreElements()) {
-                ZipEntry zipEntry = (ZipEntry) entries.nextElement();
-                if (!zipEntry.isDirectory() && compile.matcher(zipEntry.getName()).matches()) {
+                ZipEntry zipEntry = entries.nextElement();
+                if (!zipEntry.isDirectory() && pattern.matcher(zipEntry.getName()).matches()) {
                     return true;
                 }
             }
@@ -608,9 +608,9 @@ public final class NativeLibExtractor {
     /**
      * JSONException is swallowed, so recording a diagnostic value can never abort ABI detection.
      */
-    private static void putJson(JSONObject jSONObject, String str, String value) {
+    private static void putJson(JSONObject json, String key, String value) {
         try {
-            jSONObject.put(str, value);
+            json.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -622,20 +622,20 @@ public final class NativeLibExtractor {
      */
     private static JSONObject buildAbiJson() {
         String defaultValue = decode(1607, 1608, 9877);
-        JSONObject jSONObject = new JSONObject();
+        JSONObject report = new JSONObject();
         try {
-            jSONObject.put(decode(1608, 1621, 2786), defaultValue);
-            jSONObject.put(decode(1621, 1632, 3909), defaultValue);
-            jSONObject.put(decode(1632, 1645, 5732), defaultValue);
-            jSONObject.put(decode(1645, 1656, 4479), defaultValue);
-            jSONObject.put(decode(1656, 1667, 8587), defaultValue);
-            jSONObject.put(decode(1667, 1677, 9921), defaultValue);
-            jSONObject.put(decode(1677, 1686, 7687), defaultValue);
-            jSONObject.put(decode(1686, 1697, 3655), defaultValue);
+            report.put(decode(1608, 1621, 2786), defaultValue);
+            report.put(decode(1621, 1632, 3909), defaultValue);
+            report.put(decode(1632, 1645, 5732), defaultValue);
+            report.put(decode(1645, 1656, 4479), defaultValue);
+            report.put(decode(1656, 1667, 8587), defaultValue);
+            report.put(decode(1667, 1677, 9921), defaultValue);
+            report.put(decode(1677, 1686, 7687), defaultValue);
+            report.put(decode(1686, 1697, 3655), defaultValue);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject;
+        return report;
     }
 
     // XORs encodedStrings[start, end) with key

@@ -88,125 +88,111 @@ public final class PathManager {
      * or on any exception.
      */
     public static String getExternalPath() {
-        String path;
         Context context = Zeus.getAppApplication();
         try {
             if (decode(43, 50, 2139).equals(Environment.getExternalStorageState())) {
                 File file = context.getExternalFilesDir(decode(50, 57, 6627) + PangleConstants.DOWNLOAD_DIR_SUFFIX);
                 if (file != null) {
-                    path = mkdirsAndGetPath(file);
-                    return path;
+                    return mkdirsAndGetPath(file);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        path = null;
-        return path;
+        return null;
     }
 
     // Builds the path without creating the directory.
-    public static String getVersionedPath(String str, int version) {
+    public static String getVersionedPath(String packageName, int version) {
         ensureBaseDir();
         File parent = baseDir;
-        String de = decode(7, 15, 1275);
-        String[] dirs2 = new String[2];
-        dirs2[0] = str;
-        String de2 = String.valueOf(version);
-        dirs2[1] = de + de2;
-        if (dirs2.length > 0) {
-            for (String dir : dirs2) {
+        String versionPrefix = decode(7, 15, 1275);
+        String[] dirs = new String[2];
+        dirs[0] = packageName;
+        dirs[1] = versionPrefix + String.valueOf(version);
+        if (dirs.length > 0) {
+            for (String dir : dirs) {
                 if (!TextUtils.isEmpty(dir)) {
                     parent = new File(parent, dir);
                 }
             }
         }
-        String str2 = null;
+        String path = null;
         if (parent != null) {
-            str2 = parent.getPath();
+            path = parent.getPath();
         }
-        return str2;
+        return path;
     }
 
-    public static String getSubPath(String str) {
-        return resolvePath(str);
+    public static String getSubPath(String dirName) {
+        return resolvePath(dirName);
     }
 
     /**
      * Only the parent directory is created. The final name is appended as a plain path and no file
      * is made.
      */
-    public static String getPluginFilePath(String str, int version) {
-        String de = decode(22, 30, 8783);
-        String de2 = decode(30, 33, 3554);
-        String de3 = decode(33, 43, 6304);
-        String de4 = String.valueOf(version);
-        String p1 = resolvePath(str, de + de4, de2);
-        return new File(p1, de3).getPath();
+    public static String getPluginFilePath(String packageName, int version) {
+        String versionPrefix = decode(22, 30, 8783);
+        String dirName = decode(30, 33, 3554);
+        String fileName = decode(33, 43, 6304);
+        return new File(resolvePath(packageName, versionPrefix + String.valueOf(version), dirName), fileName).getPath();
     }
 
     /**
      * On 64-bit runtimes the path gains extra segments ending in the host ABI. Otherwise a single
      * fixed segment follows the versioned one.
      */
-    public static String getHostPath(String str, int version) {
-        String de = decode(57, 65, 8029);
+    public static String getHostPath(String packageName, int version) {
+        String versionPrefix = decode(57, 65, 8029);
         if (ArchUtils.is64Bit()) {
-            return resolvePath(str, de + String.valueOf(version), decode(65, 68, 2637), decode(68, 71, 3274), HostInfo.getHostAbi());
+            return resolvePath(packageName, versionPrefix + String.valueOf(version), decode(65, 68, 2637), decode(68, 71, 3274), HostInfo.getHostAbi());
         }
-        return resolvePath(str, de + String.valueOf(version), decode(71, 83, 8722));
+        return resolvePath(packageName, versionPrefix + String.valueOf(version), decode(71, 83, 8722));
     }
 
-    public static String getDexDirPath(String str, int version) {
-        String de = decode(83, 91, 3827);
-        String de2 = decode(91, 94, 231);
-        String de3 = String.valueOf(version);
-        return resolvePath(str, de + de3, de2);
+    public static String getDexDirPath(String packageName, int version) {
+        String versionPrefix = decode(83, 91, 3827);
+        String dirName = decode(91, 94, 231);
+        return resolvePath(packageName, versionPrefix + String.valueOf(version), dirName);
     }
 
-    public static String getSoDirPath(String str, int version) {
-        String de = decode(100, 108, 4908);
-        String de2 = decode(108, 111, 2081);
-        String de3 = decode(111, 115, 2761);
-        String de4 = decode(115, 125, 3004);
-        String de5 = String.valueOf(version);
-        String p1 = resolvePath(str, de + de5, de2, de3);
-        return new File(p1, de4).getPath();
+    public static String getSoDirPath(String packageName, int version) {
+        String versionPrefix = decode(100, 108, 4908);
+        String dirName = decode(108, 111, 2081);
+        String subDirName = decode(111, 115, 2761);
+        String soDirName = decode(115, 125, 3004);
+        return new File(resolvePath(packageName, versionPrefix + String.valueOf(version), dirName, subDirName), soDirName).getPath();
     }
 
-    public static String getOatDirPath(String str, int version) {
-        String de = decode(125, 133, 7589);
-        String de2 = decode(133, 136, 283);
-        String de3 = String.valueOf(version);
-        String p1 = resolvePath(str, de + de3, de2);
-        return new File(p1).getPath();
+    public static String getOatDirPath(String packageName, int version) {
+        String versionPrefix = decode(125, 133, 7589);
+        String dirName = decode(133, 136, 283);
+        return new File(resolvePath(packageName, versionPrefix + String.valueOf(version), dirName)).getPath();
     }
 
-    public static String getLibDirPath(String str, int version) {
-        String de = decode(136, 144, 2893);
-        String de2 = decode(144, 147, 5801);
-        String de3 = decode(147, 151, 1962);
-        String de4 = String.valueOf(version);
-        String p1 = resolvePath(str, de + de4, de2, de3);
-        return new File(p1).getPath();
+    public static String getLibDirPath(String packageName, int version) {
+        String versionPrefix = decode(136, 144, 2893);
+        String dirName = decode(144, 147, 5801);
+        String subDirName = decode(147, 151, 1962);
+        return new File(resolvePath(packageName, versionPrefix + String.valueOf(version), dirName, subDirName)).getPath();
     }
 
     /**
      * Same 64-bit split as getHostPath, with one more fixed segment before the host ABI.
      */
-    public static String getRuntimeDirPath(String str, int version) {
-        String de = decode(151, 159, 8079);
+    public static String getRuntimeDirPath(String packageName, int version) {
+        String versionPrefix = decode(151, 159, 8079);
         if (ArchUtils.is64Bit()) {
-            return resolvePath(str, de + String.valueOf(version), decode(159, 162, 622), decode(162, 166, 8555), decode(166, 169, 7991), HostInfo.getHostAbi());
+            return resolvePath(packageName, versionPrefix + String.valueOf(version), decode(159, 162, 622), decode(162, 166, 8555), decode(166, 169, 7991), HostInfo.getHostAbi());
         }
-        return resolvePath(str, de + String.valueOf(version), decode(169, 181, 5939));
+        return resolvePath(packageName, versionPrefix + String.valueOf(version), decode(169, 181, 5939));
     }
 
-    public static String getResDirPath(String str, int version) {
-        String de = decode(181, 189, 1948);
-        String de2 = decode(189, 204, 2481);
-        String de3 = String.valueOf(version);
-        return resolvePath(str, de + de3, de2);
+    public static String getResDirPath(String packageName, int version) {
+        String versionPrefix = decode(181, 189, 1948);
+        String dirName = decode(189, 204, 2481);
+        return resolvePath(packageName, versionPrefix + String.valueOf(version), dirName);
     }
 
     /**

@@ -27,7 +27,7 @@ public final class ProcessUtils {
      */
     private static String readProcessNameFromProc() {
         BufferedReader bufferedReader = null;
-        String str = null;
+        String name = null;
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(decode(50, 56, 9392) + android.os.Process.myPid() + decode(56, 64, 8688)), decode(64, 74, 4928)));
             StringBuilder sb = new StringBuilder();
@@ -41,12 +41,12 @@ public final class ProcessUtils {
             if (ZeusLogger.isDebug()) {
                 ZeusLogger.d(decode(74, 81, 3736), decode(81, 99, 3937) + sb.toString());
             }
-            str = sb.toString();
+            name = sb.toString();
             try {
                 bufferedReader.close();
-                return str;
+                return name;
             } catch (Exception unused) {
-                return str;
+                return name;
             }
         } catch (Throwable th) {
             if (bufferedReader != null) {
@@ -99,8 +99,8 @@ public final class ProcessUtils {
      */
     public static boolean isMainProcess(Context context) {
         String name = getProcessName();
-        String de = decode(49, 50, 2539);
-        if (name != null && name.contains(de)) {
+        String marker = decode(49, 50, 2539);
+        if (name != null && name.contains(marker)) {
             return false;
         }
         return name != null && name.equals(context.getPackageName());
@@ -110,10 +110,10 @@ public final class ProcessUtils {
      * Returns the part between the first and second separator. String.split treats the separator
      * as a regular expression. Input without the separator gives the fixed default.
      */
-    public static String getProcessSuffix(String str) {
+    public static String getProcessSuffix(String name) {
         String separator = decode(44, 45, 2975);
-        if (!TextUtils.isEmpty(str) && str.contains(separator)) {
-            return str.split(separator)[1];
+        if (!TextUtils.isEmpty(name) && name.contains(separator)) {
+            return name.split(separator)[1];
         }
         return decode(45, 49, 8970);
     }

@@ -13,7 +13,6 @@ import com.bytedance.pangle.util.zip.model.ZipArchive;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.util.HashSet;
 import java.util.List;
@@ -40,7 +39,6 @@ public final class ZipAligner {
         long startTime = System.currentTimeMillis();
 
         try {
-            new ZipArchiveOpener();
             ZipArchive archive = ZipArchiveOpener.open(zipPath);
             ZipFileOps editor = new ZipFileOps(archive);
             File tmp = new File(editor.archive.file.getAbsolutePath() + decode(91,98,802));
@@ -105,9 +103,9 @@ public final class ZipAligner {
                             // value.
                             ZipFileOps.copyRange(raf, tmpRaf, entryPosition, 28, entry.name);
 
-                            EndRecordWriter temp = editor.archive.writer;
-                            EndRecordWriter.encodeShort(temp.buffer, (int) paddingSize);
-                            tmpRaf.write(temp.buffer);
+                            EndRecordWriter writer = editor.archive.writer;
+                            EndRecordWriter.encodeShort(writer.buffer, (int) paddingSize);
+                            tmpRaf.write(writer.buffer);
 
                             ZipFileOps.copyRange(raf, tmpRaf, filenameOffset, entry.nameLength, entry.name);
 
@@ -150,7 +148,7 @@ public final class ZipAligner {
                     // only the central directory records.
                     int sizeOfCentralDirectory = outputStream.size();
                     //cd尾
-                    zipArchive.writer.writeInt((OutputStream) outputStream, 0x06054b50);
+                    zipArchive.writer.writeInt(outputStream, 0x06054b50);
                     // The end record holds two zero disk numbers, the entry count twice (this disk
                     // and total), the size and the offset, then a zero comment length, so any
                     // original archive comment is dropped.
@@ -160,12 +158,11 @@ public final class ZipAligner {
                     int count = zipArchive.centralDirectory.entries.size();
                     zipArchive.writer.writeShort(outputStream, count);
                     zipArchive.writer.writeShort(outputStream, count);
-                    zipArchive.writer.writeInt((OutputStream) outputStream, sizeOfCentralDirectory);
-                    zipArchive.writer.writeInt((OutputStream) outputStream, (int) startOfCentralDirectory);
+                    zipArchive.writer.writeInt(outputStream, sizeOfCentralDirectory);
+                    zipArchive.writer.writeInt(outputStream, (int) startOfCentralDirectory);
                     zipArchive.writer.writeShort(outputStream, 0);
 
-                    byte[] centralDirectoryBytes = outputStream.toByteArray();
-                    tmpRaf.write(centralDirectoryBytes);
+                    tmpRaf.write(outputStream.toByteArray());
                 } finally {
                     if (outputStream != null) {
                         outputStream.close();
