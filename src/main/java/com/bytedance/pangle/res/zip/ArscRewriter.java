@@ -29,7 +29,7 @@ public final class ArscRewriter {
         }
         // Skips the table size, which equals the data length, and the package count, up to the
         // global string pool header, which is then skipped by its size.
-        reader.skipToEndTag(data.length);
+        reader.skipToStringPool(data.length);
         int poolStart = position() - 4;
         seek(poolStart + reader.readInt());
         rewriteChunks(data.length);

@@ -64,7 +64,7 @@ public final class BinaryResourceReader extends DataReader {
      * skipped. A value equal to expected is skipped only before the first skip, since expected
      * then becomes -1. Any other value above 1835009 throws.
      */
-    public final void skipToEndTag(int expected) throws IOException {
+    public final void skipToStringPool(int expected) throws IOException {
         while(true) {
             int value = this.readInt();
             if (value == expected || value < 1835009) {
