@@ -28,32 +28,32 @@ public class DevicesUtils {
      * intent is started only if something on the device resolves it; otherwise the call does
      * nothing.
      */
-    public static void getAppDetailSettingIntent(Context aContext) {
-        Intent localIntent = new Intent();
+    public static void getAppDetailSettingIntent(Context context) {
+        Intent intent = new Intent();
         // The two conditions cover every SDK_INT value, so exactly one branch always fills in the
         // intent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            localIntent.setAction(decodeString(0, 45, 11951));
+            intent.setAction(decodeString(0, 45, 11951));
 
-            String pkgName = BasicSystemUtil.getPackageName(aContext);
-            localIntent.setData(Uri.fromParts(decodeString(45, 52, 14757), pkgName, null));
+            String pkgName = BasicSystemUtil.getPackageName(context);
+            intent.setData(Uri.fromParts(decodeString(45, 52, 14757), pkgName, null));
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-            localIntent.setAction(decodeString(52, 78, 12390));
-            localIntent.setClassName(decodeString(78, 98, 14714), decodeString(98, 138, 9905));
+            intent.setAction(decodeString(52, 78, 12390));
+            intent.setClassName(decodeString(78, 98, 14714), decodeString(98, 138, 9905));
 
-            String pkgName = BasicSystemUtil.getPackageName(aContext);
-            localIntent.putExtra(decodeString(138, 177, 15052), pkgName);
+            String pkgName = BasicSystemUtil.getPackageName(context);
+            intent.putExtra(decodeString(138, 177, 15052), pkgName);
         }
 
-        if(BasicSystemUtil.isIntentAvailable(aContext,localIntent)) {
+        if(BasicSystemUtil.isIntentAvailable(context,intent)) {
             // From an Activity the result comes back to onActivityResult under request code 100.
-            if (aContext instanceof Activity) {
-                ((Activity) aContext).startActivityForResult(localIntent, 100);
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, 100);
             } else {
-                // NEW_TASK is needed when aContext is not an Activity, because startActivity from a
+                // NEW_TASK is needed when context is not an Activity, because startActivity from a
                 // plain Context requires it; from an Activity it would cancel the result at once.
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                aContext.startActivity(localIntent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
         }
     }

@@ -14,10 +14,10 @@ public class DevicesUtils_HuaWei {
      * when the class or method is missing or the call fails, so "unknown" reads the same as
      * "enabled".
      */
-    public static boolean isShortcutEnableInHuaWei(Context aContext) {
+    public static boolean isShortcutEnableInHuaWei(Context context) {
         String TAG = decodeString(0, 18, 1487);
-        Intent localIntent = new Intent();
-        localIntent.setAction(decodeString(18, 62, 16118));
+        Intent intent = new Intent();
+        intent.setAction(decodeString(18, 62, 16118));
         Class localClass;
         Method localMethod;
         // Stays true unless the reflective call completes and returns a value.
@@ -26,7 +26,7 @@ public class DevicesUtils_HuaWei {
             localClass = Class.forName(decodeString(62, 105, 8186));
             localMethod = localClass.getDeclaredMethod(decodeString(105, 121, 4500), Context.class, Intent.class);
             // Method.invoke ignores the receiver argument when the method is static.
-            result = (Boolean) localMethod.invoke(localClass, aContext, localIntent);
+            result = (Boolean) localMethod.invoke(localClass, context, intent);
         } catch (ClassNotFoundException e) {
             Log.d(TAG, e.getMessage(), e);
         } catch (NoSuchMethodException e) {

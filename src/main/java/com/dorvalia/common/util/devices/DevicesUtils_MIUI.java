@@ -175,41 +175,41 @@ public class DevicesUtils_MIUI extends DevicesUtils {
 
     public static void openMiuiPermissionsActivity(Context context, int requestCode) {
         // This action is kept by the V6 to V12 branches. The fallback branch replaces it.
-        Intent localIntent = new Intent(decodeString(378, 412, 27250));
+        Intent intent = new Intent(decodeString(378, 412, 27250));
         // This branch builds its own intent, starts it without the NEW_TASK flag or the
         // availability check, and returns before the shared code below.
         if (isV5()) {
-            localIntent = new Intent(decodeString(412, 457, 26760));
-            localIntent.setData(Uri.fromParts(decodeString(457, 464, 23117), context.getPackageName(), null));
-            context.startActivity(localIntent);
+            intent = new Intent(decodeString(412, 457, 26760));
+            intent.setData(Uri.fromParts(decodeString(457, 464, 23117), context.getPackageName(), null));
+            context.startActivity(intent);
             return;
         } else if (isV6() || isV7()) {
             // V6 and V7 share one target component, and V8 to V12 share another. Both pass the
             // package name under the same extra key.
-            localIntent.setClassName(decodeString(477, 500, 25514), decodeString(682, 742, 32096));
-            localIntent.putExtra(decodeString(464, 477, 26810), context.getPackageName());
+            intent.setClassName(decodeString(477, 500, 25514), decodeString(682, 742, 32096));
+            intent.putExtra(decodeString(464, 477, 26810), context.getPackageName());
         } else if (isV8() || isV9() || isV10() || isV11() || isV12()) {
-            localIntent.setClassName(decodeString(477, 500, 25514), decodeString(625, 682, 30877));
-            localIntent.putExtra(decodeString(464, 477, 26810), context.getPackageName());
+            intent.setClassName(decodeString(477, 500, 25514), decodeString(625, 682, 30877));
+            intent.putExtra(decodeString(464, 477, 26810), context.getPackageName());
         } else {
             // This is the same SDK split as DevicesUtils.getAppDetailSettingIntent, so one branch
             // always runs.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-                localIntent.setAction(decodeString(412, 457, 26760));
-                localIntent.setData(Uri.fromParts(decodeString(457, 464, 23117), context.getPackageName(), null));
+                intent.setAction(decodeString(412, 457, 26760));
+                intent.setData(Uri.fromParts(decodeString(457, 464, 23117), context.getPackageName(), null));
             } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-                localIntent.setAction(decodeString(500, 526, 22938));
-                localIntent.setClassName(decodeString(526, 546, 23648), decodeString(546, 586, 32518));
-                localIntent.putExtra(decodeString(586, 625, 30155), context.getPackageName());
+                intent.setAction(decodeString(500, 526, 22938));
+                intent.setClassName(decodeString(526, 546, 23648), decodeString(546, 586, 32518));
+                intent.putExtra(decodeString(586, 625, 30155), context.getPackageName());
             }
         }
         // With no matching activity, nothing is started and no error is reported.
-        if (BasicSystemUtil.isIntentAvailable(context, localIntent)) {
+        if (BasicSystemUtil.isIntentAvailable(context, intent)) {
             if (context instanceof Activity) {
-                ((Activity) context).startActivityForResult(localIntent, requestCode);
+                ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(localIntent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
         }
     }
@@ -259,15 +259,15 @@ public class DevicesUtils_MIUI extends DevicesUtils {
 
     }
 
-    public static void openMiuiDeveloperActivity(Context aContext) {
-        Intent localIntent = new Intent(decodeString(235, 288, -14219));
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setClassName(decodeString(288, 308, -3992), decodeString(308, 365, -3202));
-        localIntent.putExtra(decodeString(365, 378, -12220), aContext.getPackageName());
+    public static void openMiuiDeveloperActivity(Context context) {
+        Intent intent = new Intent(decodeString(235, 288, -14219));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setClassName(decodeString(288, 308, -3992), decodeString(308, 365, -3202));
+        intent.putExtra(decodeString(365, 378, -12220), context.getPackageName());
         // setFlags replaces the whole flag set, so after this line NEW_TASK is the only flag.
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (BasicSystemUtil.isIntentAvailable(aContext, localIntent)) {
-            aContext.startActivity(localIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (BasicSystemUtil.isIntentAvailable(context, intent)) {
+            context.startActivity(intent);
         }
     }
 
@@ -303,15 +303,15 @@ public class DevicesUtils_MIUI extends DevicesUtils {
     }
 
     public static void openAutoMIUISetting(Context context) {
-        Intent localIntent = new Intent();
-        localIntent.setComponent(new ComponentName(decodeString(155, 178, 16897), decodeString(178, 235, 16827)));
-        if (BasicSystemUtil.isIntentAvailable(context, localIntent)) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(decodeString(155, 178, 16897), decodeString(178, 235, 16827)));
+        if (BasicSystemUtil.isIntentAvailable(context, intent)) {
             // Only a non-Activity context needs the NEW_TASK flag.
             if (context instanceof Activity) {
-                ((Activity) context).startActivity(localIntent);
+                ((Activity) context).startActivity(intent);
             } else {
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(localIntent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
         }
     }
